@@ -1,0 +1,96 @@
+package com.rennonix.sdk.login;
+
+import android.util.Log;
+
+import com.rennonix.sdk.SdkConfig;
+import com.rennonix.sdk.device.DeviceInfo;
+import com.rennonix.sdk.login.model.ApiRequest;
+import com.rennonix.sdk.login.model.UserSession;
+import com.rennonix.sdk.utils.ToastUtils;
+import com.rennonix.xutils.b.b;
+import com.rennonix.xutils.c.f;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 账号请求回调
+ */
+class AccountRequestCallback extends ApiRequest {
+    final int type;
+    final UserSession userData;
+    final LoginManager loginManager;
+
+    AccountRequestCallback(LoginManager loginManager, int i, UserSession userSession) {
+        this.loginManager = loginManager;
+        this.type = i;
+        this.userData = userSession;
+    }
+
+    /**
+     * Failure still reaches handleAccountResult, so the flow continues with the same type and
+     * session.
+     */
+    @Override
+    public void onFailure(b e, String msg) {
+        super.onFailure(e, msg);
+        ToastUtils.show(loginManager.activityContext, msg);
+        loginManager.handleAccountResult(type, userData);
+    }
+
+    @Override
+    public void onSuccess(f resp) {
+        super.onSuccess(resp);
+        // A cancelled request skips parsing but still calls handleAccountResult below.
+        if (!isCancelRequested()) {
+            String response = (String) resp.a;
+            Log.d("2421---", DeviceInfo.getInstance(loginManager.activityContext).clientId + "  " + response + "   " + SdkConfig.apiBaseUrlSecure);
+            if (LoginManager.isErrorResponse(response)) {
+                // 数据不合法
+                ToastUtils.showWarning(loginManager.activityContext, "获取数据错误，请检查网络！\n"
+                        + response);
+            } else {
+                // code stays -1 when "code" is absent or parsing fails first, so handleAccountJson
+                // is skipped.
+                int code = -1;
+                JSONObject data = null;
+                JSONObject data2 = null;
+                // A JSONException thrown after "code" is read keeps that code, so
+                // handleAccountJson can still run with code 100.
+                try {
+                    data = new JSONObject(response);
+                    if (data.has("code")) {
+                        code = data.getInt("code");
+                    }
+                    if (data.has("msg")) {
+                        data.getString("msg");
+                    }
+                    JSONObject child = null;
+                    if (data.has("data")) {
+                        child = data.getJSONObject("data");
+                    }
+                    if (child != null && child.has("is_open")) {
+                        child.getInt("is_open");
+                    }
+                    if (child != null && child.has("user_data")) {
+                        data2 = child.getJSONObject("user_data");
+                    }
+                    if (data2 != null && data2.has("role_id")) {
+                        data2.getString("role_id");
+                    }
+                    if (data2 != null && data2.has("phone")) {
+                        data2.getString("phone");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Only code 100 passes the parsed object on.
+                if (code == 100) {
+                    loginManager.handleAccountJson(data);
+                }
+            }
+        }
+        // Runs on every path: cancelled, error response, or parsed.
+        loginManager.handleAccountResult(type, userData);
+    }
+}

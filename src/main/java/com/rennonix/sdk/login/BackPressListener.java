@@ -1,0 +1,40 @@
+package com.rennonix.sdk.login;
+
+import com.rennonix.sdk.login.model.ApiRequest;
+import com.rennonix.sdk.ui.base.BackKeyHandler;
+
+class BackPressListener implements BackKeyHandler.OnBackPressListener {
+    final LoginManager loginManager;
+
+    BackPressListener(LoginManager manager) {
+        this.loginManager = manager;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back presses are ignored while loading is visible or a page is showing.
+        if (loginManager.isLoadingVisible() || this.loginManager.isPageShowing) {
+            return;
+        }
+        // 600毫秒内连续按两次返回才关闭
+        if (System.currentTimeMillis() - this.loginManager.lastRefreshTime >= 600) {
+            this.loginManager.lastRefreshTime = System.currentTimeMillis();
+            return;
+        }
+        ApiRequest.cancelAll();
+        // The current user is kept while authentication is pending.
+        if (!loginManager.isAuthPending) {
+            this.loginManager.currentUser = null;
+        }
+        loginManager.isCancelled = true;
+        loginManager.abortLogin();
+        loginManager.closeAll();
+        // onCancel fires when no auth is pending, or when one is pending during a switch.
+        if ((this.loginManager.loginListener != null && !this.loginManager.isAuthPending) || (this.loginManager.loginListener != null && this.loginManager.isSwitching && this.loginManager.isAuthPending)) {
+            this.loginManager.loginListener.onCancel();
+        }
+        if (this.loginManager.isAuthPending) {
+            this.loginManager.isAuthPending = false;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.rennonix.sdk.login;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.rennonix.sdk.login.account.ChangePasswordView2;
+import com.rennonix.sdk.utils.ErrorUtils;
+import com.rennonix.sdk.utils.ToastUtils;
+
+/**
+ * Handles the change-password page. Closing it ends the flow and clears isAuthPending so later
+ * menu actions can open pages.
+ */
+class ChangePasswordListener implements ChangePasswordView2.ChangePasswordListener {
+    final LoginManager manager;
+
+    ChangePasswordListener(LoginManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onClose(ChangePasswordView2 view) {
+        manager.closeAll();
+        manager.isAuthPending = false;
+    }
+
+    @Override
+    public void onConfirm(ChangePasswordView2 view, String oldPassword, String newPassword, String confirmPassword) {
+        // Checks stop at the first failure. All three passwords must be non-empty and pass
+        // isValidPassword before they are compared, so a mismatch is only reported between
+        // well-formed values.
+        if (!ErrorUtils.isNetworkAvailable(manager.activityContext)) {
+            Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", 0).show();
+        } else if (TextUtils.isEmpty(oldPassword)) {
+            ToastUtils.showWarning(manager.activityContext, "请输入旧密码");
+            view.oldPasswordRow.input.requestFocus();
+        } else if (!manager.isValidPassword(oldPassword)) {
+            ToastUtils.showWarning(manager.activityContext, "旧密码格式不对\n请输入6-20位字符");
+            view.oldPasswordRow.input.requestFocus();
+        } else if (TextUtils.isEmpty(newPassword)) {
+            ToastUtils.showWarning(manager.activityContext, "请输入新密码");
+            view.oldPasswordRow.input.requestFocus();
+        } else if (!manager.isValidPassword(newPassword)) {
+            ToastUtils.showWarning(manager.activityContext, "新密码格式不对\n请输入6-20位字符");
+            view.oldPasswordRow.input.requestFocus();
+        } else if (TextUtils.isEmpty(confirmPassword)) {
+            ToastUtils.showWarning(manager.activityContext, "请确认新密码");
+            view.oldPasswordRow.input.requestFocus();
+        } else if (!manager.isValidPassword(confirmPassword)) {
+            ToastUtils.showWarning(manager.activityContext, "确认新密码格式不对\n请输入6-20位字符");
+            view.oldPasswordRow.input.requestFocus();
+        } else if (newPassword.equals(confirmPassword)) {
+            manager.changePassword(oldPassword, newPassword, confirmPassword);
+        } else {
+            ToastUtils.showWarning(manager.activityContext, "两次输入的新密码不一致");
+        }
+    }
+
+    @Override
+    public void onSmsLink(ChangePasswordView2 view) {
+        // "0" and "1" mean that no phone number is bound
+        if (manager.currentUser.phone.length() > 0 && !manager.currentUser.phone.equals("0") && !manager.currentUser.phone.equals("1")) {
+            manager.showVerifyPage();
+            manager.verifyPage.setPhone(manager.currentUser.phone);
+            return;
+        }
+        LoginManager.showMessage(manager, "当前账号未绑定手机号", 1);
+    }
+}

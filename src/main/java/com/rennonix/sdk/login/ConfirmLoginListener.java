@@ -1,0 +1,35 @@
+package com.rennonix.sdk.login;
+
+import android.content.DialogInterface;
+
+import com.rennonix.sdk.floatball.FloatBall;
+import com.rennonix.sdk.ui.UiUtils;
+
+class ConfirmLoginListener implements DialogInterface.OnClickListener {
+
+   final LoginManager manager;
+
+
+   ConfirmLoginListener(LoginManager manager) {
+      this.manager = manager;
+   }
+
+   /**
+    * isAuthPending is set before any other step. finishConfirm receives true once the overlay, top
+    * line and UiUtils are set up.
+    */
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+      this.manager.isAuthPending = true;
+      LoginManager.proceedAfterConfirm(this.manager, this.manager.activityContext);
+      this.manager.showLoadingOverlay();
+      this.manager.showTopLine();
+      UiUtils.init(this.manager.activityContext);
+      LoginManager.finishConfirm(this.manager, true);
+      // currentUser must be non-null here. Only a suspension of exactly "1" hides the popup.
+      if(this.manager.currentUser.suspension != null && this.manager.currentUser.suspension.equals("1")) {
+         FloatBall.getInstance().hideActivityPopup();
+      }
+
+   }
+}

@@ -1,0 +1,36 @@
+package com.rennonix.sdk.login;
+
+import android.content.DialogInterface;
+
+import com.rennonix.sdk.floatball.FloatBall;
+import com.rennonix.sdk.ui.UiUtils;
+
+class ConfirmLoginRetryListener implements DialogInterface.OnClickListener {
+
+   final LoginManager manager;
+
+
+   ConfirmLoginRetryListener(LoginManager manager) {
+      this.manager = manager;
+   }
+
+   /**
+    * Unlike ConfirmLoginListener, this also clears isBindPending and calls showNextStep in place
+    * of finishConfirm.
+    */
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+      this.manager.isAuthPending = true;
+      this.manager.isBindPending = false;
+      LoginManager.proceedAfterConfirm(this.manager, this.manager.activityContext);
+      this.manager.showLoadingOverlay();
+      this.manager.showTopLine();
+      UiUtils.init(this.manager.activityContext);
+      this.manager.showNextStep();
+      // currentUser must be non-null here. Only a suspension of exactly "1" hides the popup.
+      if(this.manager.currentUser.suspension != null && this.manager.currentUser.suspension.equals("1")) {
+         FloatBall.getInstance().hideActivityPopup();
+      }
+
+   }
+}

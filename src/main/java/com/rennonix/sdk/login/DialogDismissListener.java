@@ -1,0 +1,19 @@
+package com.rennonix.sdk.login;
+
+import android.content.DialogInterface;
+
+/**
+ * Any dismissal, by button or otherwise, resets LoginManager through resetState.
+ */
+class DialogDismissListener implements DialogInterface.OnDismissListener {
+    final LoginManager manager;
+
+    DialogDismissListener(LoginManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        manager.resetState();
+    }
+}

@@ -1,0 +1,24 @@
+package com.rennonix.sdk.login;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class DismissClickListener4 implements View.OnClickListener {
+
+   final LoginManager manager;
+   final AlertDialog dialog;
+
+
+   DismissClickListener4(LoginManager manager, AlertDialog dialog) {
+      this.manager = manager;
+      this.dialog = dialog;
+   }
+
+   /**
+    * Closes the dialog given at construction, whatever view was clicked.
+    */
+   @Override
+   public void onClick(View view) {
+      this.dialog.dismiss();
+   }
+}

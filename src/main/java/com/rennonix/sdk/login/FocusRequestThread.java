@@ -1,0 +1,17 @@
+package com.rennonix.sdk.login;
+
+/**
+ * When run, moves focus to the password field of accountPage.
+ */
+class FocusRequestThread extends Thread {
+    final LoginManager manager;
+
+    FocusRequestThread(LoginManager loginManager) {
+        this.manager = loginManager;
+    }
+
+    @Override
+    public void run() {
+        this.manager.accountPage.passwordInput.editText.requestFocus();
+    }
+}

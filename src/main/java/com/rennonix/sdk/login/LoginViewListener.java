@@ -1,0 +1,151 @@
+package com.rennonix.sdk.login;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.rennonix.sdk.SdkConstants;
+import com.rennonix.sdk.device.DeviceInfo;
+import com.rennonix.sdk.login.account.LoginPanel;
+import com.rennonix.sdk.login.model.UserManager;
+import com.rennonix.sdk.login.model.UserSession;
+import com.rennonix.sdk.utils.ErrorUtils;
+import com.rennonix.sdk.utils.LogUtils;
+import com.rennonix.sdk.utils.ToastUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Connects LoginPanel events to LoginManager. Validation toasts are shown before any request is
+ * sent.
+ */
+class LoginViewListener implements LoginPanel.LoginListener {
+    final LoginManager loginManager;
+
+    LoginViewListener(LoginManager loginManager) {
+        this.loginManager = loginManager;
+    }
+
+    @Override
+    public void onLoginSubmit(LoginPanel view, int loginType, String username, String password) {
+        if (TextUtils.isEmpty(username)) {
+            ToastUtils.showToast(this.loginManager.activityContext, "请输入用户名");
+            view.usernameInput.editText.requestFocus();
+        } else if (!LoginManager.validateAccountInput(this.loginManager, username, loginType)) {
+            ToastUtils.showToast(this.loginManager.activityContext, "用户名格式不对\n请输入3-20位字母或数字");
+            view.usernameInput.editText.requestFocus();
+        } else if (loginType == 3) {
+            UserSession targetAccount = UserManager.findSessionByUsername(this.loginManager.accountList, username);
+            if (targetAccount == null) {
+                ToastUtils.showToast(this.loginManager.activityContext, "请重新登录");
+                view.usernameInput.editText.setText("");
+                view.passwordInput.editText.setText("");
+                return;
+            }
+            LoginManager.performLogin(this.loginManager, targetAccount, false);
+        } else if (TextUtils.isEmpty(password)) {
+            ToastUtils.showToast(this.loginManager.activityContext, "请输入密码");
+            view.passwordInput.editText.requestFocus();
+        } else if (!this.loginManager.isValidPassword(password)) {
+            ToastUtils.showToast(this.loginManager.activityContext, "密码格式不对\n请输入6-20位字符");
+            view.passwordInput.editText.requestFocus();
+        } else if (loginType == 4 && !view.rememberPasswordView.isChecked()) {
+            ToastUtils.showToast(this.loginManager.activityContext, "请您确认是否同意《用户协议守则》");
+        } else {
+            LoginManager.hideInputKeyboard(this.loginManager, view.passwordInput.editText);
+            LoginManager.LoginParams params = this.loginManager.new LoginParams();
+            params.username = username;
+            params.password = password;
+            String statusMsg = null;
+            // MODE_REGISTER maps to request type 4; every other mode maps to 1.
+            if (loginType == LoginPanel.MODE_REGISTER) {
+                params.loginType = 4;
+                statusMsg = "注册中...";
+            } else {
+                params.loginType = 1;
+                statusMsg = "登录中...";
+            }
+            if (statusMsg != null) {
+                this.loginManager.showLoadingMessage(statusMsg);
+            }
+            if (params != null) {
+                LoginManager.submitLoginRequest(this.loginManager, params);
+            }
+        }
+    }
+
+    @Override
+    public void onDeleteAccount(LoginPanel view, UserSession account) {
+        this.loginManager.hasCachedAccounts = false;
+        if (account != null) {
+            this.loginManager.accountStore.removeSession(account);
+            UserSession settings = this.loginManager.accountStore.getSession(UserManager.defaultKeyA);
+            // If the deleted account is the one stored under defaultKeyA, that slot is cleared
+            // too. Appending "" makes a null suid compare as "null".
+            if (settings != null && (account.suid + "").equalsIgnoreCase(settings.suid)) {
+                this.loginManager.accountStore.saveSession((UserSession) null, UserManager.defaultKeyA);
+            }
+        }
+    }
+
+    @Override
+    public void onGuestLogin(LoginPanel view) {
+        this.loginManager.startGuestLogin(false);
+    }
+
+    @Override
+    public void onShowQuickLogin(LoginPanel view) {
+        this.loginManager.showQuickLoginEntry();
+    }
+
+    @Override
+    public void onShowAgreement() {
+        this.loginManager.showAgreementDialog();
+    }
+
+    @Override
+    public void onOneKeyRegister() {
+        if (!ErrorUtils.isNetworkAvailable(this.loginManager.activityContext)) {
+            Toast.makeText(this.loginManager.activityContext, "网络无连接，请检查网络！", 0).show();
+            return;
+        }
+        // The device id is refreshed, but a previously saved id takes precedence. When none was
+        // saved, the current id is saved so later registrations reuse it.
+        DeviceInfo.getInstance((Activity) this.loginManager.activityContext).refreshDeviceId((Activity) this.loginManager.activityContext);
+        String lastDeviceId = DeviceInfo.getInstance((Activity) this.loginManager.activityContext).loadDeviceId((Activity) this.loginManager.activityContext);
+        LogUtils.d("deviceId", "lastDeviceId: " + lastDeviceId);
+        if (!TextUtils.isEmpty(lastDeviceId)) {
+            DeviceInfo.getInstance((Activity) this.loginManager.activityContext).deviceId = lastDeviceId;
+            DeviceInfo.getInstance((Activity) this.loginManager.activityContext).deviceIdentifier = lastDeviceId;
+        } else {
+            DeviceInfo.getInstance((Activity) this.loginManager.activityContext).saveDeviceId((Activity) this.loginManager.activityContext, DeviceInfo.getInstance(this.loginManager.activityContext).deviceId);
+        }
+        this.loginManager.startOneKeyRegister();
+    }
+
+    @Override
+    public ArrayList getAccountList(LoginPanel view) {
+        return this.loginManager.loadAccountList();
+    }
+
+    @Override
+    public void onBack(LoginPanel view) {
+        // Goes back only when userAgreementPage sits inside quickLoginPage; otherwise the quick
+        // login entry is shown.
+        if (this.loginManager.quickLoginPage != null && this.loginManager.userAgreementPage != null && this.loginManager.userAgreementPage.getParent() == this.loginManager.quickLoginPage) {
+            this.loginManager.goBack();
+        } else {
+            this.loginManager.showQuickLoginEntry();
+        }
+    }
+
+    @Override
+    public void onForgotPassword() {
+        String resetPage = SdkConstants.apiBaseUrlSecure + "pwd/reset/index";
+        // The parameters are joined with "?" or "&", depending on whether the base already has a
+        // query string.
+        String url = resetPage + (resetPage.indexOf("?") < 0 ? "?" : "&") + DeviceInfo.getInstance(this.loginManager.activityContext).buildParamsJson();
+        LogUtils.d("忘记密码：" + url);
+        this.loginManager.showRealNamePage();
+    }
+}

@@ -1,0 +1,119 @@
+package com.rennonix.sdk.login;
+
+import com.rennonix.sdk.SdkConstants;
+import com.rennonix.sdk.device.DeviceInfo;
+import com.rennonix.sdk.floatball.FloatBall;
+import com.rennonix.sdk.floatball.SdkContext;
+import com.rennonix.sdk.ui.UiUtils;
+import com.rennonix.sdk.utils.PasswordCipher;
+
+/**
+ * Routes float-ball menu actions to LoginManager. Branches that do not return fall through to the
+ * single showMessage at the end, with the message they chose.
+ */
+class MenuActionListener implements FloatBall.ActionListener {
+    final LoginManager manager;
+
+    MenuActionListener(LoginManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onMenuAction(int actionId) {
+        String message;
+        if (actionId == SdkContext.idSdkFifteen) {
+            // Without a pendingListener this action only reports a failure.
+            if (manager.pendingListener != null) {
+                manager.performRequest(manager.pendingListener);
+                return;
+            }
+            message = "注销失败";
+        } else if (actionId == SdkContext.idSdkSixteen) {
+            // "0" and "1" mean that no phone number is bound
+            if (manager.currentUser.phone.length() <= 0 || manager.currentUser.phone.equals("0") || manager.currentUser.phone.equals("1")) {
+                // isAuthPending is set before any UI work so repeated taps cannot stack a second
+                // page. The page's close path or a success path clears it.
+                if (!manager.isAuthPending) {
+                    manager.isAuthPending = true;
+                    // Cleared so that closing the bind page ends the flow rather than resuming
+                    // auth.
+                    manager.isBindPending = false;
+                    LoginManager.prepareSession(manager, manager.activityContext);
+                    manager.showLoadingOverlay();
+                    manager.showTopLine();
+                    UiUtils.prepare(manager.activityContext);
+                    manager.showBindPhonePage();
+                }
+                return;
+            }
+            message = "已绑定手机号";
+        } else if (actionId == SdkContext.idSdkSeventeen) {
+            // Only authStatus "2" counts as verified. Any other value, empty included, starts the
+            // flow.
+            if (!manager.currentUser.authStatus.equals("2") || manager.currentUser.authStatus.length() <= 0) {
+                if (!manager.isAuthPending) {
+                    manager.isAuthPending = true;
+                    LoginManager.prepareSession(manager, manager.activityContext);
+                    manager.showLoadingOverlay();
+                    manager.showTopLine();
+                    UiUtils.prepare(manager.activityContext);
+                    LoginManager.resumeLogin(manager, true);
+                }
+                return;
+            }
+            message = "已认证";
+        } else if (actionId == SdkContext.idSdkFour) {
+            if (!manager.isAuthPending) {
+                manager.isAuthPending = true;
+                manager.openAccountPage();
+            }
+            return;
+        } else if (actionId == SdkContext.idSdkThirteen) {
+            manager.openCustomerService();
+            return;
+        } else if (actionId == SdkContext.idUiTwo) {
+            String url = SdkConstants.apiBaseUrlSecure + SdkConstants.noticePath + "?client_id=" + DeviceInfo.getInstance(manager.activityContext).clientId;
+            manager.openWebPage(url, "消息中心");
+            return;
+        } else if (actionId == SdkContext.idUiThree) {
+            // The user name goes into the URL only after PasswordCipher encryption. With no user
+            // name, or a null result, nothing opens.
+            String user = null;
+            if (manager.currentUser.userName != null) {
+                user = PasswordCipher.encrypt(manager.currentUser.userName, PasswordCipher.DEFAULT_KEY);
+            }
+            if (user == null) {
+                return;
+            }
+            String url = SdkConstants.apiBaseUrlSecure + SdkConstants.giftCodePath + "?client_id=" + DeviceInfo.getInstance(manager.activityContext).clientId + "&user=" + user + "&version=" + DeviceInfo.getInstance(manager.activityContext).osVersion;
+            manager.openWebPage(url, "礼包中心");
+            return;
+        } else if (actionId == SdkContext.idSdkSeven) {
+            // Only this branch and the wallet-detail branch tolerate a null currentUser. The
+            // others require it.
+            if (manager.currentUser == null) {
+                return;
+            }
+            // A withdrawState of 0 blocks withdrawal before the role is even checked. roleId is
+            // static, so it is shared by every manager.
+            if (manager.currentUser.withdrawState == 0) {
+                message = "活动已经结束不能提现！";
+            } else if (LoginManager.roleId == null) {
+                message = "请先创建角色！";
+            } else {
+                manager.openWalletPage(manager.buildUrlWithRole(), "提现");
+                return;
+            }
+        } else if (actionId == SdkContext.idSdkEighteen) {
+            if (manager.currentUser == null) {
+                return;
+            }
+            manager.openWalletPage(manager.buildPayUrl(), "钱包明细");
+            return;
+        } else {
+            // Unknown action ids are ignored without a message.
+            return;
+        }
+        LoginManager.showMessage(manager, message, 1);
+    }
+}

@@ -1,0 +1,56 @@
+package com.rennonix.sdk.login;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.rennonix.sdk.login.account.RealNameView;
+import com.rennonix.sdk.utils.ErrorUtils;
+import com.rennonix.sdk.utils.ToastUtils;
+
+class NetworkCheckListener implements RealNameView.Callback {
+    final LoginManager loginManager;
+
+    NetworkCheckListener(LoginManager manager) {
+        loginManager = manager;
+    }
+
+    @Override
+    public void onCloseClicked(RealNameView realNameView) {
+        // Closing the real-name view also clears the pending-auth flag.
+        loginManager.closeAll();
+        loginManager.isAuthPending = false;
+    }
+
+    @Override
+    public void onSubmit(RealNameView realNameView, String realName, String idCard) {
+        // The network check comes before any field validation and moves no focus.
+        if (!ErrorUtils.isNetworkConnected(loginManager.activityContext)) {
+            Toast.makeText(loginManager.activityContext, "网络无连接，请检查网络！", Toast.LENGTH_SHORT)
+                    .show();
+            return;
+        }
+        String str = "", tip = "";
+        // Order: name empty, ID empty, ID invalid; each failure focuses its own field and stops.
+        if (TextUtils.isEmpty(realName)) {
+            str = "请输入真实姓名";
+            ToastUtils.showWarning(loginManager.activityContext, str);
+            realNameView.nameInput.editText.requestFocus();
+            return;
+        } else if (TextUtils.isEmpty(idCard)) {
+            str = "请输入身份证号码";
+            ToastUtils.showWarning(loginManager.activityContext, str);
+            realNameView.idInput.editText.requestFocus();
+            return;
+        } else if (!LoginManager.isValidIdCard(loginManager.activityContext, idCard)) {
+            str = "请使用正确的身份证号码";
+            ToastUtils.showWarning(loginManager.activityContext, str);
+            realNameView.idInput.editText.requestFocus();
+            return;
+        }
+        if (tip != null) {
+            loginManager.showLoadingMessage("验证中...");
+        }
+        // Verification starts only after the "验证中..." loading message is shown.
+        loginManager.verifyRealName(realName, idCard);
+    }
+}

@@ -1,0 +1,51 @@
+package com.rennonix.sdk.login;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.rennonix.sdk.login.account.ChangePasswordView;
+import com.rennonix.sdk.utils.ErrorUtils;
+import com.rennonix.sdk.utils.ToastUtils;
+
+/**
+ * Handles the reset-password page. The four-argument onSubmit requests an SMS code, and the
+ * three-argument one submits the reset.
+ */
+class PasswordLoginListener implements ChangePasswordView.Callback {
+    final LoginManager manager;
+
+    PasswordLoginListener(LoginManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onSubmit(ChangePasswordView view, String password, String smsCode) {
+        // The SMS code is validated before the password, so focus lands on the SMS field first.
+        if (!ErrorUtils.isNetworkAvailable(manager.activityContext)) {
+            Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", 0).show();
+        } else if (TextUtils.isEmpty(smsCode)) {
+            ToastUtils.showWarning(manager.activityContext, "请输入短信验证码");
+            view.smsPanel.input.requestFocus();
+        } else if (!manager.isValidSmsCode(smsCode)) {
+            ToastUtils.showWarning(manager.activityContext, "短信验证码格式不对\n请输入6位数字");
+            view.smsPanel.input.requestFocus();
+        } else if (TextUtils.isEmpty(password)) {
+            ToastUtils.showWarning(manager.activityContext, "请输入密码");
+            view.passwordPanel.input.requestFocus();
+        } else if (manager.isValidPassword(password)) {
+            manager.resetPassword(password, smsCode);
+        } else {
+            ToastUtils.showWarning(manager.activityContext, "密码格式不对\n请输入6-20位字符");
+            view.passwordPanel.input.requestFocus();
+        }
+    }
+
+    @Override
+    public void onSubmit(ChangePasswordView view, String password, String smsCode, boolean flag) {
+        // Does nothing without a current user. The code goes to the phone stored on the account,
+        // not a typed one, and flag is unused.
+        if (manager.currentUser != null) {
+            LoginManager.sendRequest(manager, manager.currentUser.phone, 4004);
+        }
+    }
+}

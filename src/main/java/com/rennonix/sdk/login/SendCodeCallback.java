@@ -1,0 +1,68 @@
+package com.rennonix.sdk.login;
+
+import com.rennonix.sdk.login.model.ApiRequest;
+import com.rennonix.sdk.utils.ToastUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SendCodeCallback extends ApiRequest {
+
+   final LoginManager manager;
+   final String phone;
+
+
+   SendCodeCallback(LoginManager manager, String phone) {
+      this.manager = manager;
+      this.phone = phone;
+   }
+
+   /**
+    * After the base handling, the failure message is shown as an error toast.
+    */
+   @Override
+   public void onRequestFailed(com.rennonix.xutils.b.b error, String message) {
+      super.onRequestFailed(error, message);
+      ToastUtils.showError(this.manager.activityContext, message);
+   }
+
+   /**
+    * The countdown for the stored phone starts only when the reply parses with code 100. A parse
+    * error leaves code at -1, so nothing further happens. The "phone" field is read but its value
+    * is unused. An invalid response appends the raw reply to the toast.
+    */
+   @Override
+   public void onRequestSucceeded(com.rennonix.xutils.c.f response) {
+      super.onRequestSucceeded(response);
+      if(!this.isCancelRequested()) {
+         String result = (String)response.a;
+         if(LoginManager.isInvalidResponse(result)) {
+            ToastUtils.showMessage(this.manager.activityContext, "\u83b7\u53d6\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01\n" + result);
+         } else {
+            JSONObject data = null;
+            int code = -1;
+
+            try {
+               JSONObject json = new JSONObject(result);
+               if(json.has("code")) {
+                  code = json.getInt("code");
+               }
+
+               if(json.has("data")) {
+                  data = json.getJSONObject("data");
+               }
+
+               if(data != null && data.has("phone")) {
+                  data.getString("phone");
+               }
+            } catch (JSONException e) {
+               e.printStackTrace();
+            }
+
+            if(code == 100) {
+               this.manager.startCountdown(this.phone);
+            }
+         }
+      }
+   }
+}

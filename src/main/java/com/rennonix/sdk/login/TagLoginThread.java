@@ -1,0 +1,24 @@
+package com.rennonix.sdk.login;
+
+import android.view.View;
+
+import com.rennonix.sdk.login.account.FloatingView;
+
+/**
+ * The view's tag must hold a FloatingView, or the cast in run throws.
+ */
+class TagLoginThread extends Thread {
+    final LoginManager loginManager;
+    final View view;
+
+    TagLoginThread(LoginManager manager, View target) {
+        this.loginManager = manager;
+        this.view = target;
+    }
+
+    @Override
+    public void run() {
+        FloatingView accountPage = (FloatingView) view.getTag();
+        LoginManager.focusView(this.loginManager, accountPage);
+    }
+}

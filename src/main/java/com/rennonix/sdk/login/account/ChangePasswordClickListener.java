@@ -1,0 +1,23 @@
+package com.rennonix.sdk.login.account;
+
+import android.view.View;
+
+class ChangePasswordClickListener implements android.view.View.OnClickListener {
+    final ChangePasswordView owner;
+
+    ChangePasswordClickListener(ChangePasswordView changepasswordview) {
+        owner = changepasswordview;
+    }
+
+    /**
+     * one listener serves both buttons and dispatches by view identity; the code request forwards
+     * the panel's current sending flag
+     */
+    public void onClick(View view) {
+        if (view == owner.smsPanel.sendCodeButton) {
+            owner.callback.onRequestCode(owner, owner.phoneNumber, owner.password, owner.smsPanel.isSending());
+        } else if (view == owner.submitButton) {
+            owner.submit();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.rennonix.sdk.login.account;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * The Done key (actionId 6, IME_ACTION_DONE) submits the form. Other actions get default handling.
+ */
+class EditorActionListener implements TextView.OnEditorActionListener {
+    final LoginPanel panel;
+
+    EditorActionListener(LoginPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId == 6) {
+            this.panel.submit();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

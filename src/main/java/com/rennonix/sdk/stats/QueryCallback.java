@@ -1,0 +1,62 @@
+package com.rennonix.sdk.stats;
+
+import android.util.Log;
+
+import com.rennonix.sdk.login.model.ApiRequest;
+import com.rennonix.sdk.utils.LogUtils;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
+
+import java.util.Timer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the pay-order report. The response body is only logged.
+ */
+final class QueryCallback extends ApiRequest {
+    final Timer timer;
+
+    QueryCallback(Timer timer) {
+
+        this.timer = timer;
+    }
+
+    @Override
+    public void onRequestFailed(HttpException e, String errMsg) {
+        super.onRequestFailed(e, errMsg);
+        LogUtils.logMessage("PaySuccess, failure");
+    }
+
+    @Override
+    public void onRequestSuccess(ResponseInfo result) {
+        super.onRequestSuccess(result);
+        // A cancelled request returns before the timer is stopped.
+        if (isCancelRequested()) {
+            return;
+        }
+        String jsonResult = (String) result.a;
+        try {
+            JSONObject json = new JSONObject(jsonResult);
+            int code = -1;
+            if (json.has("code")) {
+                code = json.getInt("code");
+            }
+            String msg = null;
+            if (json.has("msg")) {
+                msg = json.getString("msg");
+            }
+            Log.d("614---", jsonResult + "  " + msg);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Any success response ends further attempts, whatever its code or parse result. Failures
+        // do not, so up to three attempts run.
+        if (timer != null) {
+            timer.cancel();
+        }
+
+    }
+
+}

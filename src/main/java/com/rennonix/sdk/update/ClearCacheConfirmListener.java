@@ -1,0 +1,30 @@
+package com.rennonix.sdk.update;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
+
+   final UpdateManager.ClearCacheDialog owner;
+
+
+   ClearCacheConfirmListener(UpdateManager.ClearCacheDialog owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Confirming resets the update, sets the target's state to 2, zeroes progress and empties both
+    * inputs. It then refreshes the target and shows a short toast.
+    */
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
+      UpdateManager.resetUpdate(this.owner.manager, this.owner.target, this.owner.manager.viewHolder);
+      this.owner.manager.setState(this.owner.target, 2);
+      this.owner.manager.viewHolder.setProgress(0);
+      this.owner.manager.viewHolder.nameInput.setText("");
+      this.owner.manager.viewHolder.codeInput.setText("");
+      this.owner.manager.refreshTarget(this.owner.target);
+      Toast.makeText(this.owner.manager.context, "已清除更新，请重新更新", 0).show();
+   }
+}

@@ -1,0 +1,41 @@
+package com.rennonix.sdk.update;
+
+import android.content.Context;
+
+class ClearCacheTask extends BaseUpdateTask {
+
+   final UpdateManager owner;
+   final UpdateInfo target;
+
+
+   ClearCacheTask(UpdateManager owner, Context context, UpdateInfo target) {
+      super(context);
+      this.owner = owner;
+      this.target = target;
+   }
+
+   /**
+    * Runs before the task body: the manager is reset first, then the target's state is set to 2.
+    */
+   @Override
+   public void onPreExecute() {
+      this.owner.resetState();
+      this.owner.setState(this.target, 2);
+   }
+
+   /**
+    * Cancelling hides progress and notifies the callback if one is set.
+    */
+   @Override
+   public void onCancelTask() {
+      this.owner.hideProgress();
+      if(this.owner.callback != null) {
+         this.owner.callback.onCancel();
+      }
+   }
+
+   @Override
+   public void onSuccessTask() {
+      this.owner.clearCache(this.target);
+   }
+}

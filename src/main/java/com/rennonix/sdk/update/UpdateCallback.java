@@ -1,0 +1,52 @@
+package com.rennonix.sdk.update;
+
+import com.rennonix.sdk.login.model.ApiRequest;
+import com.rennonix.sdk.utils.ErrorUtils;
+
+class UpdateCallback extends ApiRequest {
+
+   final UpdateManager manager;
+
+
+   UpdateCallback(UpdateManager manager) {
+      this.manager = manager;
+   }
+
+   /**
+    * Every outcome clears manager.request, even a cancelled one. A positive parsed error code
+    * reports -1, anything else -2; both send an empty message.
+    */
+   @Override
+   public void onRequestFailed(com.rennonix.xutils.b.b error, String message) {
+      this.onRequestFailure("", error, message);
+      this.manager.request = null;
+      if(!this.isCancelRequested()) {
+         if(ErrorUtils.parseErrorCode(message) > 0) {
+            if(this.manager.callback == null) {
+               return;
+            }
+
+            this.manager.callback.onFailure(-1, "");
+         } else {
+            if(this.manager.callback == null) {
+               return;
+            }
+
+            this.manager.callback.onFailure(-2, "");
+         }
+
+      }
+   }
+
+   /**
+    * Only a request that was not cancelled passes its response on to applySydid.
+    */
+   @Override
+   public void onRequestSucceeded(com.rennonix.xutils.c.f response) {
+      this.onRequestSuccess("", response);
+      this.manager.request = null;
+      if(!this.isCancelRequested()) {
+         UpdateManager.applySydid(this.manager, (String)response.a);
+      }
+   }
+}
