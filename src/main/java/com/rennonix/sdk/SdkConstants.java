@@ -75,6 +75,7 @@ public class SdkConstants {
     public static String protocolUserPage="page/protocol/user";//用户协议地址
     public static String autoLoginPath="service/user/auto_login";//自动登录地址
     public static String loginPath="oauth2/login";//登录地址
+    public static String redirectUri="";// redirect_uri of the login and password requests; the original value is absent
     public static String regPath="oauth2/reg";//注册地址
     public static String realNamePath="service/user/real_name";//实名认证
     public static String juvenilesPayPath="service/pay/juveniles_pay";//未成年支付
@@ -151,7 +152,7 @@ public class SdkConstants {
     public static String channelPrefix = sdkAppName + "channel_";//渠道前缀
     /**
      * Evaluates to "rennonix_Today_LoginUserArr_01". channelPrefix above has no separator and gives
-     * "yiyouchannel_".
+     * "rennonixchannel_".
      */
     public static String todayLoginUsersKey = sdkAppName + "_Today_LoginUserArr_01";//今日登录用户
     /**

@@ -231,14 +231,14 @@ public class XSDK {
         this.activity = activity;
         //登录界面上报
         getInstance().log(activity, OPEN_LOGIN, null);
-        LoginManager.getInstance().switchUser(activity, listener);
+        LoginManager.getInstance().switchAccount(activity, listener);
     }
 
     /**
      * 刷新悬浮窗状态或者显示防沉迷验证，参考SdkListener
      */
     public void floatWindowOrAntiAddiction(Activity activity, SdkListener listener) {
-        LoginManager.getInstance().floatWindowOrAntiAddiction(activity, listener);
+        LoginManager.getInstance().setLogoutListener(activity, listener);
     }
 
     /**
@@ -256,7 +256,7 @@ public class XSDK {
         }
         //等级变化
         if (type == LEVEL_UP) {
-            LoginManager.getInstance().onLevelUp(bundle);
+            LoginManager.getInstance().onRoleLevelUp(bundle);
         }
     }
 
@@ -277,7 +277,7 @@ public class XSDK {
         // paused.
         OnlineStatusReporter.setStatus(activity, 3);
 
-        LoginManager.getInstance().pauseAntiAddiction();
+        LoginManager.getInstance().disableToast();
 
     }
 
@@ -295,7 +295,7 @@ public class XSDK {
 
         // Status codes used by this class: 2 on resume, 3 on stop, 4 on release.
         OnlineStatusReporter.setStatus(activity, 2);
-        LoginManager.getInstance().resumeAntiAddiction();
+        LoginManager.getInstance().enableToast();
 
         // 权限检查
         PermissionManager.checkPendingPermissions();
@@ -318,7 +318,7 @@ public class XSDK {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogUtils.log("onActivityResult");
         // Only the three result values are forwarded; the activity argument is not passed on.
-        PayManager.onActivityResult(requestCode, resultCode, data);
+        PayManager.handleActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -372,7 +372,7 @@ public class XSDK {
      * @param listener
      */
     public void setRegisterListener(SdkListener listener) {
-        LoginManager.getInstance().setRegisterListener(listener);
+        LoginManager.getInstance().setSuccessCallback(listener);
     }
 
     /**
@@ -386,7 +386,7 @@ public class XSDK {
      * 显示礼包码界面
      */
     public void showGiftCodeView() {
-        LoginManager.getInstance().showAgeDialog();
+        LoginManager.getInstance().showPopupDialog();
     }
 
 

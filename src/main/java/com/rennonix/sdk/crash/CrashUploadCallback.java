@@ -23,13 +23,13 @@ class CrashUploadCallback extends ApiRequest {
 	}
 	
 	@Override
-	public void onRequestFailed(b error, String msg) {
-		super.onRequestFailed(error, msg);
+	public void a(b error, String msg) {
+		super.a(error, msg);
 	}
 	
 	@Override
-	public void onRequestSuccess(f data) {
-		super.onRequestSuccess(data);
+	public void a(f data) {
+		super.a(data);
 		if (isCancelRequested()) {
 			return;
 		}

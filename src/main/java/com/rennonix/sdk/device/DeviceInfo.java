@@ -159,7 +159,7 @@ public class DeviceInfo  {
         if(instance == null){
             instance = new DeviceInfo(context);
             instance.clientId = AppConfig.clientId;
-            instance.appSecret = AppConfig.appSecret;
+            instance.appSecret = AppConfig.clientKey;
         }
         if(context == null){
             return instance;
@@ -594,9 +594,9 @@ public class DeviceInfo  {
     public String buildParamsJson(){
         Bundle params = buildBundle();
         params.putString("package", appContext == null ? "" : appContext.getPackageName());
-        params.putString("oauth_token", LoginManager.getInstance().getLoginData().token);
-        params.putString("uid", LoginManager.getInstance().getLoginData().userId);
-        params.putString("uid", LoginManager.getInstance().getLoginData().uid);
+        params.putString("oauth_token", LoginManager.getInstance().getCurrentUser().accessToken);
+        params.putString("uid", LoginManager.getInstance().getCurrentUser().suid);
+        params.putString("uid", LoginManager.getInstance().getCurrentUser().uid);
         params.putString("roleLevel", TextUtils.isEmpty(EventLogger.roleLevel) ? "0" : EventLogger.roleLevel);
         params.putString("roleName", TextUtils.isEmpty(EventLogger.roleName) ? "0" : EventLogger.roleName);
         params.putString("roleId", TextUtils.isEmpty(EventLogger.roleId) ? "0" : EventLogger.roleId);

@@ -16,15 +16,15 @@ class ActivityInfoCallback extends ApiRequest {
     }
 
     @Override
-    public void onError(com.rennonix.xutils.b.b error, String message) {
-        super.onError(error, message);
+    public void a(com.rennonix.xutils.b.b error, String message) {
+        super.a(error, message);
         UserCenterView.hideLoading();
         ToastUtils.show(this.popup.context, message);
     }
 
     @Override
-    public void onResponse(com.rennonix.xutils.c.f response) {
-        super.onResponse(response);
+    public void a(com.rennonix.xutils.c.f response) {
+        super.a(response);
         UserCenterView.hideLoading();
 
         if (isCancelRequested()) {

@@ -262,13 +262,13 @@ public class ActivityPopup extends PopupWindow implements UserCenterView.OnActio
             this.detailPanel.setVisibility(View.VISIBLE);
             refreshUserInfo();
         } else if (state == 1) {
-            if (!LoginManager.getInstance().checkRealNameRequired()) {
+            if (!LoginManager.getInstance().canJoinActivity()) {
                 return;
             }
             this.infoPanel.setVisibility(View.VISIBLE);
-            if ((LoginManager.getInstance().buildSdkUrl() != null) &&
-                    (LoginManager.getInstance().buildSdkUrl().length() > 0)) {
-                this.infoPanel.openUrl(this.context, LoginManager.getInstance().buildSdkUrl(), Boolean.valueOf(true));
+            if ((LoginManager.getInstance().getActivityUrl() != null) &&
+                    (LoginManager.getInstance().getActivityUrl().length() > 0)) {
+                this.infoPanel.openUrl(this.context, LoginManager.getInstance().getActivityUrl(), Boolean.valueOf(true));
             }
         } else if (state == 2) {
             dismiss();

@@ -15,7 +15,7 @@ class BallClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if ((this.ball.activityPopup != null) && (!this.ball.activityPopup.isShowing()) && (this.ball.imageView.isEnabled()) &&
                 (!this.ball.animating)) {
-            this.ball.activityPopup.showFor(LoginManager.getInstance().getSession());
+            this.ball.activityPopup.showFor(LoginManager.getInstance().getCurrentUser());
             this.ball.imageView.setAlpha(0);
             this.ball.imageView.setEnabled(false);
         }

@@ -30,8 +30,8 @@ class FloatAnimatorListener implements Animator.AnimatorListener {
 	public void onAnimationEnd(Animator animation) {
 		if (mode == 1) {
 			
-			// Login type 1 always shows the red image, whatever docked and isRight are.
-			floatBall.imageView.setImageDrawable(LoginManager.getInstance().getLoginInfo().type ==1?UiUtils.getDrawable("base_float_red_normal.png"):(docked ? UiUtils.getDrawable("base_hide_right.png")
+			// Activity state 1 always shows the red image, whatever docked and isRight are.
+			floatBall.imageView.setImageDrawable(LoginManager.getInstance().getCurrentUser().state ==1?UiUtils.getDrawable("base_float_red_normal.png"):(docked ? UiUtils.getDrawable("base_hide_right.png")
 					: (floatBall.isRight ? UiUtils.getDrawable("base_hide_left.png") : UiUtils.getDrawable("base_float_Ball.png"))));
 			
 			

@@ -66,7 +66,7 @@ public class FloatBall extends PopupWindow implements ActivityPopup.ActionListen
         this.imageView.setMinimumWidth(this.size);
         this.imageView.setMinimumHeight(this.size);
 
-        if (LoginManager.getInstance().getSession().state == 1) {
+        if (LoginManager.getInstance().getCurrentUser().state == 1) {
             this.imageView.setImageDrawable(UiUtils.loadDrawable("base_float_red_show.png"));
         } else {
             this.imageView.setImageDrawable(UiUtils.loadDrawable("base_float_Ball.png"));
@@ -178,7 +178,7 @@ public class FloatBall extends PopupWindow implements ActivityPopup.ActionListen
     @TargetApi(11)
     public void refreshImage() {
         int left = this.isLeft ? 0 : this.screenWidth - this.size;
-        if (LoginManager.getInstance().getSession().state == 1) {
+        if (LoginManager.getInstance().getCurrentUser().state == 1) {
             this.imageView.setImageDrawable(UiUtils.loadDrawable("base_float_red_show.png"));
         } else {
             this.imageView.setImageDrawable(UiUtils.loadDrawable("base_float_Ball.png"));

@@ -2,7 +2,7 @@ package com.rennonix.sdk.login;
 
 import android.util.Log;
 
-import com.rennonix.sdk.SdkConfig;
+import com.rennonix.sdk.SdkConstants;
 import com.rennonix.sdk.device.DeviceInfo;
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.login.model.UserSession;
@@ -28,35 +28,35 @@ class AccountRequestCallback extends ApiRequest {
     }
 
     /**
-     * Failure still reaches handleAccountResult, so the flow continues with the same type and
+     * Failure still reaches onLoginSuccess, so the flow continues with the same type and
      * session.
      */
     @Override
-    public void onFailure(b e, String msg) {
-        super.onFailure(e, msg);
+    public void a(b e, String msg) {
+        super.a(e, msg);
         ToastUtils.show(loginManager.activityContext, msg);
-        loginManager.handleAccountResult(type, userData);
+        loginManager.onLoginSuccess(type, userData);
     }
 
     @Override
-    public void onSuccess(f resp) {
-        super.onSuccess(resp);
-        // A cancelled request skips parsing but still calls handleAccountResult below.
+    public void a(f resp) {
+        super.a(resp);
+        // A cancelled request skips parsing but still calls onLoginSuccess below.
         if (!isCancelRequested()) {
             String response = (String) resp.a;
-            Log.d("2421---", DeviceInfo.getInstance(loginManager.activityContext).clientId + "  " + response + "   " + SdkConfig.apiBaseUrlSecure);
-            if (LoginManager.isErrorResponse(response)) {
+            Log.d("2421---", DeviceInfo.getInstance(loginManager.activityContext).clientId + "  " + response + "   " + SdkConstants.apiBaseUrlSecure);
+            if (LoginManager.isHtml(response)) {
                 // 数据不合法
                 ToastUtils.showWarning(loginManager.activityContext, "获取数据错误，请检查网络！\n"
                         + response);
             } else {
-                // code stays -1 when "code" is absent or parsing fails first, so handleAccountJson
+                // code stays -1 when "code" is absent or parsing fails first, so setActivityData
                 // is skipped.
                 int code = -1;
                 JSONObject data = null;
                 JSONObject data2 = null;
                 // A JSONException thrown after "code" is read keeps that code, so
-                // handleAccountJson can still run with code 100.
+                // setActivityData can still run with code 100.
                 try {
                     data = new JSONObject(response);
                     if (data.has("code")) {
@@ -86,11 +86,11 @@ class AccountRequestCallback extends ApiRequest {
                 }
                 // Only code 100 passes the parsed object on.
                 if (code == 100) {
-                    loginManager.handleAccountJson(data);
+                    loginManager.setActivityData(data);
                 }
             }
         }
         // Runs on every path: cancelled, error response, or parsed.
-        loginManager.handleAccountResult(type, userData);
+        loginManager.onLoginSuccess(type, userData);
     }
 }

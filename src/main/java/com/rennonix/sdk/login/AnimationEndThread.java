@@ -21,6 +21,6 @@ class AnimationEndThread extends Thread {
         listener.view.setVisibility(View.GONE);
         FloatingView nextPage = (FloatingView) listener.view1.getTag();
         nextPage.onDismiss();
-        LoginManager.focusView(listener.loginManager, nextPage);
+        listener.loginManager.requestFocusLater(nextPage);
     }
 }

@@ -4,8 +4,8 @@ import com.rennonix.sdk.SdkConstants;
 import com.rennonix.sdk.device.DeviceInfo;
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.utils.ToastUtils;
-import com.rennonix.xutils.exception.HttpException;
-import com.rennonix.xutils.http.ResponseInfo;
+import com.rennonix.xutils.b.b;
+import com.rennonix.xutils.c.f;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,20 +23,20 @@ class AnnouncementCallback extends ApiRequest {
     }
 
     @Override
-    public void onRequestFailed(HttpException exception, String message) {
-        super.onRequestFailed(exception, message);
+    public void a(b exception, String message) {
+        super.a(exception, message);
         ToastUtils.showError(manager.activityContext, message);
     }
 
     @Override
-    public void onResponse(ResponseInfo response) {
-        super.onResponse(response);
+    public void a(f response) {
+        super.a(response);
         // Cancelled requests are dropped without any UI.
         if (isCancelRequested()) {
             return;
         }
-        String body = (String) response.result;
-        if (LoginManager.isInvalidResponse(body)) {
+        String body = (String) response.a;
+        if (LoginManager.isHtml(body)) {
             ToastUtils.showWarning(manager.activityContext, "获取数据错误，请检查网络！\n" + body);
             return;
         }

@@ -49,15 +49,15 @@ class AutoLoginCallback extends ApiRequest {
         ErrorUtils.logError(this.loginManager.activityContext, this.accountName, msg, errorCode);
         if (this.autoLogin) {
             // If the user already dismissed the loading view, no error is shown at all.
-            if (this.loginManager.isLoadingCancelled) {
+            if (this.loginManager.loginCanceled) {
                 return;
             }
-            this.loginManager.abortLogin();
+            this.loginManager.clearPages();
         } else {
             this.loginManager.hideLoading();
             Log.i("LoginManager", errorMsg + "\n" + msg);
         }
-        LoginManager.showLoginError(this.loginManager, this.account, this.autoLogin, false, errorMsg);
+        this.loginManager.onAutoLoginFailed(this.account, this.autoLogin, false, errorMsg);
     }
 
     @Override
@@ -70,13 +70,13 @@ class AutoLoginCallback extends ApiRequest {
         String responseText = (String) response.a;
         // Only an auto login reports an error-shaped body to the user; a manual login just hides
         // the loading view.
-        if (LoginManager.isErrorResponse(responseText)) {
+        if (LoginManager.isHtml(responseText)) {
             if (this.autoLogin) {
-                if (this.loginManager.isLoadingCancelled) {
+                if (this.loginManager.loginCanceled) {
                     return;
                 }
-                this.loginManager.abortLogin();
-                LoginManager.showLoginError(this.loginManager, this.account, this.autoLogin, false, "登录失败，请检查网络\n" + responseText);
+                this.loginManager.clearPages();
+                this.loginManager.onAutoLoginFailed(this.account, this.autoLogin, false, "登录失败，请检查网络\n" + responseText);
                 return;
             }
             this.loginManager.hideLoading();
@@ -99,7 +99,7 @@ class AutoLoginCallback extends ApiRequest {
                         LoginManager.ApiResponse result = this.loginManager.new ApiResponse(safeText);
                         errorCode = result.code;
                         errorMsg = result.message;
-                        userData = result.data;
+                        userData = result.result;
                     }
                 }
             }
@@ -143,7 +143,7 @@ class AutoLoginCallback extends ApiRequest {
                             // swallowed and the toast is shown instead.
                             int retryAfter = Integer.valueOf(errorMsg.substring(leftIdx + 1, rightIdx)).intValue();
                             if (retryAfter > 0) {
-                                LoginManager.retryLogin(this.loginManager, this.account, this.autoLogin, retryAfter, getRequestParams());
+                                this.loginManager.startLoginTask(this.account, this.autoLogin, retryAfter, h());
                                 return;
                             }
                         } catch (Exception e) {
@@ -160,35 +160,35 @@ class AutoLoginCallback extends ApiRequest {
                 break;
         }
         // Any non-blank toast ends the flow here, so a listed code never reaches
-        // handleLoginResult.
+        // doLogin.
         if (toastMsg != null && toastMsg.trim().length() > 0) {
             if (this.autoLogin) {
-                this.loginManager.abortLogin();
+                this.loginManager.clearPages();
             } else {
                 this.loginManager.hideLoading();
             }
-            LoginManager.showLoginError(this.loginManager, this.account, this.autoLogin, needRelogin, toastMsg);
+            this.loginManager.onAutoLoginFailed(this.account, this.autoLogin, needRelogin, toastMsg);
             return;
         }
-        // With no toast, the result is handed on as type 3. When handleLoginResult returns false,
+        // With no toast, the result is handed on as type 3. When doLogin returns false,
         // an empty error is shown.
         if (this.autoLogin) {
-            if (this.loginManager.isLoadingCancelled) {
+            if (this.loginManager.loginCanceled) {
                 return;
             }
-            if (this.loginManager.isLoadingCancelled) {
+            if (this.loginManager.loginCanceled) {
                 return;
             }
-            this.loginManager.abortLogin();
-            if (this.loginManager.handleLoginResult(3, userData, this.account.isTemporary())) {
+            this.loginManager.clearPages();
+            if (this.loginManager.doLogin(3, userData, this.account.isTemporary())) {
                 return;
             }
         } else {
             this.loginManager.hideLoading();
-            if (this.loginManager.handleLoginResult(3, userData, this.account.isTemporary())) {
+            if (this.loginManager.doLogin(3, userData, this.account.isTemporary())) {
                 return;
             }
         }
-        LoginManager.showLoginError(this.loginManager, this.account, this.autoLogin, false, "");
+        this.loginManager.onAutoLoginFailed(this.account, this.autoLogin, false, "");
     }
 }

@@ -13,7 +13,7 @@ class BackPressListener implements BackKeyHandler.OnBackPressListener {
     @Override
     public void onBackPressed() {
         // Back presses are ignored while loading is visible or a page is showing.
-        if (loginManager.isLoadingVisible() || this.loginManager.isPageShowing) {
+        if (loginManager.isLoadingShown() || this.loginManager.panelShown) {
             return;
         }
         // 600毫秒内连续按两次返回才关闭
@@ -23,18 +23,18 @@ class BackPressListener implements BackKeyHandler.OnBackPressListener {
         }
         ApiRequest.cancelAll();
         // The current user is kept while authentication is pending.
-        if (!loginManager.isAuthPending) {
+        if (!loginManager.popupActive) {
             this.loginManager.currentUser = null;
         }
-        loginManager.isCancelled = true;
-        loginManager.abortLogin();
-        loginManager.closeAll();
+        loginManager.loginCanceled = true;
+        loginManager.clearPages();
+        loginManager.closeDialog();
         // onCancel fires when no auth is pending, or when one is pending during a switch.
-        if ((this.loginManager.loginListener != null && !this.loginManager.isAuthPending) || (this.loginManager.loginListener != null && this.loginManager.isSwitching && this.loginManager.isAuthPending)) {
+        if ((this.loginManager.loginListener != null && !this.loginManager.popupActive) || (this.loginManager.loginListener != null && this.loginManager.isSwitchAccount && this.loginManager.popupActive)) {
             this.loginManager.loginListener.onCancel();
         }
-        if (this.loginManager.isAuthPending) {
-            this.loginManager.isAuthPending = false;
+        if (this.loginManager.popupActive) {
+            this.loginManager.popupActive = false;
         }
     }
 }

@@ -21,8 +21,8 @@ class BindCallback extends ApiRequest {
     * After the base handling, the failure message is shown as an error toast.
     */
    @Override
-   public void onRequestFailed(com.rennonix.xutils.b.b error, String message) {
-      super.onRequestFailed(error, message);
+   public void a(com.rennonix.xutils.b.b error, String message) {
+      super.a(error, message);
       ToastUtils.showError(this.manager.activityContext, message);
    }
 
@@ -32,11 +32,11 @@ class BindCallback extends ApiRequest {
     * and an invalid response shows the raw reply.
     */
    @Override
-   public void onRequestSucceeded(com.rennonix.xutils.c.f response) {
-      super.onRequestSucceeded(response);
+   public void a(com.rennonix.xutils.c.f response) {
+      super.a(response);
       if(!this.isCancelRequested()) {
          String result = (String)response.a;
-         if(LoginManager.isInvalidResponse(result)) {
+         if(LoginManager.isHtml(result)) {
             ToastUtils.showMessage(this.manager.activityContext, "\u83b7\u53d6\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01\n" + result);
          } else {
             int code = -1;

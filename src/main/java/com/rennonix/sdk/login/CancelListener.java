@@ -11,8 +11,8 @@ class CancelListener implements AntiAddictionDialog.ActionListener {
 
     @Override
     public void onCloseClick(AntiAddictionDialog antiAddictionDialog) {
-        loginManager.closeAll();
-        loginManager.isAuthPending = false;
+        loginManager.closeDialog();
+        loginManager.popupActive = false;
     }
 
     @Override
@@ -20,41 +20,41 @@ class CancelListener implements AntiAddictionDialog.ActionListener {
         // Only i == 1 resumes the pending listener; any other value just closes and clears the
         // pending flag.
         if (i == 1) {
-            loginManager.closeAll();
-            loginManager.isAuthPending = false;
-            if (loginManager.pendingListener != null) {
-                loginManager.resumePending(loginManager.pendingListener);
+            loginManager.closeDialog();
+            loginManager.popupActive = false;
+            if (loginManager.logoutListener != null) {
+                loginManager.logout(loginManager.logoutListener);
             } else {
                 // Without a pending listener, the error is shown after everything is already
                 // closed.
-                LoginManager.showErrorMessage(loginManager, "注销失败", 1);
+                loginManager.showMessage("注销失败", 1);
             }
         } else {
-            loginManager.closeAll();
-            loginManager.isAuthPending = false;
+            loginManager.closeDialog();
+            loginManager.popupActive = false;
         }
     }
 
     @Override
     public void onRealNameClick(AntiAddictionDialog antiAddictionDialog) {
-        // The step is set before pending is cleared.
-        loginManager.realNameStep = 1;
-        loginManager.setPending(Boolean.valueOf(false));
+        // loginState is set to 1 first, so showRealName shows the page in the open dialog.
+        loginManager.loginState = 1;
+        loginManager.showRealName(Boolean.valueOf(false));
     }
 
     @Override
     public void onKnownClick(AntiAddictionDialog antiAddictionDialog, int status) {
-        loginManager.closeAll();
+        loginManager.closeDialog();
         // Status 0 clears pending. Status 1 resumes the pending listener and leaves the flag set;
         // other values only close.
         if (status == 0) {
-            loginManager.isAuthPending = false;
+            loginManager.popupActive = false;
         } else if (status == 1) {
-            if (loginManager.pendingListener != null) {
-                loginManager.resumePending(loginManager.pendingListener);
+            if (loginManager.logoutListener != null) {
+                loginManager.logout(loginManager.logoutListener);
             } else {
-                loginManager.isAuthPending = false;
-                LoginManager.showErrorMessage(loginManager, "注销失败", 1);
+                loginManager.popupActive = false;
+                loginManager.showMessage("注销失败", 1);
             }
         }
     }

@@ -8,7 +8,7 @@ import com.rennonix.sdk.utils.ErrorUtils;
 import com.rennonix.sdk.utils.ToastUtils;
 
 /**
- * Handles the change-password page. Closing it ends the flow and clears isAuthPending so later
+ * Handles the change-password page. Closing it ends the flow and clears popupActive so later
  * menu actions can open pages.
  */
 class ChangePasswordListener implements ChangePasswordView2.ChangePasswordListener {
@@ -20,8 +20,8 @@ class ChangePasswordListener implements ChangePasswordView2.ChangePasswordListen
 
     @Override
     public void onClose(ChangePasswordView2 view) {
-        manager.closeAll();
-        manager.isAuthPending = false;
+        manager.closeDialog();
+        manager.popupActive = false;
     }
 
     @Override
@@ -33,22 +33,22 @@ class ChangePasswordListener implements ChangePasswordView2.ChangePasswordListen
             Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", 0).show();
         } else if (TextUtils.isEmpty(oldPassword)) {
             ToastUtils.showWarning(manager.activityContext, "请输入旧密码");
-            view.oldPasswordRow.input.requestFocus();
+            view.oldPasswordRow.editText.requestFocus();
         } else if (!manager.isValidPassword(oldPassword)) {
             ToastUtils.showWarning(manager.activityContext, "旧密码格式不对\n请输入6-20位字符");
-            view.oldPasswordRow.input.requestFocus();
+            view.oldPasswordRow.editText.requestFocus();
         } else if (TextUtils.isEmpty(newPassword)) {
             ToastUtils.showWarning(manager.activityContext, "请输入新密码");
-            view.oldPasswordRow.input.requestFocus();
+            view.oldPasswordRow.editText.requestFocus();
         } else if (!manager.isValidPassword(newPassword)) {
             ToastUtils.showWarning(manager.activityContext, "新密码格式不对\n请输入6-20位字符");
-            view.oldPasswordRow.input.requestFocus();
+            view.oldPasswordRow.editText.requestFocus();
         } else if (TextUtils.isEmpty(confirmPassword)) {
             ToastUtils.showWarning(manager.activityContext, "请确认新密码");
-            view.oldPasswordRow.input.requestFocus();
+            view.oldPasswordRow.editText.requestFocus();
         } else if (!manager.isValidPassword(confirmPassword)) {
             ToastUtils.showWarning(manager.activityContext, "确认新密码格式不对\n请输入6-20位字符");
-            view.oldPasswordRow.input.requestFocus();
+            view.oldPasswordRow.editText.requestFocus();
         } else if (newPassword.equals(confirmPassword)) {
             manager.changePassword(oldPassword, newPassword, confirmPassword);
         } else {
@@ -59,11 +59,11 @@ class ChangePasswordListener implements ChangePasswordView2.ChangePasswordListen
     @Override
     public void onSmsLink(ChangePasswordView2 view) {
         // "0" and "1" mean that no phone number is bound
-        if (manager.currentUser.phone.length() > 0 && !manager.currentUser.phone.equals("0") && !manager.currentUser.phone.equals("1")) {
-            manager.showVerifyPage();
-            manager.verifyPage.setPhone(manager.currentUser.phone);
+        if (manager.currentUser.bindPhone.length() > 0 && !manager.currentUser.bindPhone.equals("0") && !manager.currentUser.bindPhone.equals("1")) {
+            manager.showChangePassword();
+            manager.changePasswordView.showBoundPhone(manager.currentUser.bindPhone);
             return;
         }
-        LoginManager.showMessage(manager, "当前账号未绑定手机号", 1);
+        manager.showMessage("当前账号未绑定手机号", 1);
     }
 }

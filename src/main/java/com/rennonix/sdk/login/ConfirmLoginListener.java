@@ -15,17 +15,17 @@ class ConfirmLoginListener implements DialogInterface.OnClickListener {
    }
 
    /**
-    * isAuthPending is set before any other step. finishConfirm receives true once the overlay, top
+    * popupActive is set before any other step. showRealNameView receives true once the overlay, top
     * line and UiUtils are set up.
     */
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      this.manager.isAuthPending = true;
-      LoginManager.proceedAfterConfirm(this.manager, this.manager.activityContext);
-      this.manager.showLoadingOverlay();
+      this.manager.popupActive = true;
+      this.manager.initContext(this.manager.activityContext);
+      this.manager.showDialog();
       this.manager.showTopLine();
       UiUtils.init(this.manager.activityContext);
-      LoginManager.finishConfirm(this.manager, true);
+      this.manager.showRealNameView(true);
       // currentUser must be non-null here. Only a suspension of exactly "1" hides the popup.
       if(this.manager.currentUser.suspension != null && this.manager.currentUser.suspension.equals("1")) {
          FloatBall.getInstance().hideActivityPopup();

@@ -15,18 +15,18 @@ class ConfirmLoginRetryListener implements DialogInterface.OnClickListener {
    }
 
    /**
-    * Unlike ConfirmLoginListener, this also clears isBindPending and calls showNextStep in place
-    * of finishConfirm.
+    * Unlike ConfirmLoginListener, this also clears forceBindPhone and calls showBindPhone in place
+    * of showRealNameView.
     */
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      this.manager.isAuthPending = true;
-      this.manager.isBindPending = false;
-      LoginManager.proceedAfterConfirm(this.manager, this.manager.activityContext);
-      this.manager.showLoadingOverlay();
+      this.manager.popupActive = true;
+      this.manager.forceBindPhone = false;
+      this.manager.initContext(this.manager.activityContext);
+      this.manager.showDialog();
       this.manager.showTopLine();
       UiUtils.init(this.manager.activityContext);
-      this.manager.showNextStep();
+      this.manager.showBindPhone();
       // currentUser must be non-null here. Only a suspension of exactly "1" hides the popup.
       if(this.manager.currentUser.suspension != null && this.manager.currentUser.suspension.equals("1")) {
          FloatBall.getInstance().hideActivityPopup();

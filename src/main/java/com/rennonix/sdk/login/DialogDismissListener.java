@@ -3,7 +3,7 @@ package com.rennonix.sdk.login;
 import android.content.DialogInterface;
 
 /**
- * Any dismissal, by button or otherwise, resets LoginManager through resetState.
+ * Any dismissal, by button or otherwise, resets LoginManager through resetViews.
  */
 class DialogDismissListener implements DialogInterface.OnDismissListener {
     final LoginManager manager;
@@ -14,6 +14,6 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        manager.resetState();
+        manager.resetViews();
     }
 }

@@ -1,7 +1,7 @@
 package com.rennonix.sdk.login;
 
 /**
- * When run, moves focus to the password field of accountPage.
+ * When run, moves focus to the password field of loginPanel.
  */
 class FocusRequestThread extends Thread {
     final LoginManager manager;
@@ -12,6 +12,6 @@ class FocusRequestThread extends Thread {
 
     @Override
     public void run() {
-        this.manager.accountPage.passwordInput.editText.requestFocus();
+        this.manager.loginPanel.passwordInput.editText.requestFocus();
     }
 }

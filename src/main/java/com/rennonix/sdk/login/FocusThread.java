@@ -20,6 +20,6 @@ class FocusThread extends Thread {
         }
         // Cleared for every page type, not only LoginPanel, which marks the transition as
         // finished.
-        loginManager.isAnimating = false;
+        loginManager.animating = false;
     }
 }

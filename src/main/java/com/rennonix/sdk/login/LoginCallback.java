@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * autoLogin chooses the way the loading UI closes: abortLogin for automatic login, hideLoading for
+ * autoLogin chooses the way the loading UI closes: clearPages for automatic login, hideLoading for
  * manual.
  */
 class LoginCallback extends ApiRequest {
@@ -31,12 +31,12 @@ class LoginCallback extends ApiRequest {
 
    /**
     * Only a positive parsed code gets a readable error text, but the error is always reported. A
-    * cancelled auto-login loading returns before handleLoginFailure.
+    * cancelled auto-login loading returns before onAutoLoginFailed.
     */
    @Override
-   public void onRequestFailed(com.rennonix.xutils.b.b error, String message) {
-      super.onRequestFailed(error, message);
-      this.onRequestFailure("auto", error, message);
+   public void a(com.rennonix.xutils.b.b error, String message) {
+      super.a(error, message);
+      this.onRequestFailed("auto", error, message);
       if(!this.isCancelRequested()) {
          String errorText = "";
          int errorCode = ErrorUtils.parseErrorCode(message);
@@ -46,35 +46,35 @@ class LoginCallback extends ApiRequest {
 
          ErrorUtils.reportError(this.manager.activityContext, this.account, message, errorCode);
          if(this.autoLogin) {
-            if(this.manager.isLoadingCancelled) {
+            if(this.manager.loginCanceled) {
                return;
             }
 
-            this.manager.abortLogin();
+            this.manager.clearPages();
          } else {
             this.manager.hideLoading();
          }
 
-         LoginManager.handleLoginFailure(this.manager, this.listener, this.autoLogin, false, errorText);
+         this.manager.onAutoLoginFailed(this.listener, this.autoLogin, false, errorText);
       }
    }
 
    @Override
-   public void onRequestSucceeded(com.rennonix.xutils.c.f response) {
-      super.onRequestSucceeded(response);
+   public void a(com.rennonix.xutils.c.f response) {
+      super.a(response);
       this.onRequestSuccess("auto", response);
       if(!this.isCancelRequested()) {
          String result = (String)response.a;
          // An invalid reply during auto login aborts and reports the raw reply. Manual login only
          // hides loading and reports nothing.
-         if(LoginManager.isInvalidResponse(result)) {
+         if(LoginManager.isHtml(result)) {
             if(this.autoLogin) {
-               if(this.manager.isLoadingCancelled) {
+               if(this.manager.loginCanceled) {
                   return;
                }
 
-               this.manager.abortLogin();
-               LoginManager.handleLoginFailure(this.manager, this.listener, this.autoLogin, false, "登录失败，请检查网络\n" + result);
+               this.manager.clearPages();
+               this.manager.onAutoLoginFailed(this.listener, this.autoLogin, false, "登录失败，请检查网络\n" + result);
             } else {
                this.manager.hideLoading();
             }
@@ -96,7 +96,7 @@ class LoginCallback extends ApiRequest {
                   LoginManager.ApiResponse apiResponse = this.manager.new ApiResponse(json);
                   code = apiResponse.code;
                   message = apiResponse.message;
-                  data = apiResponse.data;
+                  data = apiResponse.result;
                } else {
                   code = 0;
                }
@@ -109,7 +109,7 @@ class LoginCallback extends ApiRequest {
             boolean expired = true;
             String errorText = null;
             // Only 401, 404 and 405 keep expired true. Codes outside 400–406 leave errorText null
-            // and go on to handleLoginData.
+            // and go on to doLogin.
             switch(code) {
             case 400:
                errorText = "错误请求，请重新登录 " + code;
@@ -143,7 +143,7 @@ class LoginCallback extends ApiRequest {
                      try {
                         int delay = Integer.valueOf(message.substring(start, close));
                         if(delay > 0) {
-                           LoginManager.handleRetryLogin(this.manager, this.listener, this.autoLogin, delay, this.getRequestParams());
+                           this.manager.startLoginTask(this.listener, this.autoLogin, delay, h());
                            return;
                         }
                      } catch (Exception e) {
@@ -161,39 +161,39 @@ class LoginCallback extends ApiRequest {
             // A null or blank errorText means the reply is treated as a login result.
             if(errorText != null && errorText.trim().length() > 0) {
                if(this.autoLogin) {
-                  this.manager.abortLogin();
+                  this.manager.clearPages();
                } else {
                   this.manager.hideLoading();
                }
 
-               LoginManager.handleLoginFailure(this.manager, this.listener, this.autoLogin, expired, errorText);
+               this.manager.onAutoLoginFailed(this.listener, this.autoLogin, expired, errorText);
             } else if(this.autoLogin) {
                // A cancelled loading ends the auto login silently.
-               if(this.manager.isLoadingCancelled) {
+               if(this.manager.loginCanceled) {
                   return;
                }
 
-               if(this.manager.isLoadingCancelled) {
+               if(this.manager.loginCanceled) {
                   return;
                }
 
-               this.manager.abortLogin();
+               this.manager.clearPages();
                // data may be null here. A true result means the data was handled; otherwise
                // failure is reported with empty text.
-               if(this.manager.handleLoginData(3, data, this.listener.isTemporary())) {
+               if(this.manager.doLogin(3, data, this.listener.isTemporary())) {
                   return;
                }
 
-               LoginManager.handleLoginFailure(this.manager, this.listener, this.autoLogin, false, "");
+               this.manager.onAutoLoginFailed(this.listener, this.autoLogin, false, "");
             } else {
                this.manager.hideLoading();
                // data may be null here. A true result means the data was handled; otherwise
                // failure is reported with empty text.
-               if(this.manager.handleLoginData(3, data, this.listener.isTemporary())) {
+               if(this.manager.doLogin(3, data, this.listener.isTemporary())) {
                   return;
                }
 
-               LoginManager.handleLoginFailure(this.manager, this.listener, this.autoLogin, false, "");
+               this.manager.onAutoLoginFailed(this.listener, this.autoLogin, false, "");
             }
 
          }

@@ -3,7 +3,7 @@ package com.rennonix.sdk.login;
 import android.view.View;
 
 /**
- * A click only saves the current page state.
+ * A click only hides the keyboard of the current page.
  */
 class LoginClickListener implements View.OnClickListener {
     final LoginManager loginManager;
@@ -14,6 +14,6 @@ class LoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.loginManager.saveCurrentPageState();
+        this.loginManager.hideKeyboard();
     }
 }

@@ -55,7 +55,6 @@ import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.login.model.UserManager;
 import com.rennonix.sdk.login.model.UserSession;
 import com.rennonix.sdk.pay.web.PopupFrame;
-import com.rennonix.sdk.popup.PopupView;
 import com.rennonix.sdk.stats.OnlineStatusReporter;
 import com.rennonix.sdk.ui.TopLineView;
 import com.rennonix.sdk.ui.UiUtils;
@@ -182,7 +181,7 @@ public class LoginManager {
 	private Boolean extraFlag = false;
 	volatile boolean toastSuppressed = false;
 
-	private View.OnClickListener actionClickListener = new ActionClickListener(this);
+	private View.OnClickListener actionClickListener = new BackClickListener(this);
 	private LoginPanel.LoginListener loginPanelListener = new LoginViewListener(this);
 	private PhoneInputView.Listener phoneInputListener = new PhoneLoginListener(this);
 	private RegisterView.Callback registerViewCallback = new RegisterListener(this);
@@ -284,7 +283,7 @@ public class LoginManager {
 		toastSuppressed = true;
 
 		if (animatedDialog != null) {
-			animatedDialog.close();
+			animatedDialog.dismiss();
 		}
 
 		if (pageContainer != null) {
@@ -305,24 +304,24 @@ public class LoginManager {
 
 		if (loginPanel == null) {
 			loginPanel = new LoginPanel(activityContext);
-			loginPanel.actionView.setOnClickListener(actionClickListener);
-			loginPanel.actionView.setTag(Integer.valueOf(1));
-			loginPanel.setLoginListener(loginPanelListener);
+			loginPanel.backButton.setOnClickListener(actionClickListener);
+			loginPanel.backButton.setTag(Integer.valueOf(1));
+			loginPanel.setListener(loginPanelListener);
 		}
 
-		loginPanel.reset();
-		loginPanel.update(true);
+		loginPanel.refreshAccountPanel();
+		loginPanel.autoFillAccount(true);
 		showView(loginPanel);
 	}
 
 	final void showRegisterPanel() {
 		if (registerPanel == null) {
 			registerPanel = new LoginPanel(activityContext);
-			registerPanel.actionView.setOnClickListener(actionClickListener);
-			registerPanel.actionView.setTag(Integer.valueOf(4));
-			registerPanel.setLoginListener(loginPanelListener);
+			registerPanel.backButton.setOnClickListener(actionClickListener);
+			registerPanel.backButton.setTag(Integer.valueOf(4));
+			registerPanel.setListener(loginPanelListener);
 			registerPanel.setMode(LoginPanel.MODE_REGISTER);
-			registerPanel.actionView.setVisibility(View.VISIBLE);
+			registerPanel.backButton.setVisibility(View.VISIBLE);
 		}
 		ToastUtils.showShort(activityContext, "请确保完整阅读《用户协议守则》");
 		showView(registerPanel);
@@ -335,8 +334,8 @@ public class LoginManager {
 	private void showPhoneInputView() {
 		if (phoneInputView == null) {
 			phoneInputView = new PhoneInputView(activityContext, phoneInputListener);
-			phoneInputView.actionView.setOnClickListener(actionClickListener);
-			phoneInputView.actionView.setTag(Integer.valueOf(6));
+			phoneInputView.backButton.setOnClickListener(actionClickListener);
+			phoneInputView.backButton.setTag(Integer.valueOf(6));
 		}
 
 		phoneInputView.reset();
@@ -384,7 +383,7 @@ public class LoginManager {
 
 		if (currentView instanceof LoginPanel) {
 			hideSoftInput(((LoginPanel) currentView).passwordInput.editText);
-			((LoginPanel) currentView).dismissPopup();
+			((LoginPanel) currentView).hideAccountPanel();
 		}
 
 		if (currentView instanceof RealNameView) {
@@ -412,7 +411,7 @@ public class LoginManager {
 	 * Only an unexpired toast is shown again, and not after clearPages has suppressed toasts.
 	 */
 	private void resumeToast() {
-		if (this.centeredToast != null && !this.centeredToast.isExpired()) {
+		if (this.centeredToast != null && !this.centeredToast.isDismissed()) {
 			if (!this.toastSuppressed) {
 				this.centeredToast.show();
 			}
@@ -420,19 +419,19 @@ public class LoginManager {
 	}
 
 	private void pauseToast() {
-		if (this.centeredToast != null && !this.centeredToast.isExpired()) {
-			this.centeredToast.hide();
+		if (this.centeredToast != null && !this.centeredToast.isDismissed()) {
+			this.centeredToast.cancelImmediately();
 		}
 	}
 
 	final void showForgetPassword() {
 		if (forgetPasswordView == null) {
 			forgetPasswordView = new ForgetPasswordView(activityContext, forgetPasswordListener);
-			forgetPasswordView.actionView.setOnClickListener(actionClickListener);
-			forgetPasswordView.actionView.setTag(Integer.valueOf(3001));
+			forgetPasswordView.backButton.setOnClickListener(actionClickListener);
+			forgetPasswordView.backButton.setTag(Integer.valueOf(3001));
 		}
 
-		forgetPasswordView.setMode(0);
+		forgetPasswordView.setStep(0);
 		forgetPasswordView.passwordRow.editText.setText("");
 		forgetPasswordView.phoneRow.editText.setText("");
 		forgetPasswordView.smsRow.editText.setText("");
@@ -444,9 +443,9 @@ public class LoginManager {
 	final void showBindPhone() {
 		if (bindPhoneView == null) {
 			bindPhoneView = new BindPhoneView(activityContext);
-			bindPhoneView.setBindPhoneListener(bindPhoneListener);
+			bindPhoneView.setListener(bindPhoneListener);
 		}
-		bindPhoneView.setMode(0);
+		bindPhoneView.setStep(0);
 		bindPhoneView.phoneRow.editText.setText("");
 		bindPhoneView.smsRow.editText.setText("");
 
@@ -457,7 +456,7 @@ public class LoginManager {
 	private void showModifyPassword() {
 		if (changePasswordView2 == null) {
 			changePasswordView2 = new ChangePasswordView2(activityContext);
-			changePasswordView2.setChangePasswordListener(changePasswordListener);
+			changePasswordView2.setListener(changePasswordListener);
 		}
 
 		changePasswordView2.oldPasswordRow.editText.setText("");
@@ -469,10 +468,10 @@ public class LoginManager {
 		if (changePasswordView == null) {
 			changePasswordView = new ChangePasswordView(activityContext);
 			changePasswordView.setCallback(changePasswordCallback);
-			changePasswordView.actionView.setOnClickListener(actionClickListener);
+			changePasswordView.backButton.setOnClickListener(actionClickListener);
 		}
 
-		changePasswordView.setMode(0);
+		changePasswordView.setStep(0);
 		changePasswordView.smsPanel.editText.setText("");
 		changePasswordView.passwordPanel.editText.setText("");
 		showView(changePasswordView);
@@ -519,8 +518,8 @@ public class LoginManager {
 		// The dialog is built once with the first type and message. Later calls reuse it until
 		// resetViews clears the reference.
 		if (antiAddictionDialog == null) {
-			antiAddictionDialog = new AntiAddictionDialog(activityContext, type, currentUser.antiAddictionMessage);
-			antiAddictionDialog.setActionListener(antiAddictionListener);
+			antiAddictionDialog = new AntiAddictionDialog(activityContext, type, currentUser.laterAuth);
+			antiAddictionDialog.setListener(antiAddictionListener);
 		}
 
 		panelShown = true;
@@ -612,7 +611,7 @@ public class LoginManager {
 		to.setVisibility(View.VISIBLE);
 	}
 
-	private void hideSoftInput(EditText editText) {
+	void hideSoftInput(EditText editText) {
 		((InputMethodManager) this.activityContext.getSystemService("input_method")).hideSoftInputFromWindow(
 				editText.getWindowToken(), 0);
 	}
@@ -621,11 +620,11 @@ public class LoginManager {
 	 * Type 4 posts to the register path and all other types post to the login path. Only types 1
 	 * and 4 are encrypted, and only when AppConfig.encryptPassword is on.
 	 */
-	private void doAccountLogin(LoginParams params) {
+	void doAccountLogin(LoginParams params) {
 		LogUtils.log("login", "tag action: " + params.type);
 		String loginPath = SdkConstants.loginPath;
 		com.rennonix.xutils.c.e requestParams = new com.rennonix.xutils.c.e();
-		String path = params.type == 4 ? SdkConstants.registerPath : loginPath;
+		String path = params.type == 4 ? SdkConstants.regPath : loginPath;
 
 		String encryptPwd = null;
 		boolean encrypt = AppConfig.encryptPassword;
@@ -647,7 +646,7 @@ public class LoginManager {
 			requestParams.b("encrypted", "0");
 		}
 		requestParams.a("redirect_uri", SdkConstants.redirectUri);
-		deviceInfo.appendParams(requestParams);
+		deviceInfo.fillRequestParams(requestParams);
 		// The copy keeps only type, username and password; code and phone are not carried to the
 		// callback.
 		LoginParams copy = new LoginParams(params);
@@ -663,7 +662,7 @@ public class LoginManager {
 		client.a(30000);
 		client.b(30000);
 		client.a(100L);
-		String http_url = SdkConstants.baseUrl + path;
+		String http_url = SdkConstants.apiBaseUrl + path;
 		client.a(com.rennonix.xutils.c.b.c_2.a.POST, http_url, requestParams, new LoginCallback(copy));
 	}
 
@@ -671,7 +670,7 @@ public class LoginManager {
 	 * In async mode the top line is hidden and a "正在登录" toast is shown in place of the loading
 	 * overlay.
 	 */
-	private void autoLogin(UserSession session, boolean async) {
+	void autoLogin(UserSession session, boolean async) {
 		if (async) {
 			hideTopLine();
 			showLoginToast(session.username);
@@ -679,17 +678,17 @@ public class LoginManager {
 			showLoading("登录中...");
 		}
 		String url = SdkConstants.autoLoginPath;
-		String http_url = SdkConstants.baseUrl + url;
+		String http_url = SdkConstants.apiBaseUrl + url;
 
 		com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
 		params.a("autoStr", session.autoStr);
 		params.a("returnType", "1");
 
 		new HttpRequest().send(activityContext, url, com.rennonix.xutils.c.b.c_2.a.GET, params,
-				new LoginTask2(this, async, session, http_url));
+				new AutoLoginCallback(this, async, session, http_url));
 	}
 
-	private void startLoginTask(UserSession session, boolean fastLogin, int type, String msg) {
+	void startLoginTask(UserSession session, boolean fastLogin, int type, String msg) {
 		if (fastLogin) {
 			clearPages();
 		} else {
@@ -711,7 +710,7 @@ public class LoginManager {
 	 * A blank message is replaced by a default text. The saved session is removed only when the
 	 * network is up and remove is set, so a failure while offline keeps it for the next attempt.
 	 */
-	private void onAutoLoginFailed(UserSession session, boolean async, boolean remove, String msg) {
+	void onAutoLoginFailed(UserSession session, boolean async, boolean remove, String msg) {
 		if (msg == null || msg.trim().length() <= 0) {
 			msg = "登录取消！您的网络不给力哦，请重新打开网络或更换其他网络试试！";
 		}
@@ -732,7 +731,7 @@ public class LoginManager {
 		if (networkAvaliable && remove && loginPanel != null) {
 			loginPanel.passwordInput.editText.setText("");
 			loginPanel.usernameInput.editText.clearFocus();
-			loginPanel.resetInput();
+			loginPanel.reloadAccounts();
 			// Refocusing the password field is delayed 360 ms, after the input reset above.
 			loginPanel.passwordInput.editText.postDelayed(new FocusRequestThread(this), 360L);
 		}
@@ -749,15 +748,15 @@ public class LoginManager {
 
 		showTopLine();
 		FloatingView oldView = currentView;
-		switchView((oldView == null) ? null : oldView.getView(), (newView == null) ? null : newView.getView(), false);
+		switchView((oldView == null) ? null : oldView.getRootView(), (newView == null) ? null : newView.getRootView(), false);
 		if (newView != null) {
-			newView.setPrevious(oldView);
+			newView.setParent(oldView);
 		}
 
 		currentView = newView;
 	}
 
-	private void requestAutoLoginData(String http_url, UserSession session, boolean async) {
+	void requestAutoLoginData(String http_url, UserSession session, boolean async) {
 		if (async) {
 			hideTopLine();
 			showLoginToast(session.username);
@@ -769,19 +768,19 @@ public class LoginManager {
 		client.b(10000);
 		client.a(5000);
 		client.c(0);
-		client.a(com.rennonix.xutils.c.b.c_2.a.GET, http_url, new LoginTask3(this, async, session, http_url));
+		client.a(com.rennonix.xutils.c.b.c_2.a.GET, http_url, new com.rennonix.sdk.login.LoginCallback(this, async, session, http_url));
 	}
 
-	private void showSmsCodeView(String phone, boolean clearInput) {
+	void showSmsCodeView(String phone, boolean clearInput) {
 		if (registerView == null) {
 			registerView = new RegisterView(activityContext, registerViewCallback);
-			registerView.actionView.setOnClickListener(actionClickListener);
-			registerView.actionView.setTag(Integer.valueOf(6));
+			registerView.backButton.setOnClickListener(actionClickListener);
+			registerView.backButton.setTag(Integer.valueOf(6));
 		}
 
-		registerView.setPhone(phone);
-		registerView.setMode(2);
-		registerView.setTip("已向您手机发送短信验证码，请查收");
+		registerView.setVerifyCode(phone);
+		registerView.setStep(2);
+		registerView.setMessage("已向您手机发送短信验证码，请查收");
 
 		if (clearInput) {
 			registerView.smsPanel.editText.setText("");
@@ -852,7 +851,7 @@ public class LoginManager {
 	 * Types 1 and 3 accept any name of 3 or more characters. Other types need 3 to 20 ASCII
 	 * letters or digits; Pattern.matches must match the whole string, so 21 characters fail.
 	 */
-	private boolean isValidUsername(String username, int type) {
+	boolean isValidUsername(String username, int type) {
 		if (type == 1 || type == 3) {
 			if (TextUtils.isEmpty(username)) {
 				return false;
@@ -887,16 +886,16 @@ public class LoginManager {
 	 * A stored guest session takes precedence over the last account session.
 	 */
 	private UserSession getLastSession(Context mContext) {
-		UserSession loginUser = userManager.getSession(UserManager.KEY_GUEST);
+		UserSession loginUser = userManager.getSession(UserManager.defaultKeyB);
 		if (loginUser == null) {
-			loginUser = userManager.getSession(UserManager.KEY_LAST);
+			loginUser = userManager.getSession(UserManager.defaultKeyA);
 		}
 		return loginUser;
 	}
 
 	private void reportLogin(int loginType, UserSession session) {
-		String reportPath = SdkConstants.loginReportPath;
-		String http_url = SdkConstants.baseUrl + reportPath;
+		String reportPath = SdkConstants.getActivityPath;
+		String http_url = SdkConstants.apiBaseUrl + reportPath;
 
 		com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
 		params.b("client_id", DeviceInfo.getInstance(activityContext).clientId);
@@ -904,18 +903,18 @@ public class LoginManager {
 		params.b("user_name", session.username);
 
 		new HttpRequest().send(activityContext, reportPath, com.rennonix.xutils.c.b.c_2.a.POST, params,
-				new BindPhoneCallbackHelper(this, loginType, session));
+				new AccountRequestCallback(this, loginType, session));
 	}
 
 	private void saveBoundSuid(Context mContext, String uid) {
 		if (mContext == null)
 			return;
-		mContext.getSharedPreferences(SdkConstants.prefsName, 0).edit()
-				.putString(SdkConstants.boundSuidKey, uid)
+		mContext.getSharedPreferences(SdkConstants.uidPrefsFile, 0).edit()
+				.putString(SdkConstants.uidKey, uid)
 				.apply();
 	}
 
-	private void doPhoneRegister(LoginParams params) {
+	void doPhoneRegister(LoginParams params) {
 		boolean encrypt = AppConfig.encryptPassword;
 		String password = params.password;
 
@@ -940,7 +939,7 @@ public class LoginManager {
 				new LoginCallback(params));
 	}
 
-	private void requestFocusLater(FloatingView view) {
+	void requestFocusLater(FloatingView view) {
 		if (view != null) {
 			if (pageContainer == null) {
 				return;
@@ -949,19 +948,19 @@ public class LoginManager {
 		}
 	}
 
-	private void showRealNameView(Boolean needClose) {
+	void showRealNameView(Boolean needClose) {
 		if (realNameView == null) {
 			realNameView = new RealNameView(activityContext);
-			realNameView.actionView.setOnClickListener(actionClickListener);
+			realNameView.backButton.setOnClickListener(actionClickListener);
 			if (!needClose) {
-				realNameView.actionView.setVisibility(View.VISIBLE);
-				if (currentUser.realNameClosable.length() > 0 && currentUser.realNameClosable.equals("0")) {
+				realNameView.backButton.setVisibility(View.VISIBLE);
+				if (currentUser.close.length() > 0 && currentUser.close.equals("0")) {
 					realNameView.closeButton.setVisibility(View.GONE);
 				} else {
 					realNameView.closeButton.setVisibility(View.VISIBLE);
 				}
 			} else {
-				realNameView.actionView.setVisibility(View.GONE);
+				realNameView.backButton.setVisibility(View.GONE);
 				realNameView.closeButton.setVisibility(View.VISIBLE);
 			}
 
@@ -971,7 +970,7 @@ public class LoginManager {
 		showView(realNameView);
 	}
 
-	private void showMessage(String msg, int displayTime) {
+	void showMessage(String msg, int displayTime) {
 		if (!TextUtils.isEmpty(msg)) {
 			ToastUtils.show(activityContext, msg, displayTime);
 		}
@@ -994,7 +993,7 @@ public class LoginManager {
 		loginState = 1;
 	}
 
-	private void initContext(Context mContext) {
+	void initContext(Context mContext) {
 		this.activityContext = mContext;
 		this.appContext = this.activityContext.getApplicationContext();
 		UiUtils.refresh(mContext);
@@ -1015,11 +1014,11 @@ public class LoginManager {
 	 * (case-insensitive), the existing page is shown again without a new request. A different
 	 * phone drops the page so a fresh one is built.
 	 */
-	private void requestSmsCode(String phone, int type) {
+	void requestSmsCode(String phone, int type) {
 		if (type == 4001 && registerView != null
 				&& (registerView.smsPanel.getState() == VerifyCodeView.STATE_COUNTDOWN
 						|| registerView.smsPanel.getState() == VerifyCodeView.STATE_SENDING)) {
-			if (phone != null && phone.equalsIgnoreCase(registerView.getPhone())) {
+			if (phone != null && phone.equalsIgnoreCase(registerView.getVerifyCode())) {
 				showSmsCodeView(phone, false);
 				return;
 			}
@@ -1074,12 +1073,12 @@ public class LoginManager {
 			return true;
 		}
 
-		FloatingView newView = currentView == null ? null : currentView.getPrevious();
+		FloatingView newView = currentView == null ? null : currentView.getParent();
 		FloatingView oldView = currentView;
 		if (interceptBack(newView)) {
 			return true;
 		}
-		transition(oldView == null ? null : oldView.getView(), newView == null ? null : newView.getView(), true, doAnim);
+		transition(oldView == null ? null : oldView.getRootView(), newView == null ? null : newView.getRootView(), true, doAnim);
 		currentView = newView;
 		onViewChanged(currentView);
 		return newView != null;
@@ -1090,7 +1089,7 @@ public class LoginManager {
 	}
 
 	private void createDialog(Context mContext) {
-		dialog = DialogFactory.createDialog(mContext, new LoginFrameLayoutHelper(this));
+		dialog = DialogFactory.createDialog(mContext, new BackPressListener(this));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnDismissListener(new DialogDismissListener(this));
@@ -1098,7 +1097,7 @@ public class LoginManager {
 	}
 
 	/**
-	 * KEY_LAST is cleared when it holds the removed account (suid compared case-insensitively), so
+	 * defaultKeyA is cleared when it holds the removed account (suid compared case-insensitively), so
 	 * the next start does not auto-login with it.
 	 */
 	private void removeSession(UserSession remove) {
@@ -1106,9 +1105,9 @@ public class LoginManager {
 			return;
 		}
 		if (userManager != null) {
-			UserSession access = userManager.getSession(UserManager.KEY_LAST);
+			UserSession access = userManager.getSession(UserManager.defaultKeyA);
 			if (access != null && remove.suid != null && remove.suid.equalsIgnoreCase(access.suid)) {
-				userManager.saveSession((UserSession) null, UserManager.KEY_LAST);
+				userManager.saveSession((UserSession) null, UserManager.defaultKeyA);
 			}
 			userManager.removeSessionById(remove);
 		}
@@ -1189,7 +1188,7 @@ public class LoginManager {
 		contentLayout.addView(layout);
 
 		loadingView = new LoadingView(activityContext);
-		loadingLayout.addView(loadingView.getView());
+		loadingLayout.addView(loadingView.getRootView());
 		pageContainer.removeAllViews();
 		loadingLayout.setVisibility(View.GONE);
 	}
@@ -1246,13 +1245,13 @@ public class LoginManager {
 		params.b("IDcardNo", cardId);
 		params.b("realName", cardName);
 		params.b("oauth_token", currentUser.accessToken);
-		deviceInfo.appendParams(params);
+		deviceInfo.fillRequestParams(params);
 		com.rennonix.xutils.a_2 client = new com.rennonix.xutils.a_2();
 		client.a(30000);
 		client.b(30000);
 		client.a(100L);
 
-		String http_url = SdkConstants.baseUrl + subPath;
+		String http_url = SdkConstants.apiBaseUrl + subPath;
 		client.a(com.rennonix.xutils.c.b.c_2.a.POST, http_url, params, new RealNameCallback());
 	}
 
@@ -1291,11 +1290,11 @@ public class LoginManager {
 		}
 
 		if (userManager != null) {
-			UserSession access = userManager.getSession(UserManager.KEY_LAST);
+			UserSession access = userManager.getSession(UserManager.defaultKeyA);
 			if (access != null && userName.equalsIgnoreCase(access.username)) {
-				userManager.saveSession((UserSession) null, UserManager.KEY_LAST);
+				userManager.saveSession((UserSession) null, UserManager.defaultKeyA);
 			}
-			userManager.removeSession(userName);
+			userManager.removeSessionByUsername(userName);
 		}
 	}
 
@@ -1357,7 +1356,7 @@ public class LoginManager {
 		// A null context or an unset key returns "".
 		if (mContext == null)
 			return "";
-		return mContext.getSharedPreferences(SdkConstants.prefsName, 0).getString(SdkConstants.boundSuidKey, "");
+		return mContext.getSharedPreferences(SdkConstants.uidPrefsFile, 0).getString(SdkConstants.uidKey, "");
 	}
 
 	/**
@@ -1424,11 +1423,11 @@ public class LoginManager {
 		if (!isLoggedIn())
 			return;
 		if (userManager != null) {
-			userManager.saveSession((UserSession) null, UserManager.KEY_GUEST);
-			userManager.saveSession((UserSession) null, UserManager.KEY_LAST);
+			userManager.saveSession((UserSession) null, UserManager.defaultKeyB);
+			userManager.saveSession((UserSession) null, UserManager.defaultKeyA);
 			userManager.removeSessionById(currentUser);
 		}
-		FloatBall.getInstance().hide();
+		FloatBall.getInstance().release();
 		currentUser = null;
 		if (listener != null) {
 			listener.onSuccess(null);
@@ -1440,9 +1439,9 @@ public class LoginManager {
 	 * says skip, or a one-time skip is pending. The one-time skip is consumed here.
 	 */
 	public void checkBindPhone(UserSession session) {
-		if (currentUser.phone.length() > 0 && currentUser.phone.equals("0")) {
-			if (UserManager.isBindSkipped(activityContext, currentUser.username)
-					|| (currentUser.skipBindPhone != null && currentUser.skipBindPhone.equals("1")) || skipBindPhoneOnce) {
+		if (currentUser.bindPhone.length() > 0 && currentUser.bindPhone.equals("0")) {
+			if (UserManager.containsUser(activityContext, currentUser.username)
+					|| (currentUser.reg != null && currentUser.reg.equals("1")) || skipBindPhoneOnce) {
 				checkRealName();
 				if (skipBindPhoneOnce) {
 					skipBindPhoneOnce = false;
@@ -1530,14 +1529,14 @@ public class LoginManager {
 
 		paramsMap.a("redirect_uri", SdkConstants.redirectUri);
 
-		deviceInfo.appendParams(paramsMap);
+		deviceInfo.fillRequestParams(paramsMap);
 
 		com.rennonix.xutils.a_2 client = new com.rennonix.xutils.a_2();
 		client.a(30000);
 		client.b(30000);
 		client.a(100L);
 
-		String http_url = SdkConstants.baseUrl + resetPwdPath;
+		String http_url = SdkConstants.apiBaseUrl + resetPwdPath;
 
 		showLoading("加载中...");
 
@@ -1575,7 +1574,7 @@ public class LoginManager {
 			}
 			if (data != null && data.has("is_open")) {
 				LoginManager.isOpen = data.getInt("is_open");
-				currentUser.activityOpen = isOpen;
+				currentUser.state = isOpen;
 			}
 
 			if (data != null && data.has("user_data")) {
@@ -1612,7 +1611,7 @@ public class LoginManager {
 		}
 
 		SydidStore db = new SydidStore(activityContext);
-		String bound = db.getBoundAccount();
+		String bound = db.loadSydid();
 		// A device whose guest account is already bound to a named account refuses guest login. In
 		// fast mode it falls back to the login panel.
 		if (!TextUtils.isEmpty(bound)) {
@@ -1630,7 +1629,7 @@ public class LoginManager {
 		showDialog();
 		showLoading("游客登录...");
 		guestLoginRunning = true;
-		tempAccountManager.start();
+		tempAccountManager.autoLogin();
 	}
 
 	/**
@@ -1651,14 +1650,14 @@ public class LoginManager {
 
 		userListLoaded = false;
 		if (loginType == 2) {
-			userManager.saveSession((UserSession) null, UserManager.KEY_LAST);
-			userManager.saveSession(session, UserManager.KEY_GUEST);
+			userManager.saveSession((UserSession) null, UserManager.defaultKeyA);
+			userManager.saveSession(session, UserManager.defaultKeyB);
 		} else {
-			userManager.saveSession((UserSession) null, UserManager.KEY_GUEST);
-			userManager.saveSession(session, UserManager.KEY_LAST);
+			userManager.saveSession((UserSession) null, UserManager.defaultKeyB);
+			userManager.saveSession(session, UserManager.defaultKeyA);
 		}
-		userManager.saveSession(session, UserManager.KEY_LAST);
-		userManager.addToHistory(session);
+		userManager.saveSession(session, UserManager.defaultKeyA);
+		userManager.storeSessionRecord(session);
 		// Phone logins (type 6) discard the phone pages so the next phone login starts from empty
 		// views.
 		if (loginType == 6) {
@@ -1732,8 +1731,8 @@ public class LoginManager {
 				}
 
 				// 开始发送角色创建
-				String path = SdkConstants.createRolePath;
-				String http_url = SdkConstants.baseUrl + path;
+				String path = SdkConstants.joinActivityPath;
+				String http_url = SdkConstants.apiBaseUrl + path;
 
 				com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
 				params.b("client_id", DeviceInfo.getInstance(activityContext).clientId);
@@ -1773,13 +1772,13 @@ public class LoginManager {
 		params.b("oauth_token", currentUser.accessToken);
 		params.a("redirect_uri", SdkConstants.redirectUri);
 
-		deviceInfo.appendParams(params);
+		deviceInfo.fillRequestParams(params);
 		com.rennonix.xutils.a_2 client = new com.rennonix.xutils.a_2();
 		client.a(30000);
 		client.b(30000);
 		client.a(100L);
 
-		String http_url = SdkConstants.baseUrl + bindPhonePath;
+		String http_url = SdkConstants.apiBaseUrl + bindPhonePath;
 
 		showLoading("加载中...");
 
@@ -1821,14 +1820,14 @@ public class LoginManager {
 		paramMap.b("oauth_token", currentUser.accessToken);
 		paramMap.a("redirect_uri", SdkConstants.redirectUri);
 
-		deviceInfo.appendParams(paramMap);
+		deviceInfo.fillRequestParams(paramMap);
 
 		com.rennonix.xutils.a_2 client = new com.rennonix.xutils.a_2();
 		client.a(30000);
 		client.b(30000);
 		client.a(100L);
 
-		String http_url = SdkConstants.baseUrl + changePwdPath;
+		String http_url = SdkConstants.apiBaseUrl + changePwdPath;
 
 		showLoading("加载中...");
 
@@ -1907,9 +1906,9 @@ public class LoginManager {
 	}
 
 	public void verifyPassword(String password, String code) {
-		String path = SdkConstants.verifyPasswordPath;
-		String httpUrl = SdkConstants.baseUrl + path;
-		String backUrl = SdkConstants.backupUrl + path;
+		String path = SdkConstants.changePwdByPhonePath;
+		String httpUrl = SdkConstants.apiBaseUrl + path;
+		String backUrl = SdkConstants.apiBaseUrlLegacy + path;
 
 		showLoading("验证中...");
 
@@ -1931,7 +1930,7 @@ public class LoginManager {
 		}
 		params.b("oauth_token", currentUser.accessToken);
 		params.b("code", code);
-		DeviceInfo.getInstance(activityContext).appendParams(params);
+		DeviceInfo.getInstance(activityContext).fillRequestParams(params);
 
 		new HttpRequest().sendWithBackup(activityContext, httpUrl, backUrl, com.rennonix.xutils.c.b.c_2.a.POST, params,
 				new PasswordChangeCallback(this));
@@ -1969,14 +1968,14 @@ public class LoginManager {
 	 */
 	public void quickRegister() {
 		LogUtils.print("快速注册");
-		String path = SdkConstants.baseUrl + "oauth2/random_reg";
-		String url2 = SdkConstants.backupUrl + "oauth2/random_reg";
+		String path = SdkConstants.apiBaseUrl + "oauth2/random_reg";
+		String url2 = SdkConstants.apiBaseUrlLegacy + "oauth2/random_reg";
 
 		showLoading("一键注册中...");
 
 		com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
 
-		DeviceInfo.getInstance(activityContext).appendParams(params);
+		DeviceInfo.getInstance(activityContext).fillRequestParams(params);
 
 		// temp_account is added only when the formatted value is non-empty.
 		String tempAccountStr = TempAccountUtils.format(PasswordCipher.encrypt(deviceInfo.deviceId, PasswordCipher.KEY_PRIMARY));
@@ -1985,7 +1984,7 @@ public class LoginManager {
 		}
 
 		new HttpRequest().sendWithBackup(activityContext, path, url2, com.rennonix.xutils.c.b.c_2.a.GET, params,
-				new RegisterCallback(this));
+				new QuickRegCallback(this));
 	}
 
 	public void reportRoleLevel(String roleId1, String level) {
@@ -1997,7 +1996,7 @@ public class LoginManager {
 			}
 
 			if (shouldReportLevel(levelInt) && roleId1 != null && level != null) {
-				String path = SdkConstants.roleLevelPath;
+				String path = SdkConstants.upGradePath;
 				com.rennonix.xutils.c.e requestParams = new com.rennonix.xutils.c.e();
 				requestParams.b("client_id", DeviceInfo.getInstance(activityContext).clientId);
 				requestParams.b("suid", getInstance().currentUser.suid);
@@ -2037,18 +2036,18 @@ public class LoginManager {
 	@TargetApi(11)
 	public void showPopup(String time, String msg) {
 		PopupFrame popupframe = new PopupFrame(activityContext);
-		popupframe.messageView.setText(msg);
-		AlertDialog.Builder builderDialog = new AlertDialog.Builder(this.activityContext, SdkContext.getDialogTheme());
+		popupframe.titleView.setText(msg);
+		AlertDialog.Builder builderDialog = new AlertDialog.Builder(this.activityContext, SdkContext.getTranslucentStyleId());
 		builderDialog.setCancelable(false);
 		builderDialog.setView(popupframe);
-		popupframe.contentView.reset();
-		popupframe.contentView.load(this.activityContext, time, Boolean.valueOf(false));
+		popupframe.contentView.clearContent();
+		popupframe.contentView.loadPage(this.activityContext, time, Boolean.valueOf(false));
 		AlertDialog alertdialog = builderDialog.show();
 		popupframe.closeButton.setOnClickListener(new DismissClickListener4(this, alertdialog));
 	}
 
 	public boolean isLoggedIn() {
-		return (!(loginCanceled)) && (currentUser != null) && (currentUser.isValid());
+		return (!(loginCanceled)) && (currentUser != null) && (currentUser.hasCredentials());
 	}
 
 	public void openChangePassword() {
@@ -2069,20 +2068,20 @@ public class LoginManager {
 	 * the anti-addiction path and skip the bind-phone and real-name checks.
 	 */
 	public void afterLogin() {
-		if (currentUser.indulgeType != null && (currentUser.indulgeType.equals("1") || currentUser.indulgeType.equals("2")
-				|| currentUser.indulgeType.equals("3") || currentUser.indulgeType.equals("4"))) {
+		if (currentUser.indulge != null && (currentUser.indulge.equals("1") || currentUser.indulge.equals("2")
+				|| currentUser.indulge.equals("3") || currentUser.indulge.equals("4"))) {
 			popupActive = false;
-			handleAntiAddiction(currentUser.indulgeType, "1");
+			handleAntiAddiction(currentUser.indulge, "1");
 		} else {
 			checkBindPhone(currentUser);
 		}
-		if (currentUser.floatBallFlag != null && currentUser.floatBallFlag.equals("1")) {
-			FloatBall.getInstance().hide();
+		if (currentUser.suspension != null && currentUser.suspension.equals("1")) {
+			FloatBall.getInstance().release();
 			FloatBall.getInstance().show();
-			FloatBall.getInstance().setActionListener(floatBallListener);
-			FloatBall.getInstance().setSession(currentUser);
+			FloatBall.getInstance().setListener(floatBallListener);
+			FloatBall.getInstance().showActivityPopup(currentUser);
 		} else {
-			FloatBall.getInstance().hide();
+			FloatBall.getInstance().release();
 		}
 		checkDevice();
 	}
@@ -2092,7 +2091,7 @@ public class LoginManager {
 	 * the dialog and clearing popupActive.
 	 */
 	public void checkRealName() {
-		if (currentUser.realNameStatus.equals("0") && currentUser.realNameStatus.length() > 0) {
+		if (currentUser.realName.equals("0") && currentUser.realName.length() > 0) {
 			popupActive = true;
 			showRealName(Boolean.valueOf(true));
 			return;
@@ -2154,14 +2153,14 @@ public class LoginManager {
 	}
 
 	public void checkDevice() {
-		String path = SdkConstants.deviceCheckPath;
-		String urlFront = SdkConstants.baseUrl + path;
-		String urlBack = SdkConstants.backupUrl + path;
+		String path = SdkConstants.noticeTypePath;
+		String urlFront = SdkConstants.apiBaseUrl + path;
+		String urlBack = SdkConstants.apiBaseUrlLegacy + path;
 		com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
 		params.b("type", "2");
-		DeviceInfo.getInstance(activityContext).appendParams(params);
+		DeviceInfo.getInstance(activityContext).fillRequestParams(params);
 		new HttpRequest().sendWithBackup(activityContext, urlFront, urlBack, com.rennonix.xutils.c.b.c_2.a.POST, params,
-				new AccountRequestCallback(this));
+				new AnnouncementCallback(this));
 	}
 
 	@TargetApi(11)
@@ -2180,20 +2179,20 @@ public class LoginManager {
 		builder.setCancelable(false);
 		builder.setView(dialogContent);
 		AlertDialog dialog = builder.show();
-		kefuView.setOnCloseListener(new DialogButtonListener(this, dialog));
+		kefuView.setListener(new DialogButtonListener(this, dialog));
 		// In landscape the window is the content size plus 20 dp on each side horizontally and 10
 		// dp vertically; with 20 dp = 60 px, a 300 px content width gives 420 px.
 		if (UiUtils.screenWidth > UiUtils.screenHeight) {
 			WindowManager.LayoutParams param = dialog.getWindow().getAttributes();
 			param.width = kefuView.getContentWidth() + UiUtils.dp2px(20.0F) * 2;
-			param.height = kefuView.getContentHeight() + UiUtils.dp2px(10.0F) * 2;
+			param.height = kefuView.getPanelHeight() + UiUtils.dp2px(10.0F) * 2;
 			dialog.getWindow().setAttributes(param);
 		}
 	}
 
 	@TargetApi(11)
 	public void showPopupDialog() {
-		PopupView popupView = new PopupView(activityContext);
+		com.rennonix.sdk.realname.RealNameView popupView = new com.rennonix.sdk.realname.RealNameView(activityContext);
 		LinearLayout dialogContent = new LinearLayout(activityContext);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
 		dialogContent.setLayoutParams(params);
@@ -2225,7 +2224,7 @@ public class LoginManager {
 			param.height = UiUtils.dp2px(400.0F);
 		}
 		dialog.getWindow().setAttributes(param);
-		popupView.setOnCloseListener(new DismissDialogListener2(this, dialog));
+		popupView.setListener(new DismissDialogListener(this, dialog));
 	}
 
 	public void resetActivityData() {
@@ -2249,12 +2248,12 @@ public class LoginManager {
 		if (currentUser == null || isOpen == 0) {
 			return false;
 		} else if (roleId != null && roleId.length() != 0) {
-			if (currentUser.phone.length() > 0 && !currentUser.phone.equals("0") && !currentUser.phone.equals("1")) {
-				if (currentUser.realNameStatus.length() > 0 && currentUser.realNameStatus.equals("2")) {
+			if (currentUser.bindPhone.length() > 0 && !currentUser.bindPhone.equals("0") && !currentUser.bindPhone.equals("1")) {
+				if (currentUser.realName.length() > 0 && currentUser.realName.equals("2")) {
 					return true;
 				}
 				if (!popupActive) {
-					new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("参加活动须先实名认证。").setPositiveButton("去认证", new DismissClickListener2(this)).setNegativeButton("关闭", new DismissClickListener(this)).create().show();
+					new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("参加活动须先实名认证。").setPositiveButton("去认证", new ConfirmLoginListener(this)).setNegativeButton("关闭", new DismissClickListener(this)).create().show();
 				}
 				return false;
 			}
@@ -2263,24 +2262,24 @@ public class LoginManager {
 			}
 			return false;
 		} else {
-			new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("您未在活动期间内创建新角色，请创建新角色以绑定参与。").setNegativeButton("关闭", new DismissClickListener4Helper(this)).create().show();
+			new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("您未在活动期间内创建新角色，请创建新角色以绑定参与。").setNegativeButton("关闭", new DismissClickListener2(this)).create().show();
 			return false;
 		}
 	}
 
 	public String getActivityUrl() {
-		String value = SdkConstants.webUrl + SdkConstants.activityPath + "?client_id=" + DeviceInfo.getInstance(activityContext).clientId + "&suid=" + this.currentUser.suid + "&user_name=" + this.currentUser.username + "&role_id=" + roleId;
+		String value = SdkConstants.openBaseUrl + SdkConstants.redIndexPath + "?client_id=" + DeviceInfo.getInstance(activityContext).clientId + "&suid=" + this.currentUser.suid + "&user_name=" + this.currentUser.username + "&role_id=" + roleId;
 		Log.d("4348----", value);
 		return value;
 	}
 
 	public String getActivityRecordUrl() {
-		String value = SdkConstants.webUrl + SdkConstants.activityRecordPath + "?client_id=" + DeviceInfo.getInstance(activityContext).clientId + "&suid=" + this.currentUser.suid + "&user_name=" + this.currentUser.username + "&role_id=" + roleId;
+		String value = SdkConstants.openBaseUrl + SdkConstants.getRedPath + "?client_id=" + DeviceInfo.getInstance(activityContext).clientId + "&suid=" + this.currentUser.suid + "&user_name=" + this.currentUser.username + "&role_id=" + roleId;
 		return value;
 	}
 
 	public String getActivityRankUrl() {
-		String value = SdkConstants.webUrl + SdkConstants.activityRankPath + "?client_id=" + DeviceInfo.getInstance(activityContext).clientId + "&suid=" + this.currentUser.suid + "&user_name=" + this.currentUser.username + "&role_id=" + roleId;
+		String value = SdkConstants.openBaseUrl + SdkConstants.redTxPath + "?client_id=" + DeviceInfo.getInstance(activityContext).clientId + "&suid=" + this.currentUser.suid + "&user_name=" + this.currentUser.username + "&role_id=" + roleId;
 		return value;
 	}
 
@@ -2301,7 +2300,7 @@ public class LoginManager {
 		@Override
 		public void a(com.rennonix.xutils.b.b error, String msg) {
 			super.a(error, msg);
-			logFailure("", error, msg);
+			onRequestFailed("", error, msg);
 			int codeFlag = ErrorUtils.parseErrorCode(msg);
 			String errmsg = codeFlag > 0 ? ErrorUtils.getErrorMessage(activityContext, codeFlag)
 					: "操作取消！\n" + msg;
@@ -2312,8 +2311,8 @@ public class LoginManager {
 		@Override
 		public void a(com.rennonix.xutils.c.f response) {
 			super.a(response);
-			logResponse("", response);
-			if (!isCanceled()) {
+			onRequestSuccess("", response);
+			if (!isCancelRequested()) {
 				String resultData = (String) response.a;
 				if (LoginManager.isHtml(resultData)) {
 					ToastUtils.showShort(activityContext, "获取数据错误，请检查网络！\n" + resultData);
@@ -2362,7 +2361,7 @@ public class LoginManager {
 		@Override
 		public void a(com.rennonix.xutils.b.b error, String msg) {
 			super.a(error, msg);
-			logFailure("", error, msg);
+			onRequestFailed("", error, msg);
 			int codeFlag = ErrorUtils.parseErrorCode(msg);
 			String errmsg = codeFlag > 0 ? ErrorUtils.getErrorMessage(activityContext, codeFlag)
 					: "操作取消！\n" + msg;
@@ -2373,8 +2372,8 @@ public class LoginManager {
 		@Override
 		public void a(com.rennonix.xutils.c.f response) {
 			super.a(response);
-			logResponse("", response);
-			if (!isCanceled()) {
+			onRequestSuccess("", response);
+			if (!isCancelRequested()) {
 				LoginParams params = (LoginParams) g();
 				String resultData = (String) response.a;
 				if (LoginManager.isHtml(resultData)) {
@@ -2395,7 +2394,7 @@ public class LoginManager {
 						showTip("手机号绑定成功");
 						// The bound number is read from the page's input at response time, not
 						// from the request.
-						currentUser.phone = bindPhoneView.phoneRow.editText.getText().toString();
+						currentUser.bindPhone = bindPhoneView.phoneRow.editText.getText().toString();
 						saveUser(currentUser);
 						// During the forced bind after login, the flow continues to the real-name
 						// check. A bind opened on its own closes the dialog.
@@ -2432,8 +2431,8 @@ public class LoginManager {
 		@Override
 		public void a(com.rennonix.xutils.b.b error, String msg) {
 			super.a(error, msg);
-			logFailure("", error, msg);
-			if (!isCanceled()) {
+			onRequestFailed("", error, msg);
+			if (!isCancelRequested()) {
 				hideLoading();
 				int codeFlag = ErrorUtils.parseErrorCode(msg);
 				String errmsg = codeFlag > 0 ? ErrorUtils.getErrorMessage(activityContext, codeFlag)
@@ -2446,8 +2445,8 @@ public class LoginManager {
 		@Override
 		public void a(com.rennonix.xutils.c.f response) {
 			super.a(response);
-			logResponse("", response);
-			if (!isCanceled()) {
+			onRequestSuccess("", response);
+			if (!isCancelRequested()) {
 				LoginParams params = (LoginParams) g();
 				String resultData = (String) response.a;
 				if (LoginManager.isHtml(resultData)) {
@@ -2548,8 +2547,8 @@ public class LoginManager {
 
 		@Override
 		public void a(com.rennonix.xutils.b.b error, String msg) {
-			logFailure("", error, msg);
-			if (!isCanceled()) {
+			onRequestFailed("", error, msg);
+			if (!isCancelRequested()) {
 				hideLoading();
 				int codeFlag = ErrorUtils.parseErrorCode(msg);
 				String errmsg = codeFlag > 0 ? ErrorUtils.getErrorMessage(activityContext, codeFlag)
@@ -2561,8 +2560,8 @@ public class LoginManager {
 
 		@Override
 		public void a(com.rennonix.xutils.c.f response) {
-			logResponse("", response);
-			if (!isCanceled()) {
+			onRequestSuccess("", response);
+			if (!isCancelRequested()) {
 				LoginParams params = (LoginParams) g();
 				String body = (String) response.a;
 				if (LoginManager.isHtml(body)) {
@@ -2582,7 +2581,7 @@ public class LoginManager {
 					// Success here is "code" 300. Status "2" is what canJoinActivity requires.
 					if (code == 300) {
 						showTip("认证成功");
-						currentUser.realNameStatus = "2";
+						currentUser.realName = "2";
 						saveUser(currentUser);
 						closeDialog();
 						popupActive = false;
@@ -2610,9 +2609,9 @@ public class LoginManager {
 
 		@Override
 		public void a(com.rennonix.xutils.b.b e, String msg) {
-			logFailure("", e, msg);
+			onRequestFailed("", e, msg);
 
-			if (isCanceled()) {
+			if (isCancelRequested()) {
 				return;
 			}
 
@@ -2635,9 +2634,9 @@ public class LoginManager {
 
 		@Override
 		public void a(com.rennonix.xutils.c.f response) {
-			logResponse("", response);
+			onRequestSuccess("", response);
 
-			if (isCanceled()) {
+			if (isCancelRequested()) {
 				return;
 			}
 			LoginParams loginParams = (LoginParams) g();

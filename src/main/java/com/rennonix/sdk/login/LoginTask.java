@@ -25,33 +25,33 @@ class LoginTask extends CountdownDialog {
 
     @Override
     protected void onConfirm() {
-        if (this.loginManager.pendingTask != null) {
-            this.loginManager.pendingTask.close();
+        if (this.loginManager.loginTask != null) {
+            this.loginManager.loginTask.dismiss();
         }
-        // Only a non-empty url that contains "bgp" goes to performBgpLogin; anything else,
-        // including null, uses performLogin.
+        // Only a non-empty url that contains "bgp" goes to requestAutoLoginData; anything
+        // else, including null, uses autoLogin.
         if (!TextUtils.isEmpty(this.url) && this.url.contains("bgp")) {
-            LoginManager.performBgpLogin(this.loginManager, this.url, this.account, this.retry);
+            this.loginManager.requestAutoLoginData(this.url, this.account, this.retry);
         } else {
-            LoginManager.performLogin(this.loginManager, this.account, this.retry);
+            this.loginManager.autoLogin(this.account, this.retry);
         }
     }
 
     @Override
     protected void onCancel() {
-        if (this.loginManager.pendingTask != null) {
-            this.loginManager.pendingTask.stopCountdown();
-            if (this.loginManager.pendingTask.isActive()) {
-                // Cancelling a retry returns to the login page and resets loginStage to 1 before
+        if (this.loginManager.loginTask != null) {
+            this.loginManager.loginTask.stop();
+            if (this.loginManager.loginTask.isShowing()) {
+                // Cancelling a retry returns to the login page and resets loginState to 1 before
                 // closing.
                 if (this.retry) {
-                    this.loginManager.showLoginPage();
-                    this.loginManager.loginStage = 1;
+                    this.loginManager.showLogin();
+                    this.loginManager.loginState = 1;
                 }
-                this.loginManager.pendingTask.close();
+                this.loginManager.loginTask.dismiss();
             }
-            // pendingTask is cleared even when it was no longer active.
-            this.loginManager.pendingTask = null;
+            // loginTask is cleared even when it was no longer active.
+            this.loginManager.loginTask = null;
         }
     }
 }

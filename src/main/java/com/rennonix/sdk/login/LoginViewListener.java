@@ -27,22 +27,22 @@ class LoginViewListener implements LoginPanel.LoginListener {
     }
 
     @Override
-    public void onLoginSubmit(LoginPanel view, int loginType, String username, String password) {
+    public void onLoginClicked(LoginPanel view, int loginType, String username, String password) {
         if (TextUtils.isEmpty(username)) {
             ToastUtils.showToast(this.loginManager.activityContext, "请输入用户名");
             view.usernameInput.editText.requestFocus();
-        } else if (!LoginManager.validateAccountInput(this.loginManager, username, loginType)) {
+        } else if (!this.loginManager.isValidUsername(username, loginType)) {
             ToastUtils.showToast(this.loginManager.activityContext, "用户名格式不对\n请输入3-20位字母或数字");
             view.usernameInput.editText.requestFocus();
         } else if (loginType == 3) {
-            UserSession targetAccount = UserManager.findSessionByUsername(this.loginManager.accountList, username);
+            UserSession targetAccount = UserManager.findSessionByUsername(this.loginManager.getUserList(), username);
             if (targetAccount == null) {
                 ToastUtils.showToast(this.loginManager.activityContext, "请重新登录");
                 view.usernameInput.editText.setText("");
                 view.passwordInput.editText.setText("");
                 return;
             }
-            LoginManager.performLogin(this.loginManager, targetAccount, false);
+            this.loginManager.autoLogin(targetAccount, false);
         } else if (TextUtils.isEmpty(password)) {
             ToastUtils.showToast(this.loginManager.activityContext, "请输入密码");
             view.passwordInput.editText.requestFocus();
@@ -52,59 +52,59 @@ class LoginViewListener implements LoginPanel.LoginListener {
         } else if (loginType == 4 && !view.rememberPasswordView.isChecked()) {
             ToastUtils.showToast(this.loginManager.activityContext, "请您确认是否同意《用户协议守则》");
         } else {
-            LoginManager.hideInputKeyboard(this.loginManager, view.passwordInput.editText);
+            this.loginManager.hideSoftInput(view.passwordInput.editText);
             LoginManager.LoginParams params = this.loginManager.new LoginParams();
             params.username = username;
             params.password = password;
             String statusMsg = null;
             // MODE_REGISTER maps to request type 4; every other mode maps to 1.
             if (loginType == LoginPanel.MODE_REGISTER) {
-                params.loginType = 4;
+                params.type = 4;
                 statusMsg = "注册中...";
             } else {
-                params.loginType = 1;
+                params.type = 1;
                 statusMsg = "登录中...";
             }
             if (statusMsg != null) {
-                this.loginManager.showLoadingMessage(statusMsg);
+                this.loginManager.showLoading(statusMsg);
             }
             if (params != null) {
-                LoginManager.submitLoginRequest(this.loginManager, params);
+                this.loginManager.doAccountLogin(params);
             }
         }
     }
 
     @Override
     public void onDeleteAccount(LoginPanel view, UserSession account) {
-        this.loginManager.hasCachedAccounts = false;
+        this.loginManager.userListLoaded = false;
         if (account != null) {
-            this.loginManager.accountStore.removeSession(account);
-            UserSession settings = this.loginManager.accountStore.getSession(UserManager.defaultKeyA);
+            this.loginManager.userManager.removeSession(account);
+            UserSession settings = this.loginManager.userManager.getSession(UserManager.defaultKeyA);
             // If the deleted account is the one stored under defaultKeyA, that slot is cleared
             // too. Appending "" makes a null suid compare as "null".
             if (settings != null && (account.suid + "").equalsIgnoreCase(settings.suid)) {
-                this.loginManager.accountStore.saveSession((UserSession) null, UserManager.defaultKeyA);
+                this.loginManager.userManager.saveSession((UserSession) null, UserManager.defaultKeyA);
             }
         }
     }
 
     @Override
-    public void onGuestLogin(LoginPanel view) {
-        this.loginManager.startGuestLogin(false);
+    public void onGuestLoginClicked(LoginPanel view) {
+        this.loginManager.guestLogin(false);
     }
 
     @Override
-    public void onShowQuickLogin(LoginPanel view) {
-        this.loginManager.showQuickLoginEntry();
+    public void onAccountRegisterClicked(LoginPanel view) {
+        this.loginManager.showPhoneLoginPage();
     }
 
     @Override
-    public void onShowAgreement() {
-        this.loginManager.showAgreementDialog();
+    public void onCustomerServiceClicked() {
+        this.loginManager.showKefu();
     }
 
     @Override
-    public void onOneKeyRegister() {
+    public void onQuickRegisterClicked() {
         if (!ErrorUtils.isNetworkAvailable(this.loginManager.activityContext)) {
             Toast.makeText(this.loginManager.activityContext, "网络无连接，请检查网络！", 0).show();
             return;
@@ -120,32 +120,32 @@ class LoginViewListener implements LoginPanel.LoginListener {
         } else {
             DeviceInfo.getInstance((Activity) this.loginManager.activityContext).saveDeviceId((Activity) this.loginManager.activityContext, DeviceInfo.getInstance(this.loginManager.activityContext).deviceId);
         }
-        this.loginManager.startOneKeyRegister();
+        this.loginManager.quickRegister();
     }
 
     @Override
-    public ArrayList getAccountList(LoginPanel view) {
-        return this.loginManager.loadAccountList();
+    public ArrayList loadAccounts(LoginPanel view) {
+        return this.loginManager.getUserList();
     }
 
     @Override
-    public void onBack(LoginPanel view) {
-        // Goes back only when userAgreementPage sits inside quickLoginPage; otherwise the quick
-        // login entry is shown.
-        if (this.loginManager.quickLoginPage != null && this.loginManager.userAgreementPage != null && this.loginManager.userAgreementPage.getParent() == this.loginManager.quickLoginPage) {
+    public void onPhoneRegisterClicked(LoginPanel view) {
+        // Goes back only when registerPanel was opened from phoneInputView; otherwise the phone
+        // page is shown.
+        if (this.loginManager.phoneInputView != null && this.loginManager.registerPanel != null && this.loginManager.registerPanel.getParent() == this.loginManager.phoneInputView) {
             this.loginManager.goBack();
         } else {
-            this.loginManager.showQuickLoginEntry();
+            this.loginManager.showPhoneLoginPage();
         }
     }
 
     @Override
-    public void onForgotPassword() {
+    public void onForgotPasswordClicked() {
         String resetPage = SdkConstants.apiBaseUrlSecure + "pwd/reset/index";
         // The parameters are joined with "?" or "&", depending on whether the base already has a
         // query string.
         String url = resetPage + (resetPage.indexOf("?") < 0 ? "?" : "&") + DeviceInfo.getInstance(this.loginManager.activityContext).buildParamsJson();
         LogUtils.d("忘记密码：" + url);
-        this.loginManager.showRealNamePage();
+        this.loginManager.showForgetPassword();
     }
 }

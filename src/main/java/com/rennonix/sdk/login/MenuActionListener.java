@@ -19,57 +19,57 @@ class MenuActionListener implements FloatBall.ActionListener {
     }
 
     @Override
-    public void onMenuAction(int actionId) {
+    public void onAction(int actionId) {
         String message;
         if (actionId == SdkContext.idSdkFifteen) {
-            // Without a pendingListener this action only reports a failure.
-            if (manager.pendingListener != null) {
-                manager.performRequest(manager.pendingListener);
+            // Without a logoutListener this action only reports a failure.
+            if (manager.logoutListener != null) {
+                manager.logout(manager.logoutListener);
                 return;
             }
             message = "注销失败";
         } else if (actionId == SdkContext.idSdkSixteen) {
             // "0" and "1" mean that no phone number is bound
-            if (manager.currentUser.phone.length() <= 0 || manager.currentUser.phone.equals("0") || manager.currentUser.phone.equals("1")) {
-                // isAuthPending is set before any UI work so repeated taps cannot stack a second
+            if (manager.currentUser.bindPhone.length() <= 0 || manager.currentUser.bindPhone.equals("0") || manager.currentUser.bindPhone.equals("1")) {
+                // popupActive is set before any UI work so repeated taps cannot stack a second
                 // page. The page's close path or a success path clears it.
-                if (!manager.isAuthPending) {
-                    manager.isAuthPending = true;
+                if (!manager.popupActive) {
+                    manager.popupActive = true;
                     // Cleared so that closing the bind page ends the flow rather than resuming
                     // auth.
-                    manager.isBindPending = false;
-                    LoginManager.prepareSession(manager, manager.activityContext);
-                    manager.showLoadingOverlay();
+                    manager.forceBindPhone = false;
+                    manager.initContext(manager.activityContext);
+                    manager.showDialog();
                     manager.showTopLine();
                     UiUtils.prepare(manager.activityContext);
-                    manager.showBindPhonePage();
+                    manager.showBindPhone();
                 }
                 return;
             }
             message = "已绑定手机号";
         } else if (actionId == SdkContext.idSdkSeventeen) {
-            // Only authStatus "2" counts as verified. Any other value, empty included, starts the
+            // Only realName "2" counts as verified. Any other value, empty included, starts the
             // flow.
-            if (!manager.currentUser.authStatus.equals("2") || manager.currentUser.authStatus.length() <= 0) {
-                if (!manager.isAuthPending) {
-                    manager.isAuthPending = true;
-                    LoginManager.prepareSession(manager, manager.activityContext);
-                    manager.showLoadingOverlay();
+            if (!manager.currentUser.realName.equals("2") || manager.currentUser.realName.length() <= 0) {
+                if (!manager.popupActive) {
+                    manager.popupActive = true;
+                    manager.initContext(manager.activityContext);
+                    manager.showDialog();
                     manager.showTopLine();
                     UiUtils.prepare(manager.activityContext);
-                    LoginManager.resumeLogin(manager, true);
+                    manager.showRealNameView(true);
                 }
                 return;
             }
             message = "已认证";
         } else if (actionId == SdkContext.idSdkFour) {
-            if (!manager.isAuthPending) {
-                manager.isAuthPending = true;
-                manager.openAccountPage();
+            if (!manager.popupActive) {
+                manager.popupActive = true;
+                manager.openChangePassword();
             }
             return;
         } else if (actionId == SdkContext.idSdkThirteen) {
-            manager.openCustomerService();
+            manager.showKefu();
             return;
         } else if (actionId == SdkContext.idUiTwo) {
             String url = SdkConstants.apiBaseUrlSecure + SdkConstants.noticePath + "?client_id=" + DeviceInfo.getInstance(manager.activityContext).clientId;
@@ -79,8 +79,8 @@ class MenuActionListener implements FloatBall.ActionListener {
             // The user name goes into the URL only after PasswordCipher encryption. With no user
             // name, or a null result, nothing opens.
             String user = null;
-            if (manager.currentUser.userName != null) {
-                user = PasswordCipher.encrypt(manager.currentUser.userName, PasswordCipher.DEFAULT_KEY);
+            if (manager.currentUser.username != null) {
+                user = PasswordCipher.encrypt(manager.currentUser.username, PasswordCipher.DEFAULT_KEY);
             }
             if (user == null) {
                 return;
@@ -94,26 +94,26 @@ class MenuActionListener implements FloatBall.ActionListener {
             if (manager.currentUser == null) {
                 return;
             }
-            // A withdrawState of 0 blocks withdrawal before the role is even checked. roleId is
+            // A state of 0 blocks withdrawal before the role is even checked. roleId is
             // static, so it is shared by every manager.
-            if (manager.currentUser.withdrawState == 0) {
+            if (manager.currentUser.state == 0) {
                 message = "活动已经结束不能提现！";
             } else if (LoginManager.roleId == null) {
                 message = "请先创建角色！";
             } else {
-                manager.openWalletPage(manager.buildUrlWithRole(), "提现");
+                manager.showPopup(manager.getActivityRankUrl(), "提现");
                 return;
             }
         } else if (actionId == SdkContext.idSdkEighteen) {
             if (manager.currentUser == null) {
                 return;
             }
-            manager.openWalletPage(manager.buildPayUrl(), "钱包明细");
+            manager.showPopup(manager.getActivityRecordUrl(), "钱包明细");
             return;
         } else {
             // Unknown action ids are ignored without a message.
             return;
         }
-        LoginManager.showMessage(manager, message, 1);
+        manager.showMessage(message, 1);
     }
 }

@@ -16,9 +16,9 @@ class NetworkCheckListener implements RealNameView.Callback {
 
     @Override
     public void onCloseClicked(RealNameView realNameView) {
-        // Closing the real-name view also clears the pending-auth flag.
-        loginManager.closeAll();
-        loginManager.isAuthPending = false;
+        // Closing the real-name view also clears popupActive.
+        loginManager.closeDialog();
+        loginManager.popupActive = false;
     }
 
     @Override
@@ -48,9 +48,9 @@ class NetworkCheckListener implements RealNameView.Callback {
             return;
         }
         if (tip != null) {
-            loginManager.showLoadingMessage("验证中...");
+            loginManager.showLoading("验证中...");
         }
         // Verification starts only after the "验证中..." loading message is shown.
-        loginManager.verifyRealName(realName, idCard);
+        loginManager.submitRealName(realName, idCard);
     }
 }

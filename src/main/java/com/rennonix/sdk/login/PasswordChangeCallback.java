@@ -2,8 +2,8 @@ package com.rennonix.sdk.login;
 
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.utils.ToastUtils;
-import com.rennonix.xutils.exception.HttpException;
-import com.rennonix.xutils.http.ResponseInfo;
+import com.rennonix.xutils.b.b;
+import com.rennonix.xutils.c.f;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,22 +21,22 @@ class PasswordChangeCallback extends ApiRequest {
     }
 
     @Override
-    public void onRequestFailed(HttpException exception, String message) {
-        super.onRequestFailed(exception, message);
+    public void a(b exception, String message) {
+        super.a(exception, message);
         manager.hideLoading();
         ToastUtils.showError(manager.activityContext, message);
     }
 
     @Override
-    public void onResponse(ResponseInfo response) {
-        super.onResponse(response);
+    public void a(f response) {
+        super.a(response);
         // Hidden before the cancel check, so a cancelled request does not leave the overlay up.
         manager.hideLoading();
         if (isCancelRequested()) {
             return;
         }
-        String body = (String) response.result;
-        if (LoginManager.isInvalidResponse(body)) {
+        String body = (String) response.a;
+        if (LoginManager.isHtml(body)) {
             ToastUtils.showWarning(manager.activityContext, "获取数据错误，请检查网络！\n" + body);
             return;
         }
@@ -51,11 +51,11 @@ class PasswordChangeCallback extends ApiRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Only 200 ends the flow and clears isAuthPending.
+        // Only 200 ends the flow and clears popupActive.
         if (status == 200) {
             manager.showTip("密码修改成功");
-            manager.closeAll();
-            manager.isAuthPending = false;
+            manager.closeDialog();
+            manager.popupActive = false;
         } else {
             manager.showTip(message);
         }

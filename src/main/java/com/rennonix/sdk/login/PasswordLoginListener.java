@@ -8,8 +8,8 @@ import com.rennonix.sdk.utils.ErrorUtils;
 import com.rennonix.sdk.utils.ToastUtils;
 
 /**
- * Handles the reset-password page. The four-argument onSubmit requests an SMS code, and the
- * three-argument one submits the reset.
+ * Handles the change-password-by-SMS page. onRequestCode requests an SMS code, and onSubmit
+ * submits the new password with the code.
  */
 class PasswordLoginListener implements ChangePasswordView.Callback {
     final LoginManager manager;
@@ -25,27 +25,27 @@ class PasswordLoginListener implements ChangePasswordView.Callback {
             Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", 0).show();
         } else if (TextUtils.isEmpty(smsCode)) {
             ToastUtils.showWarning(manager.activityContext, "请输入短信验证码");
-            view.smsPanel.input.requestFocus();
+            view.smsPanel.editText.requestFocus();
         } else if (!manager.isValidSmsCode(smsCode)) {
             ToastUtils.showWarning(manager.activityContext, "短信验证码格式不对\n请输入6位数字");
-            view.smsPanel.input.requestFocus();
+            view.smsPanel.editText.requestFocus();
         } else if (TextUtils.isEmpty(password)) {
             ToastUtils.showWarning(manager.activityContext, "请输入密码");
-            view.passwordPanel.input.requestFocus();
+            view.passwordPanel.editText.requestFocus();
         } else if (manager.isValidPassword(password)) {
-            manager.resetPassword(password, smsCode);
+            manager.verifyPassword(password, smsCode);
         } else {
             ToastUtils.showWarning(manager.activityContext, "密码格式不对\n请输入6-20位字符");
-            view.passwordPanel.input.requestFocus();
+            view.passwordPanel.editText.requestFocus();
         }
     }
 
     @Override
-    public void onSubmit(ChangePasswordView view, String password, String smsCode, boolean flag) {
+    public void onRequestCode(ChangePasswordView view, String password, String smsCode, boolean flag) {
         // Does nothing without a current user. The code goes to the phone stored on the account,
         // not a typed one, and flag is unused.
         if (manager.currentUser != null) {
-            LoginManager.sendRequest(manager, manager.currentUser.phone, 4004);
+            manager.requestSmsCode(manager.currentUser.bindPhone, 4004);
         }
     }
 }

@@ -14,12 +14,12 @@ class PhoneLoginListener implements PhoneInputView.Listener {
 
     @Override
     public void onServiceClick() {
-        loginManager.showAgreementDialog();
+        loginManager.showKefu();
     }
 
     @Override
     public void onUserNameClick(PhoneInputView phonePw) {
-        loginManager.showUserAgreement();
+        loginManager.showRegisterPanel();
     }
 
     /**
@@ -38,12 +38,12 @@ class PhoneLoginListener implements PhoneInputView.Listener {
             phonePw.phonePanel.editText.requestFocus();
             return;
         }
-        if (!phonePw.loginHelper.isProtocolChecked()) {
+        if (!phonePw.loginHelper.isChecked()) {
             ToastUtils.showWarning(loginManager.activityContext, "请您确认是否同意《亿游用户协议守则》");
             return;
         }
         ToastUtils.showWarning(loginManager.activityContext, "请确保完整阅读《用户协议守则》");
         // Type 4001 makes a successful send open the SMS page in SmsCodeCallback.
-        LoginManager.sendSmsCode(loginManager, text, 4001);
+        loginManager.requestSmsCode(text, 4001);
     }
 }

@@ -22,18 +22,18 @@ class PhoneLoginListener2 implements BindPhoneView.BindPhoneListener {
     @Override
     public void onClose(BindPhoneView bindPhoneView) {
         // While a bind is pending, closing the page does not end the flow. It saves the user name,
-        // if there is a current user, and resumes the pending auth.
-        if (manager.isBindPending) {
+        // if there is a current user, and goes on to the real-name check.
+        if (manager.forceBindPhone) {
             if (manager.currentUser != null) {
-                UserManager.saveUserInfo(manager.activityContext, manager.currentUser.userName);
+                UserManager.saveUserInfo(manager.activityContext, manager.currentUser.username);
             }
-            manager.resumeAfterAuth();
+            manager.checkRealName();
             return;
         }
-        // Otherwise the whole UI closes and isAuthPending is cleared, so the menu can open a page
+        // Otherwise the whole UI closes and popupActive is cleared, so the menu can open a page
         // again.
-        manager.closeAll();
-        manager.isAuthPending = false;
+        manager.closeDialog();
+        manager.popupActive = false;
     }
 
     @Override
@@ -44,18 +44,18 @@ class PhoneLoginListener2 implements BindPhoneView.BindPhoneListener {
             Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", 0).show();
         } else if (TextUtils.isEmpty(phoneNumber)) {
             ToastUtils.showWarning(manager.activityContext, "请输入手机号");
-            bindPhoneView.phoneRow.input.requestFocus();
+            bindPhoneView.phoneRow.editText.requestFocus();
         } else if (!manager.isValidPhone(phoneNumber)) {
             ToastUtils.showWarning(manager.activityContext, "手机号格式不对");
-            bindPhoneView.phoneRow.input.requestFocus();
+            bindPhoneView.phoneRow.editText.requestFocus();
         } else if (TextUtils.isEmpty(smsCode)) {
             ToastUtils.showWarning(manager.activityContext, "请输入短信验证码");
-            bindPhoneView.smsRow.input.requestFocus();
+            bindPhoneView.smsRow.editText.requestFocus();
         } else if (manager.isValidSmsCode(smsCode)) {
             manager.bindPhone(phoneNumber, smsCode);
         } else {
             ToastUtils.showWarning(manager.activityContext, "短信验证码格式不对\n请输入6位数字");
-            bindPhoneView.smsRow.input.requestFocus();
+            bindPhoneView.smsRow.editText.requestFocus();
         }
     }
 
@@ -65,14 +65,14 @@ class PhoneLoginListener2 implements BindPhoneView.BindPhoneListener {
             Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", 0).show();
         } else if (TextUtils.isEmpty(phoneNumber)) {
             ToastUtils.showWarning(manager.activityContext, "请输入手机号");
-            bindPhoneView.phoneRow.input.requestFocus();
+            bindPhoneView.phoneRow.editText.requestFocus();
         } else if (!manager.isValidPhone(phoneNumber)) {
             ToastUtils.showWarning(manager.activityContext, "手机号格式不对");
-            bindPhoneView.phoneRow.input.requestFocus();
+            bindPhoneView.phoneRow.editText.requestFocus();
         } else {
             // Only the phone number is checked. networkCode, sessionToken and sendAgain are not
             // used.
-            LoginManager.sendRequest(manager, phoneNumber, 4003);
+            manager.requestSmsCode(phoneNumber, 4003);
         }
     }
 }

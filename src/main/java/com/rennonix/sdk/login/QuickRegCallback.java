@@ -28,15 +28,15 @@ class QuickRegCallback extends ApiRequest {
      * A failed request hides the loading indicator and shows the error text exactly as given.
      */
     @Override
-    public void onFailure(b e, String errorMsg) {
-        super.onFailure(e, errorMsg);
+    public void a(b e, String errorMsg) {
+        super.a(e, errorMsg);
         loginManager.hideLoading();
         ToastUtils.show(loginManager.activityContext, errorMsg);
     }
 
     @Override
-    public void onSuccess(f response) {
-        super.onSuccess(response);
+    public void a(f response) {
+        super.a(response);
         onRequestSuccess("quickReg", response);
         loginManager.hideLoading();
         // Loading is hidden before this check, so a cancelled request still clears the indicator
@@ -78,9 +78,9 @@ class QuickRegCallback extends ApiRequest {
                 // Nothing is filled or submitted when the account or password is empty or no
                 // account page exists.
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)
-                        && loginManager.accountPage != null) {
+                        && loginManager.loginPanel != null) {
                     LogUtils.log("账号:" + account);
-                    loginManager.accountPage.fillCredentials(account, password);
+                    loginManager.loginPanel.fillCredentials(account, password);
                     if (isNewReg) {
                         LogUtils.log("一键注册新账号....");
                         if (loginManager.successCallback != null) {
@@ -89,20 +89,20 @@ class QuickRegCallback extends ApiRequest {
                             userData.suid = suid;
                             userData.accessToken = token;
                             userData.username = account;
-                            Bundle bundle = LoginManager.buildLoginBundle(userData);
+                            Bundle bundle = LoginManager.toBundle(userData);
                             loginManager.successCallback.onSuccess(new Bundle(bundle));
-                            loginManager.accountPage.saveScreenshot(
+                            loginManager.loginPanel.saveScreenshot(
                                     loginManager.rootLayout, loginManager.activityContext, account);
                         }
                         // Set for every new registration, even when no success callback is
                         // registered.
-                        loginManager.skipRealName = true;
+                        loginManager.skipBindPhoneOnce = true;
                     } else {
                         LogUtils.log("已经一键注册过..");
                     }
                     // New and existing accounts are both submitted, always after the credentials
                     // are filled.
-                    loginManager.accountPage.submit();
+                    loginManager.loginPanel.submit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -51,13 +51,13 @@ class RegisterListener implements RegisterView.Callback {
             LoginManager.LoginParams params = loginManager.new LoginParams();
             // The phone number is sent as both account and phone.
             params.type = 6;
-            params.account = phone;
+            params.username = phone;
             params.phone = phone;
             params.password = password;
-            params.smsCode = smsCode;
-            LoginManager.performRequest(loginManager, params);
+            params.code = smsCode;
+            loginManager.doPhoneRegister(params);
             // The loading message is shown after the request has been started.
-            loginManager.showLoadingMessage("注册中...");
+            loginManager.showLoading("注册中...");
         } else {
             ToastUtils.showWarning(loginManager.activityContext, "请输入密码");
             rv.passwordPanel.editText.requestFocus();
@@ -65,7 +65,7 @@ class RegisterListener implements RegisterView.Callback {
     }
 
     @Override
-    public void onSendSms(RegisterView rv, String phone, String content, String ret,
+    public void onRequestCode(RegisterView rv, String phone, String content, String ret,
                           boolean showVerify) {
         // With both content and ret present, the warning shows only when sending fails; with
         // either one empty, it shows whenever a context exists. A null context never shows it.
@@ -79,7 +79,7 @@ class RegisterListener implements RegisterView.Callback {
             }
         } else {
             // 获取验证码
-            LoginManager.sendSmsCode(loginManager, phone, 4001);
+            loginManager.requestSmsCode(phone, 4001);
         }
     }
 }

@@ -19,8 +19,8 @@ class RegisterSubmitListener implements ForgetPasswordView.ForgetPasswordListene
 
     @Override
     public void onClose(ForgetPasswordView fpv) {
-        // Closing this view shows the agreement dialog.
-        loginManager.showAgreementDialog();
+        // Closing this view shows the customer service dialog.
+        loginManager.showKefu();
     }
 
     @Override
@@ -86,6 +86,6 @@ class RegisterSubmitListener implements ForgetPasswordView.ForgetPasswordListene
             return;
         }
         // Type 4002 is requested; SmsCodeCallback shows the "code sent" message for this type.
-        LoginManager.sendSmsCode(loginManager, phone, 4002);
+        loginManager.requestSmsCode(phone, 4002);
     }
 }

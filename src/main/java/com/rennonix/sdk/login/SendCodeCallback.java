@@ -21,22 +21,22 @@ class SendCodeCallback extends ApiRequest {
     * After the base handling, the failure message is shown as an error toast.
     */
    @Override
-   public void onRequestFailed(com.rennonix.xutils.b.b error, String message) {
-      super.onRequestFailed(error, message);
+   public void a(com.rennonix.xutils.b.b error, String message) {
+      super.a(error, message);
       ToastUtils.showError(this.manager.activityContext, message);
    }
 
    /**
-    * The countdown for the stored phone starts only when the reply parses with code 100. A parse
-    * error leaves code at -1, so nothing further happens. The "phone" field is read but its value
+    * The role id (kept in the phone field) is stored only when the reply parses with code 100. A parse
+    * error leaves code at -1, so nothing further happens. The JSON "phone" value is read but its value
     * is unused. An invalid response appends the raw reply to the toast.
     */
    @Override
-   public void onRequestSucceeded(com.rennonix.xutils.c.f response) {
-      super.onRequestSucceeded(response);
+   public void a(com.rennonix.xutils.c.f response) {
+      super.a(response);
       if(!this.isCancelRequested()) {
          String result = (String)response.a;
-         if(LoginManager.isInvalidResponse(result)) {
+         if(LoginManager.isHtml(result)) {
             ToastUtils.showMessage(this.manager.activityContext, "\u83b7\u53d6\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01\n" + result);
          } else {
             JSONObject data = null;
@@ -60,7 +60,7 @@ class SendCodeCallback extends ApiRequest {
             }
 
             if(code == 100) {
-               this.manager.startCountdown(this.phone);
+               this.manager.setRoleId(this.phone);
             }
          }
       }

@@ -19,8 +19,8 @@ class SmsCodeCallback extends ApiRequest {
     final LoginManager loginManager;
 
     /**
-     * smsType picks who is told on success: 4001 opens the SMS page; 4002, 4003 and 4004 notify
-     * the real-name, bind-phone and verify pages.
+     * smsType picks who is told on success: 4001 opens the SMS page; 4002, 4003 and 4004 start
+     * the countdown on the forget-password, bind-phone and change-password pages.
      */
     SmsCodeCallback(LoginManager manager, int type, String phoneParam) {
         loginManager = manager;
@@ -29,16 +29,16 @@ class SmsCodeCallback extends ApiRequest {
     }
 
     @Override
-    public void onFailure(b e, String msg) {
-        super.onFailure(e, msg);
+    public void a(b e, String msg) {
+        super.a(e, msg);
         LogUtils.log("sendPhoneSms2GetAuthCode onFailure" + msg);
         loginManager.hideLoading();
-        loginManager.showMessage(msg);
+        loginManager.showTip(msg);
     }
 
     @Override
-    public void onSuccess(f resp) {
-        super.onSuccess(resp);
+    public void a(f resp) {
+        super.a(resp);
         LogUtils.log("sendPhoneSms2GetAuthCode onSuccess" + resp);
         // This default stays when resp is null or its JSON fails to parse.
         String tip = "获取验证码失败";
@@ -68,19 +68,19 @@ class SmsCodeCallback extends ApiRequest {
                     case 0:
                         // 验证码发送成功
                         if (smsType == 4001) {
-                            LoginManager.showSmsPage(loginManager, phone, true);
+                            loginManager.showSmsCodeView(phone, true);
                         } else if (smsType == 4002) {
                             tip = "验证码已发送至您的手机，请注意查收";
-                            loginManager.showMessage(tip);
-                            loginManager.realNamePage.onSmsSent();
+                            loginManager.showTip(tip);
+                            loginManager.forgetPasswordView.resetStep();
                         } else if (smsType == 4003) {
                             tip = "验证码已发送至您的手机，请注意查收";
-                            loginManager.showMessage(tip);
-                            loginManager.bindPhonePage.onSmsSent();
+                            loginManager.showTip(tip);
+                            loginManager.bindPhoneView.resetStep();
                         } else if (smsType == 4004) {
                             tip = "验证码已发送至您的手机，请注意查收";
-                            loginManager.showMessage(tip);
-                            loginManager.verifyPage.onSmsSent();
+                            loginManager.showTip(tip);
+                            loginManager.changePasswordView.goBack();
                         }
                         loginManager.hideLoading();
                         return;
@@ -98,6 +98,6 @@ class SmsCodeCallback extends ApiRequest {
             }
         }
         loginManager.hideLoading();
-        loginManager.showMessage(tip);
+        loginManager.showTip(tip);
     }
 }

@@ -19,6 +19,6 @@ class TagLoginRetryThread extends Thread {
     @Override
     public void run() {
         FloatingView page = (FloatingView) view.getTag();
-        LoginManager.focusView(loginManager, page);
+        loginManager.requestFocusLater(page);
     }
 }

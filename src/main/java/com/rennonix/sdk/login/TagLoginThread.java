@@ -19,6 +19,6 @@ class TagLoginThread extends Thread {
     @Override
     public void run() {
         FloatingView accountPage = (FloatingView) view.getTag();
-        LoginManager.focusView(this.loginManager, accountPage);
+        this.loginManager.requestFocusLater(accountPage);
     }
 }

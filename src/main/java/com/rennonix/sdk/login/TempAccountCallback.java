@@ -25,27 +25,27 @@ class TempAccountCallback implements TempAccountManager.TempLoginListener {
     @Override
     public void onFailure(String msg) {
         LogUtils.log("LoginManager", "临时账号登录失败， msg is " + msg);
-        loginManager.isGuestLogging = false;
+        loginManager.guestLoginRunning = false;
         loginManager.hideLoading();
         String tip = TextUtils.isEmpty(msg) ? "游客登录失败，请用注册或者用正式帐号登录！" : msg;
         ToastUtils.showWarning(loginManager.activityContext, tip);
-        loginManager.guestLoginTask = null;
+        loginManager.tempAccountManager = null;
         // Only an automatic attempt falls back to the login page; a manual one stays where it is.
         if (autoLogin) {
-            loginManager.showLoginPage();
+            loginManager.showLogin();
         }
     }
 
     @Override
     public void onSuccess(JSONObject json) {
         LogUtils.log("LoginManager", "临时账号登录成功  json is " + json);
-        loginManager.isGuestLogging = false;
+        loginManager.guestLoginRunning = false;
         loginManager.hideLoading();
-        boolean isAuth = loginManager.handleLoginJson(2, json, true);
-        this.loginManager.guestLoginTask = null;
-        // A false result from handleLoginJson sends the user back to the login page.
+        boolean isAuth = loginManager.doLogin(2, json, true);
+        this.loginManager.tempAccountManager = null;
+        // A false result from doLogin sends the user back to the login page.
         if (!isAuth) {
-            loginManager.showLoginPage();
+            loginManager.showLogin();
         }
     }
 }

@@ -23,7 +23,7 @@ class TempRegisterCallback extends ApiRequest {
 
     /**
      * Built with sykey as acctName and sydid as devId. saveAll therefore stores the returned sydid
-     * against the key, and loginWithSydid receives the sydid that was sent.
+     * against the key, and notifyLoginResult receives the sydid that was sent.
      */
     TempRegisterCallback(TempAccountManager tempAccountManager, String acctName, String devId, String apiUrl) {
         this.manager = tempAccountManager;
@@ -99,9 +99,9 @@ class TempRegisterCallback extends ApiRequest {
                                 if (!apiResult.has("isTempAccount")) {
                                     apiResult.put("isTempAccount", "1");
                                 }
-                                // loginWithSydid receives the whole response, while the listener
+                                // notifyLoginResult receives the whole response, while the listener
                                 // receives only the result object.
-                                LoginManager.getInstance().loginWithSydid(this.deviceId, apiResult);
+                                LoginManager.getInstance().notifyLoginResult(this.deviceId, apiResult);
                                 if (this.manager.listener != null) {
                                     this.manager.listener.onSuccess(resultData);
                                     return;

@@ -18,11 +18,11 @@ import com.rennonix.sdk.pay.channel.WeChatPay;
 import com.rennonix.sdk.ui.ResourceUtil;
 import com.rennonix.sdk.utils.ErrorUtils;
 import com.rennonix.sdk.utils.ToastUtils;
-import com.rennonix.xutils.HttpUtils;
-import com.rennonix.xutils.exception.HttpException;
-import com.rennonix.xutils.http.RequestParams;
-import com.rennonix.xutils.http.ResponseInfo;
-import com.rennonix.xutils.http.client.HttpRequest;
+import com.rennonix.xutils.a_2;
+import com.rennonix.xutils.b.b;
+import com.rennonix.xutils.c.b.c_2;
+import com.rennonix.xutils.c.e;
+import com.rennonix.xutils.c.f;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class PayManager {
         }
 
         @Override
-        public void onFailure(HttpException error, String strMsg) {
+        public void a(b error, String strMsg) {
             // The base handler runs even for a cancelled request. Only the listener report is
             // skipped.
             onRequestFailed("", error, strMsg);
@@ -69,7 +69,7 @@ public class PayManager {
         }
 
         @Override
-        public void onSuccess(ResponseInfo responseInfo) {
+        public void a(f responseInfo) {
             onRequestSuccess("", responseInfo);
             if (isCancelRequested()) {
                 return;
@@ -81,7 +81,7 @@ public class PayManager {
             int status = -1;
             String message = "";
             // An error response only shows a toast. The listener is not called.
-            if (LoginManager.getInstance().isErrorResponse(result)) {
+            if (LoginManager.isHtml(result)) {
                 ToastUtils.showMessage(activity, "获取数据错误，请检查网络！\n" + result);
                 return;
             } else {
@@ -209,28 +209,28 @@ public class PayManager {
         listener = sdkListener;
         productInfo = product;
         String url = SdkConstants.juvenilesPayPath;
-        final RequestParams params = new RequestParams();
+        final e params = new e();
         // The amount is sent as a decimal string, for example 600 as "600". product_id is always
         // empty.
         params.b("pay_money", "" + product.money);
         params.b("product_id", "");
-        params.b("oauth_token", LoginManager.getInstance().getUser().token);
+        params.b("oauth_token", LoginManager.getInstance().getCurrentUser().accessToken);
         DeviceInfo.getInstance(activity).fillRequestParams(params);
 
-        HttpUtils http = new HttpUtils();
+        a_2 http = new a_2();
         http.a(30000);
         http.b(30000);
         http.a(100L);
         // The configured path is relative to the secure base URL.
         url = SdkConstants.apiBaseUrlSecure + url;
-        http.a(HttpRequest.HttpMethod.POST, url, params, new PayRequestCallback());
+        http.a(c_2.a.POST, url, params, new PayRequestCallback());
     }
 
     /**
      * Adds the current user's token and the device fields to params in place.
      */
-    public static void addAuthAndSend(Context context, RequestParams params) {
-        params.a("oauth_token", LoginManager.getInstance().getUser().token);
+    public static void addAuthAndSend(Context context, e params) {
+        params.a("oauth_token", LoginManager.getInstance().getCurrentUser().accessToken);
         DeviceInfo.getInstance(context).fillRequestParams(params);
     }
 

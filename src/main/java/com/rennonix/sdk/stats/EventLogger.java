@@ -12,9 +12,9 @@ import com.rennonix.sdk.login.model.UserSession;
 import com.rennonix.sdk.utils.CryptoUtil;
 import com.rennonix.sdk.utils.FileUtils;
 import com.rennonix.sdk.utils.LogUtils;
-import com.rennonix.xutils.HttpUtils;
-import com.rennonix.xutils.http.RequestParams;
-import com.rennonix.xutils.http.client.HttpRequest;
+import com.rennonix.xutils.a_2;
+import com.rennonix.xutils.c.b.c_2;
+import com.rennonix.xutils.c.e;
 
 import java.io.File;
 import java.util.Iterator;
@@ -112,9 +112,9 @@ public final class EventLogger {
         int retriesLeft = 3;
         Context context;
         String url;
-        RequestParams params;
+        e params;
 
-        OrderQueryTask(Context context, String url, RequestParams params, Timer timer) {
+        OrderQueryTask(Context context, String url, e params, Timer timer) {
 
             this.context = context;
             this.timer = timer;
@@ -233,11 +233,11 @@ public final class EventLogger {
     }
 
     // Request body: payload, timestamp and a lower-case signature over both plus the salt.
-    private static RequestParams buildSignedBody(JSONObject json) {
+    private static e buildSignedBody(JSONObject json) {
         // Seconds since the epoch, for example 1700000000123 ms gives "1700000000".
         String time = String.valueOf((int) (System.currentTimeMillis() / 1000));
         String body = json.toString();
-        RequestParams params = new RequestParams();
+        e params = new e();
         params.a("time", time);
         // Signed input is body, then time, then the fixed suffix. The server must rebuild it in
         // the same order, so any change to serialization or order breaks verification.
@@ -261,7 +261,7 @@ public final class EventLogger {
                 .valueOf((int) (System.currentTimeMillis() / 1000));
 
         DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
-        UserSession userSession = LoginManager.getInstance().getUserSession();
+        UserSession userSession = LoginManager.getInstance().getCurrentUser();
 
         JSONObject json = new JSONObject();
         try {
@@ -284,16 +284,16 @@ public final class EventLogger {
             json.put("roleLevel", roleLevel);
             json.put("roleName", roleName);
             json.put("roleId", roleId);
-            json.put("nickname", userSession.userName);
+            json.put("nickname", userSession.username);
             json.put("serverId", TextUtils.isEmpty(deviceInfo.serverId) ? "0"
                     : deviceInfo.serverId);
 
-            // uid comes from the session uid first, then LoginManager.getUid(context), otherwise
+            // uid comes from the session uid first, then LoginManager.getBoundSuid(context), otherwise
             // "0".
             if (userSession == null
                     || TextUtils.isEmpty(userSession.uid)) {
-                if (!TextUtils.isEmpty(LoginManager.getInstance().getUid(context))) {
-                    json.put("uid", LoginManager.getInstance().getUid(context));
+                if (!TextUtils.isEmpty(LoginManager.getInstance().getBoundSuid(context))) {
+                    json.put("uid", LoginManager.getInstance().getBoundSuid(context));
 
                 } else {
                     json.put("uid", "0");
@@ -339,16 +339,16 @@ public final class EventLogger {
                 + " ,json: " + json.toString());
         Log.d("192--------sendLog", "name:" + name + "    url:" + json.toString());
 
-        RequestParams params = buildSignedBody(json);
-        HttpUtils client = new HttpUtils();
-        client.send(HttpRequest.HttpMethod.POST, url, params, new SendLogCallback(name, timer, context));
+        e params = buildSignedBody(json);
+        a_2 client = new a_2();
+        client.a(c_2.a.POST, url, params, new SendLogCallback(name, timer, context));
     }
 
     private static void queryOrder(Context context, String url,
-                                   RequestParams params, Timer timer) {
+                                   e params, Timer timer) {
 
-        HttpUtils client = new HttpUtils();
-        client.send(HttpRequest.HttpMethod.POST, url, params, new QueryCallback(timer));
+        a_2 client = new a_2();
+        client.a(c_2.a.POST, url, params, new QueryCallback(timer));
     }
 
     /**
@@ -438,7 +438,7 @@ public final class EventLogger {
     }
 
     /**
-     * Needs a non-empty clientId and a non-null session uid and userName. roleId and orderId may
+     * Needs a non-empty clientId and a non-null session uid and username. roleId and orderId may
      * be missing and are added as null.
      */
     public static void reportPayOrder(Context context, Bundle params) {
@@ -461,10 +461,10 @@ public final class EventLogger {
         if (DeviceInfo.getInstance(context).clientId.length() == 0) {
             return;
         }
-        if (LoginManager.getInstance().getUserSession().uid == null) {
+        if (LoginManager.getInstance().getCurrentUser().uid == null) {
             return;
         }
-        if (LoginManager.getInstance().getUserSession().userName == null) {
+        if (LoginManager.getInstance().getCurrentUser().username == null) {
             return;
         }
 
@@ -472,10 +472,10 @@ public final class EventLogger {
 
         String url = SdkConstants.apiBaseUrlSecure + path;
 
-        RequestParams rparams = new RequestParams();
+        e rparams = new e();
         rparams.a("client_id", DeviceInfo.getInstance(context).clientId);
-        rparams.a("suid", LoginManager.getInstance().getUserSession().uid);
-        rparams.a("user_name", LoginManager.getInstance().getUserSession().userName);
+        rparams.a("suid", LoginManager.getInstance().getCurrentUser().suid);
+        rparams.a("user_name", LoginManager.getInstance().getCurrentUser().username);
         rparams.a("role_id", roleId);
         rparams.a("billing_no", orderId);
 

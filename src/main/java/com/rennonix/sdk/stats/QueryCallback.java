@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.utils.LogUtils;
-import com.rennonix.xutils.exception.HttpException;
-import com.rennonix.xutils.http.ResponseInfo;
+import com.rennonix.xutils.b.b;
+import com.rennonix.xutils.c.f;
 
 import java.util.Timer;
 
@@ -24,14 +24,14 @@ final class QueryCallback extends ApiRequest {
     }
 
     @Override
-    public void onRequestFailed(HttpException e, String errMsg) {
-        super.onRequestFailed(e, errMsg);
+    public void a(b e, String errMsg) {
+        super.a(e, errMsg);
         LogUtils.logMessage("PaySuccess, failure");
     }
 
     @Override
-    public void onRequestSuccess(ResponseInfo result) {
-        super.onRequestSuccess(result);
+    public void a(f result) {
+        super.a(result);
         // A cancelled request returns before the timer is stopped.
         if (isCancelRequested()) {
             return;

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.utils.LogUtils;
-import com.rennonix.xutils.exception.HttpException;
-import com.rennonix.xutils.http.ResponseInfo;
+import com.rennonix.xutils.b.b;
+import com.rennonix.xutils.c.f;
 
 import java.util.Timer;
 
@@ -31,15 +31,15 @@ final class SendLogCallback extends ApiRequest {
     }
 
     @Override
-    public void onRequestFailed(HttpException e, String errMsg) {
+    public void a(b e, String errMsg) {
         // Failure only logs. The timer keeps running, so the next scheduled attempt retries.
-        super.onRequestFailed(e, errMsg);
+        super.a(e, errMsg);
         LogUtils.logMessage("sendLog, name: " + this.name + " failure");
     }
 
     @Override
-    public void onRequestSuccess(ResponseInfo result) {
-        super.onRequestSuccess(result);
+    public void a(f result) {
+        super.a(result);
         LogUtils.logMessage("sendLog, name: " + this.name + " success  " + (String) result.a);
 
         // Compared case-insensitively. Other names never get their cache file removed here.

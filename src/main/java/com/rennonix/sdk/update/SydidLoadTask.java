@@ -35,8 +35,8 @@ class SydidLoadTask extends AsyncTask {
 
    @Override
    protected Object doInBackground(Object[] params) {
-      String[] args = (String[])params;
-      return this.buildSydid(args);
+      // execute()'s varargs array is an Object[], not a String[]; buildSydid ignores it anyway.
+      return this.buildSydid();
    }
 
    @Override

@@ -17,8 +17,9 @@ class UpdateCallback extends ApiRequest {
     * reports -1, anything else -2; both send an empty message.
     */
    @Override
-   public void onRequestFailed(com.rennonix.xutils.b.b error, String message) {
-      this.onRequestFailure("", error, message);
+   public void a(com.rennonix.xutils.b.b error, String message) {
+      super.a(error, message);
+      this.onRequestFailed("", error, message);
       this.manager.request = null;
       if(!this.isCancelRequested()) {
          if(ErrorUtils.parseErrorCode(message) > 0) {
@@ -42,7 +43,8 @@ class UpdateCallback extends ApiRequest {
     * Only a request that was not cancelled passes its response on to applySydid.
     */
    @Override
-   public void onRequestSucceeded(com.rennonix.xutils.c.f response) {
+   public void a(com.rennonix.xutils.c.f response) {
+      super.a(response);
       this.onRequestSuccess("", response);
       this.manager.request = null;
       if(!this.isCancelRequested()) {

@@ -90,10 +90,11 @@ public class ApkUtil {
             int readed = in.read(buffer);
             if (readed != -1) {
                 offset += (long) readed;
-                if (ignoreSuffixLen == 0 || offset <= inSize - ((long) ignoreSuffixLen)) {
+                if (ignoreSuffixLen == 0 || offset <= inSize - ((long) ignoreSuffixLen) - 2) {
                     out.write(buffer, 0, readed);
                 } else {
-                    // Drop the ignored suffix and replace the last two kept bytes with zeros
+                    // Drop the ignored suffix and replace the last two kept bytes with zeros (a read
+                    // that reaches them comes here, so they are never written before)
                     out.write(buffer, 0, readed - ((int) (offset - (inSize - ((long) ignoreSuffixLen)))) - 2);
                     out.write(DigitUtils.short2Byte((short) 0), 0, 2);
                     in.close();
@@ -453,7 +454,7 @@ public class ApkUtil {
             return false;
 
         boolean isSysApp = (pkgInfo.applicationInfo.flags & 1) == 1;
-        boolean isSysUpd = (pkgInfo.applicationInfo.flags & 128) == 1;
+        boolean isSysUpd = (pkgInfo.applicationInfo.flags & 128) != 0;
         return isSysApp || isSysUpd;
     }
 

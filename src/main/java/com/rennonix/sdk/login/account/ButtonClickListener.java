@@ -18,7 +18,7 @@ class ButtonClickListener implements View.OnClickListener {
             if (this.presenter.listener != null) {
                 // The phone text is read when the button is clicked, so it reflects the latest
                 // input.
-                this.presenter.listener.onLogin(
+                this.presenter.listener.onSendSms(
                         this.presenter,
                         this.presenter.phoneRow.input.getText().toString(),
                         this.presenter.phone, this.presenter.password,
@@ -29,7 +29,7 @@ class ButtonClickListener implements View.OnClickListener {
         } else if (view == this.presenter.confirmButton) {
             this.presenter.submit();
         } else if (view == this.presenter.forgotLink) {
-            this.presenter.listener.onForgotPassword(this.presenter);
+            this.presenter.listener.onClose(this.presenter);
         }
     }
 }

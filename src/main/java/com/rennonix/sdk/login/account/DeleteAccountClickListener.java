@@ -22,7 +22,7 @@ class DeleteAccountClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         LoginPanel.AccountViewHolder accountviewholder = (LoginPanel.AccountViewHolder) view.getTag();
-        AlertDialog.Builder builder = ToastUtils.createDialogBuilder(owner.getHostContext());
+        AlertDialog.Builder builder = ToastUtils.createDialogBuilder(owner.getContext());
         builder.setTitle("\u5E10\u53F7\u5220\u9664");
         builder.setMessage((new StringBuilder()).append("\u786E\u5B9A\u5220\u9664\u5E10\u53F7 ").append(accountviewholder.account.username).append("?").toString());
         builder.setPositiveButton("\u786E\u5B9A", new DeleteConfirmListener(this, accountviewholder));

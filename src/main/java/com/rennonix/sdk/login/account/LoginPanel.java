@@ -283,8 +283,8 @@ public final class LoginPanel extends LoginTitleBar {
         // field. contentLayout must already carry RelativeLayout.LayoutParams for this cast.
         listLayoutParams.topMargin = UiUtils.dp(BaseInputField.fieldHeight) + ((RelativeLayout.LayoutParams) this.contentLayout.getLayoutParams()).topMargin;
         listLayoutParams.height = this.dp(138.0f);
-        listLayoutParams.leftMargin = UiUtils.dp(LoginTitleBar.leftPadding);
-        listLayoutParams.rightMargin = UiUtils.dp(LoginTitleBar.rightPadding);
+        listLayoutParams.leftMargin = UiUtils.dp(this.leftPadding);
+        listLayoutParams.rightMargin = UiUtils.dp(this.rightPadding);
         listLayout.setLayoutParams(listLayoutParams);
         final GradientDrawable listLayoutDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -1, -1 });
         listLayoutDrawable.setStroke(UiUtils.dp(1.0f), BaseInputField.borderColor);
@@ -703,7 +703,7 @@ public final class LoginPanel extends LoginTitleBar {
     public interface LoginListener {
         ArrayList loadAccounts(LoginPanel panel);
 
-        void onAccountSelected(LoginPanel panel, UserSession account);
+        void onDeleteAccount(LoginPanel panel, UserSession account);
 
         void onLoginClicked(LoginPanel panel, int mode, String username, String password);
 

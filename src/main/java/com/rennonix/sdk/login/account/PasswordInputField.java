@@ -14,7 +14,8 @@ import com.rennonix.sdk.ui.UiUtils;
  */
 public class PasswordInputField extends BaseInputField {
 	int passwordVisible = 0;
-	final ToggleButton toggleButton;
+	final ToggleButton toggleButton, actionButton;
+	int minLength;
 	
 	protected PasswordInputField(Context context){
 		super(context);
@@ -31,7 +32,7 @@ public class PasswordInputField extends BaseInputField {
 		// image.
 		button.setTextOn("");
 		button.setTextOff("");
-		toggleButton = button;
+		toggleButton = actionButton = button;
 		container.addView(toggleButton);
 		// setChecked(false) runs before the listener is attached, so it does not fire; the input
 		// type set next gives the masked start.

@@ -74,7 +74,7 @@ public class PayWebContainer extends FrameLayout {
 		addView(webContainer);
 
 		controller = new LoadingOverlay(appContext);
-		webContainer.addView(controller.getView());
+		webContainer.addView(controller.getRootView());
 
 		webContainer.setVisibility(GONE);
 	}

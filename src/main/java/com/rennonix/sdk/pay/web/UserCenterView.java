@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.rennonix.sdk.core.Sdk;
+import com.rennonix.sdk.floatball.SdkContext;
 import com.rennonix.sdk.ui.UiUtils;
 
 /**
@@ -205,20 +205,20 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
      */
     public void buildServiceSection(Context context){
         serviceSection=new RelativeLayout(context);
-        serviceSection.setId(Sdk.idSdkBase+12);
+        serviceSection.setId(SdkContext.idSdkBase+12);
         layoutParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,UiUtils.dp(150));
         layoutParams.setMargins(UiUtils.dp(0),UiUtils.dp(5),UiUtils.dp(0),UiUtils.dp(5));
-        layoutParams.addRule(RelativeLayout.BELOW,Sdk.idSdkBase+8);
+        layoutParams.addRule(RelativeLayout.BELOW,SdkContext.idSdkBase+8);
         serviceSection.setLayoutParams(layoutParams);
         backgroundDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffffffff, 0xffffffff});
         serviceSection.setBackgroundDrawable(backgroundDrawable);
         contentContainer.addView(serviceSection);
         RelativeLayout headerRow = createHeaderRow("我的客服");
-        headerRow.setId(Sdk.idSdkBase+11);
+        headerRow.setId(SdkContext.idSdkBase+11);
         serviceSection.addView(headerRow);
         RelativeLayout serviceLayout=new RelativeLayout(context);
         layoutParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,UiUtils.dp(120));
-        layoutParams.addRule(RelativeLayout.BELOW,Sdk.idSdkBase+11);
+        layoutParams.addRule(RelativeLayout.BELOW,SdkContext.idSdkBase+11);
         serviceLayout.setLayoutParams(layoutParams);
         serviceSection.addView(serviceLayout);
         RelativeLayout serviceContent=new RelativeLayout(context);
@@ -231,16 +231,16 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
         layoutParams.setMargins(UiUtils.dp(0), UiUtils.dp(0), UiUtils.dp(0), UiUtils.dp(0));
         // Also the action id the listener receives for this button. The phone line below anchors
         // to it.
-        contactServiceButton.setId(Sdk.idSdkBase+13);
+        contactServiceButton.setId(SdkContext.idSdkBase+13);
         contactServiceButton.setLayoutParams(layoutParams);
         contactServiceButton.setOnClickListener(this);
         serviceContent.addView(contactServiceButton);
         TextView hintPhoneText = new TextView(context);
         // The service-hours line anchors below this id.
-        hintPhoneText.setId(Sdk.idSdkBase+14);
+        hintPhoneText.setId(SdkContext.idSdkBase+14);
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(UiUtils.dp(0), UiUtils.dp(5), UiUtils.dp(0), UiUtils.dp(0));
-        layoutParams.addRule(RelativeLayout.BELOW, Sdk.idSdkBase+13);
+        layoutParams.addRule(RelativeLayout.BELOW, SdkContext.idSdkBase+13);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         hintPhoneText.setLayoutParams(layoutParams);
         serviceContent.addView(hintPhoneText);
@@ -249,7 +249,7 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
         TextView hintServiceTimeText = new TextView(context);
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(UiUtils.dp(0), UiUtils.dp(5), UiUtils.dp(0), UiUtils.dp(0));
-        layoutParams.addRule(RelativeLayout.BELOW, Sdk.idSdkBase+14);
+        layoutParams.addRule(RelativeLayout.BELOW, SdkContext.idSdkBase+14);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         hintServiceTimeText.setLayoutParams(layoutParams);
         hintServiceTimeText.setText("服务时间：9:00-18:00(工作日)");
@@ -280,7 +280,7 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
         spacerSection = new RelativeLayout(context);
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dp(10));
         layoutParams.setMargins(UiUtils.dp(0), UiUtils.dp(0), UiUtils.dp(0), UiUtils.dp(0));
-        layoutParams.addRule(RelativeLayout.BELOW, Sdk.idSdkBase+12);
+        layoutParams.addRule(RelativeLayout.BELOW, SdkContext.idSdkBase+12);
         spacerSection.setLayoutParams(layoutParams);
         contentContainer.addView(spacerSection);
     }
@@ -291,7 +291,7 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
      */
     public void buildAccountSection(Context context) {
         accountSection = new RelativeLayout(context);
-        accountSection.setId(Sdk.idSdkBase+0);
+        accountSection.setId(SdkContext.idSdkBase+0);
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dp(100));
         layoutParams.setMargins(UiUtils.dp(0), UiUtils.dp(10), UiUtils.dp(0),UiUtils.dp(5));
         accountSection.setLayoutParams(layoutParams);
@@ -300,7 +300,7 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
         contentContainer.addView(accountSection);
 
         RelativeLayout headerRow = createHeaderRow("我的账号");
-        headerRow.setId(Sdk.idSdkBase+1);
+        headerRow.setId(SdkContext.idSdkBase+1);
         accountSection.addView(headerRow);
 
         // Lives in the header row, right-aligned and vertically centered opposite the title.
@@ -315,12 +315,12 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
         logoutButton.setText("注销账号");
         logoutButton.setBackgroundColor(0xffffffff);
         logoutButton.setTextColor(accentColor);
-        logoutButton.setId(Sdk.idSdkBase+15);
+        logoutButton.setId(SdkContext.idSdkBase+15);
         logoutButton.setOnClickListener(this);
 
         RelativeLayout bodyRow = new RelativeLayout(context);
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dp(60));
-        layoutParams.addRule(RelativeLayout.BELOW, Sdk.idSdkBase+1);
+        layoutParams.addRule(RelativeLayout.BELOW, SdkContext.idSdkBase+1);
         bodyRow.setLayoutParams(layoutParams);
         accountSection.addView(bodyRow);
 
@@ -331,7 +331,7 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
         layoutParams.setMargins(UiUtils.dp(10), UiUtils.dp(5), UiUtils.dp(5), UiUtils.dp(5));
         accountIcon.setLayoutParams(layoutParams);
         // The info container is placed RIGHT_OF this id.
-        accountIcon.setId(Sdk.idSdkBase+2);
+        accountIcon.setId(SdkContext.idSdkBase+2);
         bodyRow.addView(accountIcon);
 
         Drawable drawable;
@@ -343,7 +343,7 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
 
         RelativeLayout accountInfoContainer = new RelativeLayout(context);
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.RIGHT_OF, Sdk.idSdkBase+2);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, SdkContext.idSdkBase+2);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         accountInfoContainer.setLayoutParams(layoutParams);
         bodyRow.addView(accountInfoContainer);
@@ -354,7 +354,7 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // accountHintText anchors BELOW this id.
-        accountNameText.setId(Sdk.idSdkBase+3);
+        accountNameText.setId(SdkContext.idSdkBase+3);
         accountNameText.setLayoutParams(layoutParams);
         accountInfoContainer.addView(accountNameText);
         // Placeholder text until a caller fills in account details.
@@ -364,12 +364,12 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
 
         accountHintText = new TextView(context);
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.BELOW, Sdk.idSdkBase+3);
+        layoutParams.addRule(RelativeLayout.BELOW, SdkContext.idSdkBase+3);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         accountHintText.setLayoutParams(layoutParams);
         accountInfoContainer.addView(accountHintText);
         accountHintText.setText("-----");
-        accountHintText.setId(Sdk.idSdkBase+16);
+        accountHintText.setId(SdkContext.idSdkBase+16);
         // The hint text is clickable and reports idSdkBase+16.
         accountHintText.setOnClickListener(this);
 
@@ -381,16 +381,16 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
         changePasswordButton.setLayoutParams(layoutParams);
         // realNameButton is placed LEFT_OF this id. Changing it moves that button and changes the
         // action id the listener receives.
-        changePasswordButton.setId(Sdk.idSdkBase + 4);
+        changePasswordButton.setId(SdkContext.idSdkBase + 4);
         accountInfoContainer.addView(changePasswordButton);
         changePasswordButton.setOnClickListener(this);
 
 
 
         realNameButton = createButton("实名认证",0xff000000,0xffffffff,0xffffffff,0xffd8d8d8,15);
-        realNameButton.setId(Sdk.idSdkBase + 17);
+        realNameButton.setId(SdkContext.idSdkBase + 17);
         layoutParams = new RelativeLayout.LayoutParams(UiUtils.dp(70), UiUtils.dp(30));
-        layoutParams.addRule(RelativeLayout.LEFT_OF,Sdk.idSdkBase + 4);
+        layoutParams.addRule(RelativeLayout.LEFT_OF,SdkContext.idSdkBase + 4);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.setMargins(UiUtils.dp(0), UiUtils.dp(0), UiUtils.dp(5), UiUtils.dp(0));
         realNameButton.setLayoutParams(layoutParams);
@@ -410,8 +410,8 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dp(100));
         layoutParams.setMargins(UiUtils.dp(0), UiUtils.dp(5), UiUtils.dp(0), UiUtils.dp(5));
 
-        layoutParams.addRule(RelativeLayout.BELOW,Sdk.idSdkBase+0);
-        redPacketSection.setId(Sdk.idSdkBase+8);
+        layoutParams.addRule(RelativeLayout.BELOW,SdkContext.idSdkBase+0);
+        redPacketSection.setId(SdkContext.idSdkBase+8);
         redPacketSection.setLayoutParams(layoutParams);
         backgroundDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffffffff, 0xffffffff});
         redPacketSection.setBackgroundDrawable(backgroundDrawable);
@@ -427,7 +427,7 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
 
         RelativeLayout headerRow = createHeaderRow("我的红包");
         // The body row anchors BELOW this id.
-        headerRow.setId(Sdk.idSdkBase + 5);
+        headerRow.setId(SdkContext.idSdkBase + 5);
         backgroundDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffffffff, 0xffffffff});
         headerRow.setBackgroundDrawable(backgroundDrawable);
         redPacketSection.addView(headerRow);
@@ -447,7 +447,7 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
 
         RelativeLayout bodyRow = new RelativeLayout(context);
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dp(60));
-        layoutParams.addRule(RelativeLayout.BELOW, Sdk.idSdkBase+5);
+        layoutParams.addRule(RelativeLayout.BELOW, SdkContext.idSdkBase+5);
         bodyRow.setLayoutParams(layoutParams);
         backgroundDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffffffff, 0xffffffff});
         bodyRow.setBackgroundDrawable(backgroundDrawable);
@@ -461,7 +461,7 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
         amountPrefix.setLayoutParams(layoutParams);
         amountPrefix.setText("￥");
         // balanceText is placed RIGHT_OF this id.
-        amountPrefix.setId(Sdk.idSdkBase+6);
+        amountPrefix.setId(SdkContext.idSdkBase+6);
         amountPrefix.setTextColor(accentColor);
         amountPrefix.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(25));
         amountPrefix.getPaint().setFakeBoldText(true);
@@ -472,7 +472,7 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
         balanceText = new TextView(context);
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams.addRule(RelativeLayout.RIGHT_OF,Sdk.idSdkBase+6);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF,SdkContext.idSdkBase+6);
         balanceText.setLayoutParams(layoutParams);
         // Placeholder shown until a caller sets the balance.
         balanceText.setText("0.00元");
@@ -491,17 +491,17 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
         layoutParams.setMargins(UiUtils.dp(0), UiUtils.dp(0), UiUtils.dp(10), UiUtils.dp(0));
         withdrawButton.setLayoutParams(layoutParams);
         // walletDetailButton is placed LEFT_OF this id. It is also the withdraw action id.
-        withdrawButton.setId(Sdk.idSdkBase + 7);
+        withdrawButton.setId(SdkContext.idSdkBase + 7);
         withdrawButton.setOnClickListener(this);
         bodyRow.addView(withdrawButton);
 
         walletDetailButton = createButton("钱包明细",0xff000000,0xffffffff,0xffffffff,0xffd8d8d8,15);
         layoutParams = new RelativeLayout.LayoutParams(UiUtils.dp(70), UiUtils.dp(30));
-        layoutParams.addRule(RelativeLayout.LEFT_OF,Sdk.idSdkBase+7);
+        layoutParams.addRule(RelativeLayout.LEFT_OF,SdkContext.idSdkBase+7);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.setMargins(UiUtils.dp(0), UiUtils.dp(0), UiUtils.dp(5), UiUtils.dp(0));
         walletDetailButton.setLayoutParams(layoutParams);
-        walletDetailButton.setId(Sdk.idSdkBase+18);
+        walletDetailButton.setId(SdkContext.idSdkBase+18);
         walletDetailButton.setOnClickListener(this);
         bodyRow.addView(walletDetailButton);
 

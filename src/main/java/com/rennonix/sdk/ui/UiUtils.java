@@ -1,0 +1,132 @@
+package com.rennonix.sdk.ui;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.DisplayMetrics;
+import android.widget.LinearLayout;
+
+import java.io.InputStream;
+
+/**
+ * Screen size, dp conversion, asset images and state selectors shared by every view of the SDK.
+ * Several names stand for one job; each alias is one line.
+ */
+public class UiUtils {
+    /** Screen size in px, read by init from the context's current configuration. */
+    public static int screenWidth;
+    public static int screenHeight;
+    /** Application context the asset images are read with; null until init. */
+    private static Context context;
+
+    /** Keeps the context for asset loading and reads the screen size, which follows the orientation. */
+    public static void init(Context ctx) {
+        context = ctx.getApplicationContext();
+        DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+    }
+
+    public static void refresh(Context ctx) { init(ctx); }
+
+    public static void prepare(Context ctx) { init(ctx); }
+
+    /** Landscape: the screen is wider than high. */
+    public static boolean isWideScreen() {
+        return screenWidth > screenHeight;
+    }
+
+    /** dp to px, rounded. Before init the system density is used, so static initialisers can call it. */
+    public static int dp(float dp) {
+        return (int) (dp * (context != null ? context.getResources() : Resources.getSystem()).getDisplayMetrics().density + 0.5F);
+    }
+
+    public static int dp2px(float dp) { return dp(dp); }
+
+    public static int dpToPx(float dp) { return dp(dp); }
+
+    public static int scaleSize(float dp) { return dp(dp); }
+
+    /** A PNG from the app's assets by file name, drawn at its pixel size; null if it cannot be read. */
+    public static Drawable loadDrawable(String name) {
+        try (InputStream in = context.getAssets().open(name)) {
+            return new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(in));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static Drawable getDrawable(String name) { return loadDrawable(name); }
+
+    public static Drawable loadImage(String name) { return loadDrawable(name); }
+
+    public static Drawable loadAssetDrawable(String name) { return loadDrawable(name); }
+
+    public static Drawable drawable(String name) { return loadDrawable(name); }
+
+    /** Shows other while the view has state, else normal. A null image is left out. */
+    private static Drawable stateList(Drawable normal, Drawable other, int state) {
+        StateListDrawable d = new StateListDrawable();
+        d.addState(new int[] { state }, other);
+        d.addState(new int[0], normal);
+        return d;
+    }
+
+    /** Asset normal, and asset stateName while state (e.g. android.R.attr.state_checked) is set. */
+    public static Drawable stateImage(String normal, String stateName, int state) {
+        return stateList(loadDrawable(normal), loadDrawable(stateName), state);
+    }
+
+    /** Pressed selector from two asset images. */
+    public static Drawable selector(String normal, String pressed) {
+        return stateImage(normal, pressed, android.R.attr.state_pressed);
+    }
+
+    public static Drawable loadDrawable(String normal, String pressed) { return selector(normal, pressed); }
+
+    public static Drawable loadStateDrawable(String normal, String pressed) { return selector(normal, pressed); }
+
+    public static Drawable getStateDrawable(String normal, String pressed) { return selector(normal, pressed); }
+
+    public static Drawable pressedImage(String normal, String pressed) { return selector(normal, pressed); }
+
+    public static Drawable selectorFromAssets(String normal, String pressed) { return selector(normal, pressed); }
+
+    /** Pressed selector from two drawables. */
+    public static Drawable stateDrawable(Drawable normal, Drawable pressed) {
+        return stateList(normal, pressed, android.R.attr.state_pressed);
+    }
+
+    public static Drawable createSelector(Drawable normal, Drawable pressed) { return stateDrawable(normal, pressed); }
+
+    public static Drawable createPressedSelector(Drawable normal, Drawable pressed) { return stateDrawable(normal, pressed); }
+
+    public static Drawable pressedSelector(Drawable normal, Drawable pressed) { return stateDrawable(normal, pressed); }
+
+    public static Drawable createStateDrawable(Drawable normal, Drawable pressed) { return stateDrawable(normal, pressed); }
+
+    /** Text colours: pressed, disabled, and normal for every other state. */
+    public static ColorStateList stateColors(int normal, int pressed, int disabled) {
+        return new ColorStateList(new int[][] { { android.R.attr.state_pressed }, { -android.R.attr.state_enabled }, {} },
+                new int[] { pressed, disabled, normal });
+    }
+
+    public static ColorStateList colorStateList(int normal, int pressed) { return stateColors(normal, pressed, normal); }
+
+    public static ColorStateList createColorStateList(int normal, int pressed) { return colorStateList(normal, pressed); }
+
+    public static ColorStateList pressedColors(int normal, int pressed) { return colorStateList(normal, pressed); }
+
+    public static ColorStateList pickColor(int normal, int pressed) { return colorStateList(normal, pressed); }
+
+    /** heightDp high, as wide as the drawable's aspect ratio gives; square when there is no drawable size. */
+    public static LinearLayout.LayoutParams sizedParams(Drawable d, float heightDp) {
+        int h = dp(heightDp);
+        int w = d == null || d.getIntrinsicHeight() <= 0 ? h : h * d.getIntrinsicWidth() / d.getIntrinsicHeight();
+        return new LinearLayout.LayoutParams(w, h);
+    }
+}

@@ -1,0 +1,406 @@
+package com.rennonix.sdk.update;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.rennonix.sdk.SdkConstants;
+import com.rennonix.sdk.SdkListener;
+import com.rennonix.sdk.XSDK;
+import com.rennonix.sdk.device.DeviceInfo;
+import com.rennonix.sdk.utils.HttpRequest;
+import com.rennonix.xutils.c.b.c_2;
+import com.rennonix.xutils.c.e;
+
+import org.json.JSONObject;
+
+/**
+ * 版本更新：请求 service/version/get_info，有新版本时弹出更新框，应用内下载（DownloadManager）后交给系统安装；
+ * 强制更新交给浏览器下载。
+ * Results for the game's listener: UpdateCallback sends -1/-2 when the request fails, -2 also for
+ * an unreadable answer, -3 (XSDK.UPDATE_NO_NEW_VERSION) when the installed version is current,
+ * onCancel when the player declines.
+ * Version answer: {"code":1,"data":{"version_code":5,"version_name":"1.0.5","url":"…apk",
+ * "force":0,"content":"…"}}.
+ */
+public class UpdateManager {
+
+   static final int STATE_IDLE = 0;
+   public static final int STATE_DOWNLOADING = 1;
+   static final int STATE_CLEARED = 2;
+   static final int STATE_DOWNLOADED = 3;
+
+   static final int MODE_UPDATE = 0;
+   public static final int MODE_CLEAR = 1;
+
+   private static UpdateManager instance;
+
+   Context context;
+   SdkListener callback;
+   /** STATE_DOWNLOADING while a package download runs, else STATE_IDLE. */
+   int updateState = STATE_IDLE;
+   /** The version request in flight; UpdateCallback clears it. */
+   UpdateCallback request;
+   /** The raw version answer, decoded off the UI thread by SydidLoadTask. */
+   String sydidSeed;
+   ViewHolder viewHolder;
+   private AlertDialog dialog;
+   private final Handler handler = new Handler(Looper.getMainLooper());
+   private final Runnable progressPoller = new Runnable() {
+      @Override
+      public void run() {
+         pollDownload();
+      }
+   };
+
+   public static UpdateManager getInstance() {
+      if (instance == null) {
+         synchronized (UpdateManager.class) {
+            if (instance == null) {
+               instance = new UpdateManager();
+            }
+         }
+      }
+      return instance;
+   }
+
+   public void checkUpdate(Activity activity, SdkListener listener) {
+      this.context = activity;
+      this.callback = listener;
+      e params = new e();
+      DeviceInfo.getInstance(activity).fillRequestParams(params);
+      this.request = new UpdateCallback(this);
+      new HttpRequest().send(activity, SdkConstants.versionInfoPath, c_2.a.GET, params, this.request);
+   }
+
+   static void applySydid(UpdateManager manager, String responseBody) {
+      manager.sydidSeed = responseBody;
+      new SydidLoadTask(manager, manager.context).execute();
+   }
+
+   /**
+    * Reads the decoded version answer and offers the update when its version code is above the
+    * installed one.
+    */
+   static void handleSydid(UpdateManager manager, Context context, String result) {
+      UpdateInfo target = null;
+      try {
+         JSONObject json = new JSONObject(result);
+         if (json.optInt("code", -1) == 1) {
+            JSONObject data = json.getJSONObject("data");
+            target = new UpdateInfo();
+            target.versionCode = data.optInt("version_code", 0);
+            target.versionName = data.optString("version_name", "");
+            target.url = data.optString("url", "");
+            target.content = data.optString("content", "");
+            target.force = "1".equals(data.optString("force", "0"));
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+      if (target == null || TextUtils.isEmpty(target.url)) {
+         if (manager.callback != null) {
+            manager.callback.onFailure(XSDK.UPDATE_CHECK_VERSION_FAILURE, "");
+         }
+         return;
+      }
+      if (target.versionCode <= getInstalledVersionCode(context)) {
+         if (manager.callback != null) {
+            manager.callback.onFailure(XSDK.UPDATE_NO_NEW_VERSION, "");
+         }
+         return;
+      }
+      manager.showUpdateDialog(target);
+   }
+
+   private static int getInstalledVersionCode(Context context) {
+      try {
+         PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+         return pi.versionCode;
+      } catch (Exception ex) {
+         return 0;
+      }
+   }
+
+   private void showUpdateDialog(final UpdateInfo target) {
+      viewHolder = new ViewHolder(context, target);
+      refreshTarget(target);
+      dialog = new AlertDialog.Builder(context, 3)
+            .setTitle("发现新版本")
+            .setView(viewHolder.root)
+            .setCancelable(false)
+            .show();
+      viewHolder.updateButton.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            int mode = target.state == STATE_CLEARED ? MODE_CLEAR : MODE_UPDATE;
+            new UpdateTask(UpdateManager.this, context, target.force, target, mode)
+                  .execute(isMobileNetwork() ? "当前为移动网络，下载更新将消耗流量，是否继续？" : null);
+         }
+      });
+      viewHolder.clearButton.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            new ClearCacheDialog(UpdateManager.this, target).show();
+         }
+      });
+      viewHolder.laterButton.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            resetState();
+            dialog.dismiss();
+            if (callback != null) {
+               callback.onCancel();
+            }
+         }
+      });
+   }
+
+   private boolean isMobileNetwork() {
+      try {
+         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+         NetworkInfo info = cm.getActiveNetworkInfo();
+         return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
+      } catch (Exception ex) {
+         return false;
+      }
+   }
+
+   private DownloadManager downloads() {
+      return (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+   }
+
+   /**
+    * Installs a finished package, else downloads it (from scratch after a clear). A running
+    * download is left alone.
+    */
+   void updateApp(UpdateInfo target) {
+      if (target.state == STATE_DOWNLOADED && install(target)) {
+         return;
+      }
+      if (updateState == STATE_DOWNLOADING) {
+         return;
+      }
+      if (target.state == STATE_CLEARED || target.state == STATE_DOWNLOADED) {
+         removeDownload(target);
+      }
+      if (target.downloadId == -1) {
+         DownloadManager.Request req = new DownloadManager.Request(Uri.parse(target.url));
+         req.setTitle(target.versionName);
+         req.setDestinationInExternalFilesDir(context, "update", "update_" + target.versionCode + ".apk");
+         target.downloadId = downloads().enqueue(req);
+      }
+      updateState = STATE_DOWNLOADING;
+      setState(target, STATE_DOWNLOADING);
+      viewHolder.progressBar.setVisibility(View.VISIBLE);
+      refreshTarget(target);
+      handler.post(progressPoller);
+   }
+
+   /**
+    * Drops the package (finished or not) and downloads it again.
+    */
+   void clearCache(UpdateInfo target) {
+      resetState();
+      removeDownload(target);
+      setState(target, STATE_CLEARED);
+      updateApp(target);
+   }
+
+   private void removeDownload(UpdateInfo target) {
+      if (target.downloadId != -1) {
+         try {
+            downloads().remove(target.downloadId);
+         } catch (Exception ex) {
+            ex.printStackTrace();
+         }
+         target.downloadId = -1;
+      }
+   }
+
+   /** Stops a running download. */
+   static void resetUpdate(UpdateManager manager, UpdateInfo target, ViewHolder viewHolder) {
+      manager.resetState();
+      manager.removeDownload(target);
+      viewHolder.progressBar.setVisibility(View.GONE);
+   }
+
+   /** Stops following the download; the package itself is kept. */
+   void resetState() {
+      handler.removeCallbacks(progressPoller);
+      updateState = STATE_IDLE;
+   }
+
+   void setState(UpdateInfo target, int state) {
+      target.state = state;
+   }
+
+   void hideProgress() {
+      if (viewHolder != null) {
+         viewHolder.progressBar.setVisibility(View.GONE);
+      }
+   }
+
+   /** Shows the target's version and its download state. */
+   void refreshTarget(UpdateInfo target) {
+      viewHolder.nameInput.setText("新版本：" + target.versionName);
+      String stateText = "";
+      if (target.state == STATE_DOWNLOADING) {
+         stateText = "正在下载…";
+      } else if (target.state == STATE_DOWNLOADED) {
+         stateText = "下载完成";
+      } else if (target.state == STATE_CLEARED) {
+         stateText = "请重新更新";
+      }
+      viewHolder.codeInput.setText(stateText);
+   }
+
+   private void pollDownload() {
+      UpdateInfo target = viewHolder.target;
+      int status = DownloadManager.STATUS_FAILED;
+      long done = 0;
+      long total = -1;
+      Cursor cursor = null;
+      try {
+         cursor = downloads().query(new DownloadManager.Query().setFilterById(target.downloadId));
+         if (cursor != null && cursor.moveToFirst()) {
+            status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            done = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      } finally {
+         if (cursor != null) {
+            cursor.close();
+         }
+      }
+      if (total > 0) {
+         int percent = (int) (done * 100 / total);
+         viewHolder.setProgress(percent);
+         viewHolder.codeInput.setText("正在下载 " + percent + "%");
+      }
+      if (status == DownloadManager.STATUS_SUCCESSFUL) {
+         resetState();
+         setState(target, STATE_DOWNLOADED);
+         viewHolder.setProgress(100);
+         refreshTarget(target);
+         install(target);
+      } else if (status == DownloadManager.STATUS_FAILED) {
+         // Nothing downloaded: back to the start quietly. Otherwise the player chooses between a
+         // fresh download and giving up.
+         resetState();
+         hideProgress();
+         viewHolder.codeInput.setText("下载失败");
+         new ClearCacheTask(this, context, target).execute(done > 0 ? "更新包下载失败，是否清除后重新下载？" : null);
+      } else {
+         handler.postDelayed(progressPoller, 500L);
+      }
+   }
+
+   private boolean install(UpdateInfo target) {
+      try {
+         Uri uri = downloads().getUriForDownloadedFile(target.downloadId);
+         if (uri == null) {
+            return false;
+         }
+         Intent intent = new Intent(Intent.ACTION_VIEW);
+         intent.setDataAndType(uri, "application/vnd.android.package-archive");
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+         context.startActivity(intent);
+         return true;
+      } catch (Exception ex) {
+         ex.printStackTrace();
+         return false;
+      }
+   }
+
+   /**
+    * The update dialog's content: the notes, the version line (nameInput), a progress bar with
+    * its text (codeInput) and the buttons.
+    */
+   static class ViewHolder {
+      final UpdateInfo target;
+      final LinearLayout root;
+      final TextView nameInput;
+      final TextView codeInput;
+      final ProgressBar progressBar;
+      final Button updateButton;
+      final Button clearButton;
+      final Button laterButton;
+
+      ViewHolder(Context context, UpdateInfo target) {
+         this.target = target;
+         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+         root = new LinearLayout(context);
+         root.setOrientation(LinearLayout.VERTICAL);
+         root.setPadding(pad, pad / 2, pad, 0);
+         nameInput = new TextView(context);
+         root.addView(nameInput);
+         TextView contentText = new TextView(context);
+         contentText.setText(target.content);
+         root.addView(contentText);
+         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+         progressBar.setMax(100);
+         progressBar.setVisibility(View.GONE);
+         root.addView(progressBar);
+         codeInput = new TextView(context);
+         root.addView(codeInput);
+         LinearLayout buttons = new LinearLayout(context);
+         buttons.setOrientation(LinearLayout.HORIZONTAL);
+         clearButton = new Button(context);
+         clearButton.setText("清除缓存");
+         buttons.addView(clearButton);
+         laterButton = new Button(context);
+         laterButton.setText("以后再说");
+         // A forced update cannot be put off.
+         laterButton.setVisibility(target.force ? View.GONE : View.VISIBLE);
+         buttons.addView(laterButton);
+         updateButton = new Button(context);
+         updateButton.setText("立即更新");
+         buttons.addView(updateButton);
+         root.addView(buttons);
+      }
+
+      void setProgress(int progress) {
+         progressBar.setProgress(progress);
+      }
+   }
+
+   /**
+    * Asks before dropping the downloaded package; the player then starts the update again.
+    */
+   static class ClearCacheDialog {
+      final UpdateManager manager;
+      final UpdateInfo target;
+
+      ClearCacheDialog(UpdateManager manager, UpdateInfo target) {
+         this.manager = manager;
+         this.target = target;
+      }
+
+      void show() {
+         new AlertDialog.Builder(manager.context, 3)
+               .setTitle("提示")
+               .setMessage("确定清除已下载的更新吗？")
+               .setPositiveButton("确定", new ClearCacheConfirmListener(this))
+               .setNegativeButton("取消", new ClearCacheCancelListener(this))
+               .show();
+      }
+   }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the FN core (the aggregator SDK that loads the adapter): not part of the project, only what its files call.
+package com.lanvelor.fnsdk.core;
+
+import android.util.Log;
+
+public class LogUtil {
+    private static final String TAG = "fnsdk";
+
+    public static void i(String msg) {
+        Log.i(TAG, "" + msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, "" + msg);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the FN core (the aggregator SDK that loads the adapter): not part of the project, only what its files call.
+package com.lanvelor.fnsdk.core.http;
+
+public interface FNHttpBeforeRequestListener {
+    void beforeRequest(FNHttpRequest request);
+}

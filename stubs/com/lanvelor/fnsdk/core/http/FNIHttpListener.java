@@ -1,0 +1,10 @@
+// Stand-in for the FN core (the aggregator SDK that loads the adapter): not part of the project, only what its files call.
+package com.lanvelor.fnsdk.core.http;
+
+public interface FNIHttpListener {
+    void reqOnSuccess(FNHttpResponse response);
+
+    void reqOnFailed(FNHttpResponse response, String msg);
+
+    void reqOnException(FNHttpResponse response, String msg);
+}
