@@ -23,11 +23,14 @@ import com.rennonix.sdk.SdkConstants;
 import com.rennonix.sdk.SdkListener;
 import com.rennonix.sdk.XSDK;
 import com.rennonix.sdk.device.DeviceInfo;
+import com.rennonix.sdk.utils.FileUtils;
 import com.rennonix.sdk.utils.HttpRequest;
 import com.rennonix.xutils.c.b.c_2;
 import com.rennonix.xutils.c.e;
 
 import org.json.JSONObject;
+
+import java.io.File;
 
 /**
  * 版本更新：请求 service/version/get_info，有新版本时弹出更新框，应用内下载（DownloadManager）后交给系统安装；
@@ -56,9 +59,11 @@ public class UpdateManager {
    int updateState = STATE_IDLE;
    /** The version request in flight; UpdateCallback clears it. */
    UpdateCallback request;
-   /** The raw version answer, decoded off the UI thread by SydidLoadTask. */
+   /** Path of the download record, read off the UI thread by SydidLoadTask. */
    String sydidSeed;
    ViewHolder viewHolder;
+   /** The version applySydid found, waiting for handleSydid. */
+   private UpdateInfo offered;
    private AlertDialog dialog;
    private final Handler handler = new Handler(Looper.getMainLooper());
    private final Runnable progressPoller = new Runnable() {
@@ -88,19 +93,14 @@ public class UpdateManager {
       new HttpRequest().send(activity, SdkConstants.versionInfoPath, c_2.a.GET, params, this.request);
    }
 
-   static void applySydid(UpdateManager manager, String responseBody) {
-      manager.sydidSeed = responseBody;
-      new SydidLoadTask(manager, manager.context).execute();
-   }
-
    /**
-    * Reads the decoded version answer and offers the update when its version code is above the
-    * installed one.
+    * Reads the version answer. A newer version than the installed one is offered once the record
+    * of an earlier session's download has been read (SydidLoadTask → handleSydid).
     */
-   static void handleSydid(UpdateManager manager, Context context, String result) {
+   static void applySydid(UpdateManager manager, String responseBody) {
       UpdateInfo target = null;
       try {
-         JSONObject json = new JSONObject(result);
+         JSONObject json = new JSONObject(responseBody);
          if (json.optInt("code", -1) == 1) {
             JSONObject data = json.getJSONObject("data");
             target = new UpdateInfo();
@@ -119,13 +119,42 @@ public class UpdateManager {
          }
          return;
       }
-      if (target.versionCode <= getInstalledVersionCode(context)) {
+      if (target.versionCode <= getInstalledVersionCode(manager.context)) {
          if (manager.callback != null) {
             manager.callback.onFailure(XSDK.UPDATE_NO_NEW_VERSION, "");
          }
          return;
       }
+      manager.offered = target;
+      manager.sydidSeed = manager.recordPath();
+      new SydidLoadTask(manager, manager.context).execute();
+   }
+
+   /**
+    * record is "<versionCode>:<downloadId>" of the package queued in an earlier session, or null.
+    * A package of the offered version that is still known to DownloadManager is taken over: a
+    * finished one is installed on 立即更新 without downloading again.
+    */
+   static void handleSydid(UpdateManager manager, Context context, String record) {
+      UpdateInfo target = manager.offered;
+      if (record != null && record.startsWith(target.versionCode + ":")) {
+         try {
+            target.downloadId = Long.parseLong(record.substring(record.indexOf(':') + 1).trim());
+         } catch (NumberFormatException ex) {
+            target.downloadId = -1;
+         }
+         int status = (int) manager.queryDownload(target)[0];
+         if (status == DownloadManager.STATUS_SUCCESSFUL) {
+            target.state = STATE_DOWNLOADED;
+         } else if (status == DownloadManager.STATUS_FAILED) {
+            target.downloadId = -1;
+         }
+      }
       manager.showUpdateDialog(target);
+   }
+
+   private String recordPath() {
+      return new File(context.getFilesDir(), "update_record").getAbsolutePath();
    }
 
    private static int getInstalledVersionCode(Context context) {
@@ -204,6 +233,7 @@ public class UpdateManager {
          req.setTitle(target.versionName);
          req.setDestinationInExternalFilesDir(context, "update", "update_" + target.versionCode + ".apk");
          target.downloadId = downloads().enqueue(req);
+         FileUtils.writeString(target.versionCode + ":" + target.downloadId, recordPath());
       }
       updateState = STATE_DOWNLOADING;
       setState(target, STATE_DOWNLOADING);
@@ -270,18 +300,16 @@ public class UpdateManager {
       viewHolder.codeInput.setText(stateText);
    }
 
-   private void pollDownload() {
-      UpdateInfo target = viewHolder.target;
-      int status = DownloadManager.STATUS_FAILED;
-      long done = 0;
-      long total = -1;
+   /** {status, bytes so far, total bytes}; status STATUS_FAILED when DownloadManager has no such entry. */
+   private long[] queryDownload(UpdateInfo target) {
+      long[] result = {DownloadManager.STATUS_FAILED, 0, -1};
       Cursor cursor = null;
       try {
          cursor = downloads().query(new DownloadManager.Query().setFilterById(target.downloadId));
          if (cursor != null && cursor.moveToFirst()) {
-            status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-            done = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            result[0] = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            result[1] = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            result[2] = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
          }
       } catch (Exception ex) {
          ex.printStackTrace();
@@ -290,6 +318,15 @@ public class UpdateManager {
             cursor.close();
          }
       }
+      return result;
+   }
+
+   private void pollDownload() {
+      UpdateInfo target = viewHolder.target;
+      long[] progress = queryDownload(target);
+      int status = (int) progress[0];
+      long done = progress[1];
+      long total = progress[2];
       if (total > 0) {
          int percent = (int) (done * 100 / total);
          viewHolder.setProgress(percent);

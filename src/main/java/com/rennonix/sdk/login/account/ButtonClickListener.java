@@ -20,7 +20,7 @@ class ButtonClickListener implements View.OnClickListener {
                 // input.
                 this.presenter.listener.onSendSms(
                         this.presenter,
-                        this.presenter.phoneRow.input.getText().toString(),
+                        this.presenter.phoneRow.editText.getText().toString(),
                         this.presenter.phone, this.presenter.password,
                         this.presenter.smsRow.isSending()
                 );

@@ -32,7 +32,7 @@ public final class UserManager {
   private DeviceInfo appInfo = null;
   private String deviceKey = null;
 
-  public static  String defaultKeyA = SdkConstants.defaultKeyA;
+  public static  String defaultKeyA = SdkConstants.normal;
   public static  String defaultKeyB = SdkConstants.tempUseType;
 
   public static String todayDate() {

@@ -41,7 +41,6 @@ public class OrderPageActivity extends BaseActivity implements View.OnClickListe
         Activity activity = getActivity();
         Intent intent = activity.getIntent();
         useOrderShow = intent.getBooleanExtra("useOrderShow", false);
-        UiUtils.init(activity);
 
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
