@@ -5,6 +5,7 @@
  */
 package com.rennonix.stub;
 
+import com.lanvelor.fnsdk.lang.SsjjFNLang;
 import com.rennonix.sdk.SdkConstants;
 import com.rennonix.sdk.utils.PasswordCipher;
 import com.sun.net.httpserver.HttpExchange;
@@ -47,7 +48,12 @@ public class StubServer {
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private long smsTtl = 300_000;
     private String urgentNotice;
-    private boolean activityOpen = true;
+    private boolean activityOpen = true, fnLogRefused, privacyFails, privacyShow = true;
+    private long privacyDelay = 3000;
+    private int versionCode;
+    private boolean versionForce;
+    private String versionName = "1.0.0", versionContent = "修复已知问题";
+    private String privacyTitle = "隐私提示", privacyContent = "这是隐私政策提示的示例文本。";
 
     // ---------------------------------------------------------------- lifecycle and wiring
 
@@ -71,6 +77,10 @@ public class StubServer {
     public static void pointSdkAt(String base) {
         SdkConstants.apiBaseUrl = SdkConstants.apiBaseUrlLegacy = SdkConstants.apiBaseUrlSecure = base;
         SdkConstants.dcsBaseUrl = SdkConstants.openBaseUrl = SdkConstants.defaultBaseUrl = base;
+        SsjjFNLang.LOG_YD_URL = base + "fnlog/yd";
+        SsjjFNLang.LOG_URL_YD_ERROR = base + "fnlog/yd_error";
+        SsjjFNLang.LOG_URL_FN_ERROR = base + "fnlog/fn_error";
+        SsjjFNLang.PRIVACY_CONFIG_URL = base + "fn/privacy/config";
         try {
             java.lang.reflect.Field f = Class.forName("com.rennonix.sdk.stats.EventLogger").getDeclaredField("logUrl");
             f.setAccessible(true);
@@ -116,6 +126,22 @@ public class StubServer {
     /** Whether the red-packet activity is open (get_activity is_open; default true). */
     public synchronized void setActivityOpen(boolean open) { activityOpen = open; }
 
+    /** The version service/version/get_info offers (default code 0, i.e. never newer than the installed app). */
+    public synchronized void setLatestVersion(int code, String name, boolean force, String content) {
+        versionCode = code; versionName = name; versionForce = force; versionContent = content;
+    }
+
+    /** Whether fnlog/yd refuses ({"meta":{"code":1,"msg":"refused"}}); default false. */
+    public synchronized void setFnLogRefused(boolean refused) { fnLogRefused = refused; }
+
+    /** The compliance (privacy tip) config: shown or not, delay in ms, title and text. Default true, 3000 ms. */
+    public synchronized void setPrivacyTip(boolean show, long delayMs, String title, String content) {
+        privacyShow = show; privacyDelay = delayMs; privacyTitle = title; privacyContent = content;
+    }
+
+    /** Whether fn/privacy/config answers a refusal (meta.code 1); default false. */
+    public synchronized void setPrivacyConfigFails(boolean fails) { privacyFails = fails; }
+
     /** Marks an order paid; only this makes service/pay/result answer paid. */
     public synchronized void markPaid(String orderId) { order(orderId).paid = true; }
 
@@ -152,13 +178,19 @@ public class StubServer {
             parse(ex.getRequestURI().getRawQuery(), p);
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             CharSequence body;
+            int status = 200;
             synchronized (this) {
                 log(path).add(p);
-                body = reply(path, p);
+                try {
+                    body = reply(path, p);
+                    if (body == null) { status = 404; body = "not found: " + path; }
+                } catch (RuntimeException e) {
+                    status = 500;
+                    body = "stand-in server error: " + e;
+                }
             }
-            int status = body == null ? 404 : 200;
-            String s = body == null ? "not found: " + path : body.toString();
-            ex.getResponseHeaders().set("Content-Type", (s.startsWith("<") ? "text/html" : body == null ? "text/plain"
+            String s = body.toString();
+            ex.getResponseHeaders().set("Content-Type", (s.startsWith("<") ? "text/html" : status != 200 ? "text/plain"
                     : "application/json") + "; charset=utf-8");
             byte[] b = s.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(status, b.length);
@@ -166,13 +198,16 @@ public class StubServer {
         }
     }
 
-    /** Query string or form body; params with empty names are dropped; values decoded once more if still encoded. */
+    /**
+     * Query string or form body; params with empty names are dropped. A value still holding %XX after decoding is decoded
+     * again (the client URL-encodes the device fields and passwords before its HTTP layer encodes them); passwords always.
+     */
     private static void parse(String s, Map<String, String> into) {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {
             int i = pair.indexOf('=');
             String k = dec(i < 0 ? pair : pair.substring(0, i)), v = i < 0 ? "" : dec(pair.substring(i + 1));
-            if (v.matches("(?s).*%[0-9A-Fa-f]{2}.*")) v = dec(v);
+            if (v.matches("(?s).*%[0-9A-Fa-f]{2}.*") || k.matches("pwd|password|old_password|password2")) v = dec(v);
             if (!k.isEmpty()) into.put(k, v);
         }
     }
@@ -213,6 +248,13 @@ public class StubServer {
             case "service/error": return v(p, "crashInfo").isEmpty() ? j("code", 0, "message", "crashInfo empty")
                     : j("code", 1, "message", "ok");
             case "service/version/get_info": return versionInfo(p);
+            case "fnlog/yd": return !v(p, "data").startsWith("{") ? j("meta", j("code", 2, "msg", "bad data"))
+                    : fnLogRefused ? j("meta", j("code", 1, "msg", "refused")) : j("meta", j("code", 0, "msg", ""));
+            case "fnlog/yd_error": case "fnlog/fn_error": return j("meta", j("code", 0));
+            case "fn/privacy/config": return privacyFails || v(p, "client_id").isEmpty()
+                    ? j("meta", j("code", 1, "msg", "refused")) : j("meta", j("code", 0, "msg", ""), "data",
+                    j("isShowUserPrivacy", privacyShow, "delayShowHeguiTime", privacyDelay, "title", privacyTitle,
+                            "content", privacyContent));
             case "": return event(p);
             default: return page(path, p);
         }
@@ -462,16 +504,42 @@ public class StubServer {
         return st(s, s == 0 ? "" : "未成年人充值受限(" + s + ")");
     }
 
+    private static final List<String> PAY_TYPES = Arrays.asList("alipay", "支付宝", "wechat", "微信支付", "qq", "QQ钱包", "web", "网页支付");
+
     private CharSequence payType(Map<String, String> p) {
-        return null; // TODO pay contract
+        if (byToken(p) == null) return st(1, "登录已失效，请重新登录");
+        List<Object> data = new ArrayList<>();
+        for (int i = 0; i < PAY_TYPES.size(); i += 2) data.add(j("type", PAY_TYPES.get(i), "name", PAY_TYPES.get(i + 1)));
+        return j("status", 0, "message", "", "data", data);
     }
 
+    /** Creates an unpaid order and answers the payload its channel class parses. */
     private CharSequence payOrder(Map<String, String> p) {
-        return null; // TODO pay contract
+        Acct a = byToken(p);
+        String type = v(p, "pay_type"), money = v(p, "pay_money");
+        if (a == null) return st(1, "登录已失效，请重新登录");
+        if (PAY_TYPES.indexOf(type) % 2 != 0) return st(2, "不支持的支付方式");
+        if (!money.matches("\\d+(\\.\\d+)?") || Double.parseDouble(money) <= 0) return st(3, "金额不正确");
+        Order o = new Order();
+        o.id = "SO" + System.currentTimeMillis() + orders.size();
+        o.suid = a.suid;
+        o.payType = type;
+        o.money = money;
+        orders.put(o.id, o);
+        String page = base + "pay/cashier?order_id=" + o.id;
+        Object data = type.equals("alipay") ? "partner=\"stub\"&out_trade_no=\"" + o.id + "\"&subject=\""
+                + v(p, "product_name") + "\"&total_fee=\"" + money + "\""
+                : type.equals("wechat") ? j("order_id", o.id, "pay_url", base + "pay/h5?order_id=" + o.id)
+                : type.equals("qq") ? j("order", o.id, "url", page)
+                : j("url", page, "game_name", "收银台", "order_show", false);
+        return j("status", 0, "message", "", "order_id", o.id, "data", data);
     }
 
+    /** 10000 once markPaid was called for the order, 10001 (not confirmed) before; -10002 for an unknown order. */
     private CharSequence payResult(Map<String, String> p) {
-        return null; // TODO pay contract
+        Order o = orders.get(v(p, "order_id"));
+        if (o == null) return j("code", -10002, "message", "未找到该订单");
+        return o.paid ? j("code", 10000, "message", "支付成功") : j("code", 10001, "message", "支付结果确认中");
     }
 
     // ---------------------------------------------------------------- stats, update, pages
@@ -488,8 +556,11 @@ public class StubServer {
                 "black_list", a == null ? "0" : a.f.get("black_list"));
     }
 
+    /** The offered version (code 1); a version_code not above the installed one means "no new version". */
     private CharSequence versionInfo(Map<String, String> p) {
-        return null; // TODO update contract
+        if (v(p, "client_id").isEmpty()) return j("code", 0, "message", "client_id missing");
+        return j("code", 1, "data", j("version_code", versionCode, "version_name", versionName, "url", base
+                + "download/app.apk", "force", versionForce ? 1 : 0, "content", versionContent));
     }
 
     private CharSequence page(String path, Map<String, String> p) {
@@ -503,6 +574,16 @@ public class StubServer {
             }
             case "page/protocol/user": return html("用户协议", "这是用户协议的示例文本。");
             case "pwd/reset/index": return html("找回密码", "请使用绑定的手机号找回密码。");
+            case "pay/cashier": case "pay/h5": {
+                Order o = orders.get(v(p, "order_id"));
+                if (o == null) return html("收银台", "未找到该订单");
+                String next = path.equals("pay/h5") ? "weixin://wap/pay?order_id=" + o.id : base + "pay/return?order_id=" + o.id;
+                return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>收银台</title></head><body><h3>收银台</h3><p>订单 "
+                        + o.id + "，金额 " + o.money + " 元</p><a id=\"pay\" href=\"" + next + "\">去支付</a>"
+                        + (path.equals("pay/h5") ? "<script>location.href='" + next + "';</script>" : "") + "</body></html>";
+            }
+            case "pay/return": return html("支付结果", orders.get(v(p, "order_id")) == null ? "未找到该订单"
+                    : "订单 " + v(p, "order_id") + " 已提交，支付结果以服务器确认为准。");
         }
         if (!path.startsWith("red/")) return null;
         Acct a = bySuid.get(v(p, "suid"));
