@@ -1,0 +1,203 @@
+package com.rennonix.sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rennonix.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs a test the way a game runs the SDK: a Robolectric Activity, the stand-in server from stubs/ on
+ * 127.0.0.1 with SdkConstants pointed at it, and the SDK's own screens found and driven by their texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    /** Classes whose static state a game process would start without; cleared before each test. */
+    private static final String[] STATEFUL = {
+            "com.rennonix.sdk.XSDK", "com.rennonix.sdk.login.LoginManager", "com.rennonix.sdk.device.DeviceInfo",
+            "com.rennonix.sdk.crash.CrashHandler", "com.rennonix.sdk.floatball.FloatBall",
+            "com.rennonix.sdk.update.UpdateManager", "com.rennonix.sdk.pay.service.PaymentService",
+            "com.rennonix.sdk.pay.PayManager", "com.rennonix.sdk.grant.PermissionRequester",
+            "com.rennonix.sdk.pay.channel.QqPay", "com.rennonix.sdk.pay.channel.WeChatPay",
+            "com.rennonix.sdk.pay.channel.OrderPageLauncher", "com.rennonix.sdk.login.model.AccountDao",
+            "com.rennonix.sdk.stats.OnlineStatusReporter", "com.lanvelor.fnsdk.core.log2.LogReportManager",
+            "com.lanvelor.fnsdk.core.SsjjFNLogManager"};
+
+    protected StubServer server;
+    protected ActivityController<Activity> controller;
+    protected Activity activity;
+
+    @Before
+    public void startSdkWorld() throws Exception {
+        for (String name : STATEFUL) {
+            clearStatics(Class.forName(name));
+        }
+        server = new StubServer().startAndPoint();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "test-android-id");
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Nulls the static, non-final object fields (singletons, listeners, timers) of one class. */
+    private static void clearStatics(Class<?> c) throws IllegalAccessException {
+        for (Field f : c.getDeclaredFields()) {
+            int m = f.getModifiers();
+            if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && f.getType() != String.class) {
+                f.setAccessible(true);
+                Object old = f.get(null);
+                if (old instanceof java.util.Timer) ((java.util.Timer) old).cancel();
+                f.set(null, null);
+            }
+        }
+    }
+
+    /** XSDK.init as a game calls it; returns the listener. */
+    protected Recorder initSdk() {
+        InitInfo info = new InitInfo();
+        info.clientId = "1001";
+        info.clientKey = "test-key";
+        info.channel = "test-channel";
+        Recorder r = new Recorder();
+        XSDK.getInstance().init(activity, info, r);
+        idle();
+        return r;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (where the HTTP replies arrive) until cond holds, or fails after 10 s. */
+    protected static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The root views of every window on screen (activity, dialogs, popups), newest last. */
+    protected static List<View> windows() {
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<View> shown = new ArrayList<>();
+        for (View v : views) if (v.isShown()) shown.add(v);
+        return shown;
+    }
+
+    /** The shown views of the given type, across all windows, newest window first. */
+    protected static <T extends View> List<T> all(Class<T> type) {
+        List<T> out = new ArrayList<>();
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), type, out);
+        return out;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+        if (!v.isShown()) return;
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), type, out);
+        }
+    }
+
+    /** The shown TextView (or button) whose text is exactly text, or null. */
+    protected static TextView text(String text) {
+        for (TextView t : all(TextView.class)) if (text.contentEquals(t.getText())) return t;
+        return null;
+    }
+
+    /** Clicks the shown view with that text (or its clickable parent) and runs the looper. */
+    protected static void click(String text) {
+        TextView t = text(text);
+        if (t == null) fail("no view shows \"" + text + "\"; shown: " + shownTexts());
+        View v = t;
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    /** Types into the shown EditText whose hint is hint. */
+    protected static EditText type(String hint, String value) {
+        for (EditText e : all(EditText.class)) {
+            if (e.getHint() != null && hint.contentEquals(e.getHint())) {
+                e.setText(value);
+                idle();
+                return e;
+            }
+        }
+        fail("no field hinted \"" + hint + "\"");
+        return null;
+    }
+
+    protected static List<String> shownTexts() {
+        List<String> out = new ArrayList<>();
+        for (TextView t : all(TextView.class)) {
+            out.add(t.getText() + (t.getHint() != null ? "[" + t.getHint() + "]" : ""));
+        }
+        return out;
+    }
+
+    /** An SdkListener that records what the SDK told the game. */
+    public static class Recorder implements SdkListener {
+        public final List<Bundle> successes = new ArrayList<>();
+        public final List<String> failures = new ArrayList<>();
+        public int cancels;
+
+        @Override
+        public void onSuccess(Bundle data) {
+            successes.add(data);
+        }
+
+        @Override
+        public void onFailure(int code, String msg) {
+            failures.add(code + ":" + msg);
+        }
+
+        @Override
+        public void onCancel() {
+            cancels++;
+        }
+
+        public boolean done() {
+            return !successes.isEmpty() || !failures.isEmpty() || cancels > 0;
+        }
+    }
+}
