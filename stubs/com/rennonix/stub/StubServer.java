@@ -54,6 +54,7 @@ public class StubServer {
     private boolean versionForce;
     private String versionName = "1.0.0", versionContent = "修复已知问题";
     private String privacyTitle = "隐私提示", privacyContent = "这是隐私政策提示的示例文本。";
+    private final Set<String> refused = new HashSet<>();
 
     // ---------------------------------------------------------------- lifecycle and wiring
 
@@ -106,6 +107,9 @@ public class StubServer {
     /** The phone bound to the account ("" if none). */
     public synchronized String phone(String username) { return acct(username).phone; }
 
+    /** Binds phone to the account, as a finished bind_phone would. */
+    public synchronized void setPhone(String username, String phone) { acct(username).phone = phone; acct(username).f.put("bindPhone", phone); }
+
     /** Per-account setting: a key of SESSION_KEYS, "black_list", "juveniles_pay" (status 0..7) or "red". */
     public synchronized void set(String username, String key, String value) { acct(username).f.put(key, value); }
 
@@ -141,6 +145,9 @@ public class StubServer {
 
     /** Whether fn/privacy/config answers a refusal (meta.code 1); default false. */
     public synchronized void setPrivacyConfigFails(boolean fails) { privacyFails = fails; }
+
+    /** Whether requests on path ("" = the dcs event POST) are refused ({"code":0,"msg":"refused"}); default false. */
+    public synchronized void setRefused(String path, boolean refuse) { if (refuse) refused.add(path); else refused.remove(path); }
 
     /** Marks an order paid; only this makes service/pay/result answer paid. */
     public synchronized void markPaid(String orderId) { order(orderId).paid = true; }
@@ -221,6 +228,7 @@ public class StubServer {
     }
 
     private CharSequence reply(String path, Map<String, String> p) {
+        if (refused.contains(path)) return j("code", 0, "msg", "refused");
         switch (path) {
             case "oauth2/login": return login(p);
             case "oauth2/reg": return register(p);
@@ -477,8 +485,13 @@ public class StubServer {
         Acct a = bySuid.get(v(p, "suid"));
         if (a == null) return j("code", 0, "msg", "用户不存在");
         long now = System.currentTimeMillis() / 1000;
+        // role_id only once the account joined with a role: the client takes a present role_id as joined.
+        Map<String, Object> user = new LinkedHashMap<>();
+        if (!a.roleId.isEmpty()) user.put("role_id", a.roleId);
+        user.put("phone", a.phone);
+        user.put("red", a.f.get("red"));
         return j("code", 100, "msg", "ok", "data", j("is_open", activityOpen ? 1 : 0, "time", now, "end_time",
-                now + 3 * 86400, "user_data", j("role_id", a.roleId, "phone", a.phone, "red", a.f.get("red"))));
+                now + 3 * 86400, "user_data", user));
     }
 
     private CharSequence joinActivity(Map<String, String> p) {
@@ -520,6 +533,7 @@ public class StubServer {
         if (a == null) return st(1, "登录已失效，请重新登录");
         if (PAY_TYPES.indexOf(type) % 2 != 0) return st(2, "不支持的支付方式");
         if (!money.matches("\\d+(\\.\\d+)?") || Double.parseDouble(money) <= 0) return st(3, "金额不正确");
+        if (Double.parseDouble(money) > 5000) return st(4, "单笔充值金额不能超过5000元");
         Order o = new Order();
         o.id = "SO" + System.currentTimeMillis() + orders.size();
         o.suid = a.suid;

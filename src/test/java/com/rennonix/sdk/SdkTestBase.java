@@ -54,14 +54,10 @@ public abstract class SdkTestBase {
 
     @Before
     public void startSdkWorld() throws Exception {
-        for (String name : STATEFUL) {
-            clearStatics(Class.forName(name));
-        }
         server = new StubServer().startAndPoint();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "test-android-id");
-        controller = Robolectric.buildActivity(Activity.class).setup();
-        activity = controller.get();
+        restartGame();
     }
 
     @After
@@ -80,6 +76,15 @@ public abstract class SdkTestBase {
                 f.set(null, null);
             }
         }
+    }
+
+    /** The game process restarted: the SDK's static state dropped, saved files kept, a new Activity. */
+    protected void restartGame() throws Exception {
+        for (String name : STATEFUL) {
+            clearStatics(Class.forName(name));
+        }
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
     }
 
     /** XSDK.init as a game calls it; returns the listener. */
@@ -173,6 +178,22 @@ public abstract class SdkTestBase {
             out.add(t.getText() + (t.getHint() != null ? "[" + t.getHint() + "]" : ""));
         }
         return out;
+    }
+
+    /** What the SDK's CrashHandler passed on to the handler it found: the stand-in for Android's runtime handler. */
+    protected final List<Throwable> crashesForwarded = new ArrayList<>();
+    private Thread.UncaughtExceptionHandler jvmHandler;
+
+    /** Without a runtime handler, CrashLogManager.forwardException would System.exit the test JVM. */
+    @Before
+    public void installRuntimeHandler() {
+        jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashesForwarded.add(e));
+    }
+
+    @After
+    public void restoreRuntimeHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
     }
 
     /** An SdkListener that records what the SDK told the game. */

@@ -96,7 +96,8 @@ public class OrderPageActivity extends BaseActivity implements View.OnClickListe
             super.onPageStarted(view, url, favicon);
             Uri uri = Uri.parse(url);
             String paidOrder = uri.isHierarchical() ? uri.getQueryParameter("order_id") : null;
-            if (!TextUtils.isEmpty(paidOrder)) {
+            // The cashier page's own address may carry the order too: only a page it leads to counts.
+            if (!TextUtils.isEmpty(paidOrder) && !url.equals(getActivity().getIntent().getStringExtra("url"))) {
                 orderId = paidOrder;
                 if (!useOrderShow) {
                     view.stopLoading();

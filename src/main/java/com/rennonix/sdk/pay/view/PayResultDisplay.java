@@ -18,8 +18,8 @@ import com.rennonix.sdk.ui.UiUtils;
 
 /**
  * The result screens of the pay flow. Each reports its outcome to the game when shown; its button
- * closes the pay screen. A pending result counts as success: the order is paid and its delivery
- * is up to the server.
+ * closes the pay screen. Only a paid order (showResult) is a success: a pending result (not
+ * confirmed yet, or credited as coins) is reported as a failure with its text.
  */
 public class PayResultDisplay extends PayView implements View.OnClickListener {
     private final LinearLayout root;
@@ -82,7 +82,7 @@ public class PayResultDisplay extends PayView implements View.OnClickListener {
     }
 
     public static void showPending(ViewStack stack, String msg) {
-        PayViewHelper.report(stack, PayViewHelper.SUCCESS, null);
+        PayViewHelper.report(stack, PayViewHelper.FAILURE, msg);
         show(stack, msg);
     }
 
