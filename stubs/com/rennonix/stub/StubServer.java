@@ -72,7 +72,8 @@ public class StubServer {
 
     public String baseUrl() { return base; }
 
-    public synchronized void stop() { if (http != null) http.stop(0); http = null; }
+    /** Not synchronized: HttpServer.stop joins the handler thread, which may be waiting for this lock. */
+    public void stop() { HttpServer h = http; http = null; if (h != null) h.stop(0); }
 
     /** Points every SdkConstants base URL (and the dcs URL EventLogger copied at class load) at base. */
     public static void pointSdkAt(String base) {

@@ -159,6 +159,12 @@ public abstract class SdkTestBase {
         idle();
     }
 
+    /** click(text), then the pause a user takes before the next tap: the fake clock runs 500 ms, so page slides finish. */
+    protected static void tap(String text) {
+        click(text);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
     /** Types into the shown EditText whose hint is hint. */
     protected static EditText type(String hint, String value) {
         for (EditText e : all(EditText.class)) {

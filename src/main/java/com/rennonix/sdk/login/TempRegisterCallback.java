@@ -94,14 +94,14 @@ class TempRegisterCallback extends ApiRequest {
                                 if (sydid != null) {
                                     this.manager.tokenStore.saveAll(sydid, this.accountName);
                                 }
-                                // Marks the response as a temporary account unless the server
+                                // Marks the session as a temporary account unless the server
                                 // already set the flag.
-                                if (!apiResult.has("isTempAccount")) {
-                                    apiResult.put("isTempAccount", "1");
+                                if (!resultData.has("isTempAccount")) {
+                                    resultData.put("isTempAccount", "1");
                                 }
-                                // notifyLoginResult receives the whole response, while the listener
-                                // receives only the result object.
-                                LoginManager.getInstance().notifyLoginResult(this.deviceId, apiResult);
+                                // notifyLoginResult and the listener both receive the result object,
+                                // which holds the session.
+                                LoginManager.getInstance().notifyLoginResult(this.deviceId, resultData);
                                 if (this.manager.listener != null) {
                                     this.manager.listener.onSuccess(resultData);
                                     return;

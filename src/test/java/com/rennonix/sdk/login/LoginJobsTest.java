@@ -1,0 +1,207 @@
+package com.rennonix.sdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import com.rennonix.sdk.SdkTestBase;
+import com.rennonix.sdk.XSDK;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+public class LoginJobsTest extends SdkTestBase {
+
+    /** XSDK.login and the panel shown; returns the game's listener. */
+    private Recorder openPanel() {
+        Recorder r = new Recorder();
+        XSDK.getInstance().login(activity, r);
+        idle();
+        return r;
+    }
+
+    private Recorder loginWithPanel(String user, String pwd) {
+        Recorder r = openPanel();
+        type("用户名", user);
+        type("密码", pwd);
+        click("立即登录");
+        waitFor("login", r::done);
+        return r;
+    }
+
+    @Test
+    public void accountLoginSendsTheSessionBundle() {
+        String suid = server.addAccount("player1", "secret1");
+        initSdk();
+        Bundle b = loginWithPanel("player1", "secret1").successes.get(0);
+        assertEquals(suid, b.getString("suid"));
+        assertEquals("player1", b.getString("username"));
+        assertEquals("player1", server.received("oauth2/login").get(0).get("user"));
+        assertEquals(new HashSet<>(Arrays.asList("access_token", "expires_in", "suid", "username", "timestamp", "signStr",
+                "targetServerId", "comeFrom", "verifyToken")), b.keySet());
+        assertFalse(b.getString("access_token").isEmpty() || b.getString("timestamp").isEmpty());
+    }
+
+    @Test
+    public void secondLoginUsesTheSavedAccountWithoutThePanel() throws Exception {
+        String suid = server.addAccount("player1", "secret1");
+        initSdk();
+        loginWithPanel("player1", "secret1");
+        restartGame();
+        initSdk();
+        Recorder r = new Recorder();
+        XSDK.getInstance().login(activity, r);
+        idle();
+        assertNull(text("立即登录"));
+        waitFor("auto login", r::done);
+        assertEquals(suid, r.successes.get(0).getString("suid"));
+        assertEquals(1, server.received("service/user/auto_login").size());
+    }
+
+    @Test
+    public void savedAccountIsPickedOrDeletedOnThePanelList() throws Exception {
+        String suid1 = server.addAccount("player1", "secret1");
+        server.addAccount("player2", "secret2");
+        initSdk();
+        loginWithPanel("player1", "secret1");
+        restartGame();
+        initSdk();
+        Recorder r = new Recorder();
+        XSDK.getInstance().switchUser(activity, r);
+        idle();
+        type("用户名", "player2");
+        type("密码", "secret2");
+        click("立即登录");
+        waitFor("player2", r::done);
+        restartGame();
+        initSdk();
+        Recorder picked = new Recorder();
+        XSDK.getInstance().switchUser(activity, picked);
+        idle();
+        clickImageBesides(type("用户名", "player2"));   // the arrow opens the saved accounts
+        clickImageBesides(text("player2"));             // its row's delete button
+        click("确定");
+        assertNull(text("player2"));
+        assertEquals(1, LoginManager.getInstance().getUserList().size());   // gone from the saved history
+        click("player1");
+        click("立即登录");
+        waitFor("auto login of the picked account", picked::done);
+        assertEquals(suid1, picked.successes.get(0).getString("suid"));
+        assertEquals(1, server.received("service/user/auto_login").size());
+    }
+
+    @Test
+    public void registerByUserNameTellsLoginAndRegisterListeners() {
+        initSdk();
+        Recorder reg = new Recorder();
+        XSDK.getInstance().setRegisterListener(reg);
+        Recorder r = openPanel();
+        tap("帐号注册");
+        tap("用户名注册");
+        type("用户名（3-20个字符）", "newuser1");
+        type("密码（6-20个字符）", "secret1");
+        click("完成注册");
+        waitFor("register", r::done);
+        assertEquals("secret1", server.password("newuser1"));
+        assertEquals(server.suid("newuser1"), r.successes.get(0).getString("suid"));
+        assertEquals(server.suid("newuser1"), reg.successes.get(0).getString("suid"));
+    }
+
+    @Test
+    public void registerByPhoneWithTheSmsCode() {
+        initSdk();
+        Recorder r = openPanel();
+        tap("帐号注册");
+        type("请输入手机号", "13800000001");
+        click("下一步");
+        waitFor("sms page", () -> text("已向您手机发送短信验证码，请查收") != null);
+        type("请输入短信验证码", server.lastSmsCode("13800000001"));
+        type("请设定密码（6-20个字符）", "secret1");
+        click("完成注册");
+        waitFor("phone register", r::done);
+        assertEquals(server.suid("13800000001"), r.successes.get(0).getString("suid"));
+        assertEquals("13800000001", server.phone("13800000001"));
+    }
+
+    @Test
+    public void oneKeyRegisterLogsInAndSavesTheCredentialsPicture() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        initSdk();
+        Recorder reg = new Recorder();
+        XSDK.getInstance().setRegisterListener(reg);
+        Recorder r = openPanel();
+        click("一键注册");
+        waitFor("one-key register and login", r::done);
+        String name = r.successes.get(0).getString("username");
+        assertEquals(server.suid(name), r.successes.get(0).getString("suid"));
+        assertEquals(name, reg.successes.get(0).getString("username"));
+        assertEquals(name, server.received("oauth2/login").get(0).get("user"));
+        String[] pics = Environment.getExternalStorageDirectory().list((d, n) -> n.startsWith("游戏账号：" + name + "_"));
+        assertEquals(1, pics.length);
+    }
+
+    @Test
+    public void guestLoginTwiceOnOneDeviceGivesTheSameGuest() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        initSdk();
+        XSDK.getInstance().setIsShowTempLogin(true);
+        Recorder reg = new Recorder();
+        XSDK.getInstance().setRegisterListener(reg);
+        Recorder first = openPanel();
+        click("一键试玩");
+        waitFor("guest login", first::done);
+        assertEquals(first.successes.get(0).getString("suid"), reg.successes.get(0).getString("suid"));   // a new guest
+        XSDK.getInstance().logout(activity, new Recorder());
+        restartGame();
+        initSdk();
+        XSDK.getInstance().setIsShowTempLogin(true);
+        Recorder second = openPanel();
+        click("一键试玩");
+        waitFor("second guest login", second::done);
+        assertEquals(first.successes.get(0).getString("suid"), second.successes.get(0).getString("suid"));
+        assertFalse(server.received("oauth2/temp_reg").get(1).get("sydid").isEmpty());   // the device kept its guest id
+    }
+
+    @Test
+    public void forgotPasswordThenLoginWithTheNewOne() {
+        String suid = server.addAccount("player1", "secret1");
+        server.setPhone("player1", "13800000002");
+        initSdk();
+        Recorder r = openPanel();
+        tap("忘记密码");
+        type("请输入手机号", "13800000002");
+        click("获取验证码");
+        waitFor("sms code", () -> server.lastSmsCode("13800000002") != null);
+        type("请输入短信验证码", server.lastSmsCode("13800000002"));
+        type("请设定新密码（6-20个字符）", "secret9");
+        click("确定");
+        waitFor("back on the login panel", () -> text("立即登录") != null);
+        assertEquals("secret9", server.password("player1"));
+        type("用户名", "player1");
+        type("密码", "secret9");
+        click("立即登录");
+        waitFor("login", r::done);
+        assertEquals(suid, r.successes.get(0).getString("suid"));
+    }
+
+    /** Clicks the image button beside v (same parent). */
+    private static void clickImageBesides(View v) {
+        ViewGroup g = (ViewGroup) v.getParent();
+        for (int i = 0; i < g.getChildCount(); i++) if (g.getChildAt(i) instanceof ImageButton) g.getChildAt(i).performClick();
+        idle();
+    }
+}
