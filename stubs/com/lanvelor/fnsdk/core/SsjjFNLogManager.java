@@ -38,8 +38,12 @@ public class SsjjFNLogManager {
     public void logBeforeLogin() {
     }
 
-    /** The FN order service is out of reach: the order id is made here (digits only, so no "_"). */
+    /**
+     * The FN order service is out of reach: the order id is made here (digits only, so no "_"). Asking for an
+     * order is the host's pay log (the adapter makes no other pay call on the log manager).
+     */
     public void getOrderId(SsjjFNProduct product, String extJson, SsjjFNOrderListener listener) {
+        LogReportManager.logPay(product.price);
         Bundle values = new Bundle();
         values.putString("orderId", System.currentTimeMillis() + "" + orderSeq.incrementAndGet());
         listener.onCompleted(values);

@@ -49,6 +49,10 @@ public class LogReportManager {
 		if (reporter != null) reporter.logLevelUp(level, uid, serverId);
 	}
 
+	public static void logPay(String payNum) {
+		if (reporter != null) reporter.logPay(payNum);
+	}
+
 	public static void logAccount(String uid, String username) {
 		if (reporter != null) reporter.logAccount(uid, username);
 	}
