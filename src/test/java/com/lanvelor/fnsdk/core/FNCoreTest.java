@@ -83,7 +83,8 @@ public class FNCoreTest extends SdkTestBase {
         assertTrue("" + wait, wait > 0 && wait <= 4700); // 5000 less the time since the request
         click("不同意");
         server.setPrivacyTip(true, 60000, "隐私提示", "正文");
-        assertEquals(20000, check(results, 100));
+        wait = check(results, 100);
+        assertTrue("" + wait, wait > 19000 && wait <= 20000); // capped, less the clock's few ms since the post
         click("不同意");
         server.setPrivacyTip(true, 10, "隐私提示", "正文");
         assertEquals(0, check(results, 100));
