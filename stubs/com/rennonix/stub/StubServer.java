@@ -46,7 +46,8 @@ public class StubServer {
     private final Map<String, Object[]> sms = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
-    private long smsTtl = 300_000;
+    /** How long an SMS code stays valid. */
+    private static final long SMS_TTL = 300_000;
     private String urgentNotice;
     private boolean activityOpen = true, fnLogRefused, privacyFails, privacyShow = true;
     private long privacyDelay = 3000;
@@ -122,9 +123,6 @@ public class StubServer {
     /** The SMS code last sent to the phone (null if none), as the user would read it off the phone. */
     public synchronized String lastSmsCode(String phone) { return lastSms.get(phone); }
 
-    /** How long an SMS code stays valid (default 300 s; 0 makes every sent code stale). */
-    public synchronized void setSmsCodeTtl(long millis) { smsTtl = millis; }
-
     /** Text of the urgent notice (service/sdk/notice_type answers 200 while one is set); null for none. */
     public synchronized void setUrgentNotice(String text) { urgentNotice = text; }
 
@@ -152,8 +150,6 @@ public class StubServer {
 
     /** Marks an order paid; only this makes service/pay/result answer paid. */
     public synchronized void markPaid(String orderId) { order(orderId).paid = true; }
-
-    public synchronized boolean isPaid(String orderId) { return order(orderId).paid; }
 
     /** Order ids in creation order. */
     public synchronized List<String> orderIds() { return new ArrayList<>(orders.keySet()); }
@@ -357,7 +353,7 @@ public class StubServer {
         if (e == null) return "验证码已失效，请重新获取";
         if (!e[0].equals(code)) return "验证码错误";
         sms.remove(phone);
-        return System.currentTimeMillis() - (Long) e[1] > smsTtl ? "验证码已过期，请重新获取" : null;
+        return System.currentTimeMillis() - (Long) e[1] > SMS_TTL ? "验证码已过期，请重新获取" : null;
     }
 
     private CharSequence phoneRegister(Map<String, String> p) {

@@ -6,10 +6,6 @@ package com.rennonix.xutils.b;
 
 public class b extends Exception {
 
-    public b(String msg) {
-        super(msg);
-    }
-
     public b(Throwable cause) {
         super(cause);
     }

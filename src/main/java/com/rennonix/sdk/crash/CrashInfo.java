@@ -3,11 +3,10 @@ package com.rennonix.sdk.crash;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
-import android.util.Log;
+
+import com.rennonix.sdk.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
@@ -50,24 +49,8 @@ public class CrashInfo {
 	 * A null file (no external storage, or the folder could not be made) saves nothing.
 	 */
 	public void saveToFile(File file) {
-		if (file == null) {
-			return;
-		}
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			out.write(content.getBytes("UTF-8"));
-			out.flush();
-		} catch (IOException e) {
-			Log.e("CrashInfo", "save crash failed: " + e.getMessage());
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+		if (file != null) {
+			FileUtils.writeString(content, file.getPath());
 		}
 	}
 }

@@ -20,6 +20,7 @@ import com.rennonix.sdk.utils.ErrorUtils;
 import com.rennonix.sdk.utils.ToastUtils;
 import com.rennonix.xutils.a_2;
 import com.rennonix.xutils.b.b;
+import com.rennonix.xutils.c.a.d;
 import com.rennonix.xutils.c.b.c_2;
 import com.rennonix.xutils.c.e;
 import com.rennonix.xutils.c.f;
@@ -232,6 +233,18 @@ public class PayManager {
     public static void addAuthAndSend(Context context, e params) {
         params.a("oauth_token", LoginManager.getInstance().getCurrentUser().accessToken);
         DeviceInfo.getInstance(context).fillRequestParams(params);
+    }
+
+    /**
+     * POSTs params, with the user's token and the device fields added, to path under the secure base URL.
+     */
+    public static void post(Context context, String path, e params, d callback) {
+        addAuthAndSend(context, params);
+        a_2 http = new a_2();
+        http.a(30000);
+        http.b(30000);
+        http.a(100L);
+        http.a(c_2.a.POST, SdkConstants.apiBaseUrlSecure + path, params, callback);
     }
 
     /**

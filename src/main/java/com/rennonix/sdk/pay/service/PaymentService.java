@@ -67,13 +67,7 @@ public class PaymentService {
         queries++;
         com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
         params.b("order_id", orderId);
-        PayManager.addAuthAndSend(activity, params);
-        com.rennonix.xutils.a_2 client = new com.rennonix.xutils.a_2();
-        client.a(30000);
-        client.b(30000);
-        client.a(100L);
-        client.a(com.rennonix.xutils.c.b.c_2.a.POST, SdkConstants.apiBaseUrlSecure + SdkConstants.payResultPath,
-                params, new QueryCallback(callback));
+        PayManager.post(activity, SdkConstants.payResultPath, params, new QueryCallback(callback));
     }
 
     void onQueryResult(PayCallback from, int code, String message) {

@@ -101,16 +101,7 @@ public class ChannelSelectView extends PayView implements View.OnClickListener {
         viewStack.pushViewByType(2);
         com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
         params.b("pay_money", "" + payInfo.money);
-        send(SdkConstants.payTypePath, params, new TypesCallback());
-    }
-
-    private void send(String path, com.rennonix.xutils.c.e params, ApiRequest callback) {
-        PayManager.addAuthAndSend(activity, params);
-        com.rennonix.xutils.a_2 client = new com.rennonix.xutils.a_2();
-        client.a(30000);
-        client.b(30000);
-        client.a(100L);
-        client.a(com.rennonix.xutils.c.b.c_2.a.POST, SdkConstants.apiBaseUrlSecure + path, params, callback);
+        PayManager.post(activity, SdkConstants.payTypePath, params, new TypesCallback());
     }
 
     /**
@@ -162,7 +153,7 @@ public class ChannelSelectView extends PayView implements View.OnClickListener {
         params.b("pay_money", "" + payInfo.money);
         params.b("product_name", payInfo.productName);
         params.b("callback_info", payInfo.callbackInfo);
-        send(SdkConstants.payOrderPath, params, new OrderCallback(type));
+        PayManager.post(activity, SdkConstants.payOrderPath, params, new OrderCallback(type));
     }
 
     private void startChannel(String type, String orderId, String payload) {

@@ -321,7 +321,7 @@ public class PayWebContainer extends FrameLayout {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setMessage("注销帐号后会退出游戏，您确定要注销吗？");
 				builder.setTitle("提示");
-				builder.setPositiveButton("注销", new LogoutConfirmListener(this, context));
+				builder.setPositiveButton("注销", new RebindDialogListener(this, view));
 				builder.setNegativeButton("取消", new DismissListener(this));
 				builder.create().show();
 				return true;

@@ -387,7 +387,7 @@ public class WebPanel extends FrameLayout
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("注销帐号后会退出游戏，您确定要注销吗？");
                 builder.setTitle("提示");
-                builder.setPositiveButton("注销", new LogoutConfirmListener(this, context));
+                builder.setPositiveButton("注销", new RestartClickListener(this, view));
                 builder.setNegativeButton("取消", new DismissClickListener(this));
 
                 AlertDialog dialog = builder.create();
