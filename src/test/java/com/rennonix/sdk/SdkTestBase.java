@@ -103,9 +103,9 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (where the HTTP replies arrive) until cond holds, or fails after 10 s. */
+    /** Runs the main looper (where the HTTP replies arrive) until cond holds, or fails after 20 s (one wait spans the stats timer's 8 s retry). */
     protected static void waitFor(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
             if (cond.getAsBoolean()) return;
