@@ -273,7 +273,9 @@ public class FNAdapterJobsTest extends SdkTestBase {
         adapter.onPause();
         adapter.onActivityResult(1, 0, null);
         List<String> logged = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SdkConstants.sdkTag)) logged.add(item.msg);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SdkConstants.sdkTag)) {
+            if (item.msg.startsWith("on")) logged.add(item.msg); // stats threads log under the same tag
+        }
         assertEquals("[onStop, onRestart, onResume, onPause, onActivityResult]", logged.toString());
     }
 }
