@@ -8,7 +8,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import java.io.InputStream;
 
@@ -128,5 +131,22 @@ public class UiUtils {
         int h = dp(heightDp);
         int w = d == null || d.getIntrinsicHeight() <= 0 ? h : h * d.getIntrinsicWidth() / d.getIntrinsicHeight();
         return new LinearLayout.LayoutParams(w, h);
+    }
+
+    /** Adds to root a 44dp bar with title centred and a close button on the right; returns the button. */
+    public static ImageButton addTitleBar(LinearLayout root, View title, View.OnClickListener onClose) {
+        RelativeLayout titleBar = new RelativeLayout(root.getContext());
+        root.addView(titleBar, new LinearLayout.LayoutParams(-1, dp(44.0F)));
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        titleBar.addView(title, titleParams);
+        ImageButton closeButton = new ImageButton(root.getContext());
+        closeButton.setImageDrawable(loadDrawable("btn_close.png", "btn_close_pressed.png"));
+        closeButton.setBackgroundDrawable(null);
+        closeButton.setOnClickListener(onClose);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(dp(44.0F), dp(44.0F));
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        titleBar.addView(closeButton, closeParams);
+        return closeButton;
     }
 }

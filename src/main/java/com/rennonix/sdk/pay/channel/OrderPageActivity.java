@@ -12,9 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rennonix.sdk.activity.BaseActivity;
@@ -46,23 +44,12 @@ public class OrderPageActivity extends BaseActivity implements View.OnClickListe
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
 
-        RelativeLayout titleBar = new RelativeLayout(activity);
-        root.addView(titleBar, new LinearLayout.LayoutParams(-1, UiUtils.dp(44.0F)));
         TextView titleView = new TextView(activity);
         titleView.setText(intent.getStringExtra("title"));
         titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(16.0F));
         titleView.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        titleBar.addView(titleView, titleParams);
-        ImageButton closeButton = new ImageButton(activity);
-        closeButton.setImageDrawable(UiUtils.loadDrawable("btn_close.png", "btn_close_pressed.png"));
-        closeButton.setBackgroundDrawable(null);
-        closeButton.setOnClickListener(this);
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(UiUtils.dp(44.0F), UiUtils.dp(44.0F));
-        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        titleBar.addView(closeButton, closeParams);
+        UiUtils.addTitleBar(root, titleView, this);
 
         webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rennonix.sdk.SdkConstants;
@@ -58,19 +57,7 @@ public class ChannelSelectView extends PayView implements View.OnClickListener {
         background.setColor(Color.WHITE);
         root.setBackgroundDrawable(background);
 
-        RelativeLayout titleBar = new RelativeLayout(activity);
-        root.addView(titleBar, new LinearLayout.LayoutParams(-1, UiUtils.dp(44.0F)));
-        TextView titleView = createText("选择支付方式", 17.0F, 0xff333333);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        titleBar.addView(titleView, titleParams);
-        closeButton = new ImageButton(activity);
-        closeButton.setImageDrawable(UiUtils.loadDrawable("btn_close.png", "btn_close_pressed.png"));
-        closeButton.setBackgroundDrawable(null);
-        closeButton.setOnClickListener(this);
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(UiUtils.dp(44.0F), UiUtils.dp(44.0F));
-        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        titleBar.addView(closeButton, closeParams);
+        closeButton = UiUtils.addTitleBar(root, createText("选择支付方式", 17.0F, 0xff333333), this);
 
         root.addView(createText("商品：" + payInfo.productName, 14.0F, 0xff666666));
         root.addView(createText("金额：¥" + payInfo.money, 14.0F, 0xffff7800));
