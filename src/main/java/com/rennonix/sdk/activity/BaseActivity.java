@@ -7,22 +7,12 @@ import android.os.Bundle;
 import com.rennonix.sdk.pay.PayActivity;
 import com.rennonix.sdk.pay.channel.OrderPageActivity;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * A screen of the SDK run inside ProxyActivity. The key given to launch or prepareIntent picks the
  * screen; the host creates it with the (Activity) constructor and forwards its lifecycle.
  */
 public abstract class BaseActivity {
     static final String EXTRA_KEY = "sdk_activity_key";
-    private static final Map<String, Class<? extends BaseActivity>> screens = new HashMap<String, Class<? extends BaseActivity>>();
-
-    static {
-        screens.put("openPayActivity", PayActivity.class);
-        screens.put("", OrderPageActivity.class);
-    }
-
     private final Activity activity;
 
     public BaseActivity(Activity activity) {
@@ -69,15 +59,12 @@ public abstract class BaseActivity {
      * @return the screen for the key, or null for an unknown key
      */
     static BaseActivity create(Activity host, String key) {
-        Class<? extends BaseActivity> screen = screens.get(key);
-        if (screen == null) {
-            return null;
+        if ("openPayActivity".equals(key)) {
+            return new PayActivity(host);
         }
-        try {
-            return screen.getConstructor(Activity.class).newInstance(host);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+        if ("".equals(key)) {
+            return new OrderPageActivity(host);
         }
+        return null;
     }
 }

@@ -209,7 +209,6 @@ public class PayManager {
         activity = mActivity;
         listener = sdkListener;
         productInfo = product;
-        String url = SdkConstants.juvenilesPayPath;
         final e params = new e();
         // The amount is sent as a decimal string, for example 600 as "600". product_id is always
         // empty.
@@ -217,14 +216,7 @@ public class PayManager {
         params.b("product_id", "");
         params.b("oauth_token", LoginManager.getInstance().getCurrentUser().accessToken);
         DeviceInfo.getInstance(activity).fillRequestParams(params);
-
-        a_2 http = new a_2();
-        http.a(30000);
-        http.b(30000);
-        http.a(100L);
-        // The configured path is relative to the secure base URL.
-        url = SdkConstants.apiBaseUrlSecure + url;
-        http.a(c_2.a.POST, url, params, new PayRequestCallback());
+        send(SdkConstants.juvenilesPayPath, params, new PayRequestCallback());
     }
 
     /**
@@ -240,10 +232,15 @@ public class PayManager {
      */
     public static void post(Context context, String path, e params, d callback) {
         addAuthAndSend(context, params);
+        send(path, params, callback);
+    }
+
+    private static void send(String path, e params, d callback) {
         a_2 http = new a_2();
         http.a(30000);
         http.b(30000);
         http.a(100L);
+        // The configured path is relative to the secure base URL.
         http.a(c_2.a.POST, SdkConstants.apiBaseUrlSecure + path, params, callback);
     }
 

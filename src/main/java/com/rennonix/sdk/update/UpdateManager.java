@@ -247,7 +247,6 @@ public class UpdateManager {
     */
    void clearCache(UpdateInfo target) {
       resetState();
-      removeDownload(target);
       setState(target, STATE_CLEARED);
       updateApp(target);
    }
