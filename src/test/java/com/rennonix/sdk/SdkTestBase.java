@@ -4,15 +4,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rennonix.sdk.activity.ProxyActivity;
 import com.rennonix.stub.StubServer;
 
 import org.junit.After;
@@ -45,12 +51,11 @@ public abstract class SdkTestBase {
             "com.rennonix.sdk.pay.PayManager", "com.rennonix.sdk.grant.PermissionRequester",
             "com.rennonix.sdk.pay.channel.QqPay", "com.rennonix.sdk.pay.channel.WeChatPay",
             "com.rennonix.sdk.pay.channel.OrderPageLauncher", "com.rennonix.sdk.login.model.AccountDao",
-            "com.rennonix.sdk.stats.OnlineStatusReporter", "com.lanvelor.fnsdk.core.log2.LogReportManager",
-            "com.lanvelor.fnsdk.core.SsjjFNLogManager"};
+            "com.rennonix.sdk.stats.OnlineStatusReporter", "com.lanvelor.fnsdk.core.log2.LogReportManager"};
 
     protected StubServer server;
-    protected ActivityController<Activity> controller;
     protected Activity activity;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startSdkWorld() throws Exception {
@@ -83,8 +88,7 @@ public abstract class SdkTestBase {
         for (String name : STATEFUL) {
             clearStatics(Class.forName(name));
         }
-        controller = Robolectric.buildActivity(Activity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** XSDK.init as a game calls it; returns the listener. */
@@ -97,6 +101,69 @@ public abstract class SdkTestBase {
         XSDK.getInstance().init(activity, info, r);
         idle();
         return r;
+    }
+
+    /** XSDK.login: the game asks for the login panel; returns the game's listener. */
+    protected Recorder openPanel() {
+        Recorder r = new Recorder();
+        XSDK.getInstance().login(activity, r);
+        idle();
+        return r;
+    }
+
+    /** The shown login panel filled in and "立即登录" pressed. */
+    protected static void submitLogin(String user, String pwd) {
+        type("用户名", user);
+        type("密码", pwd);
+        click("立即登录");
+    }
+
+    /** Logs in through the panel as the player does; returns the game's listener once it has its answer. */
+    protected Recorder loginWithPanel(String user, String pwd) {
+        Recorder r = openPanel();
+        submitLogin(user, pwd);
+        waitFor("login", r::done);
+        return r;
+    }
+
+    /** Builds the SDK screen the code last started (as the system would), after closing the finished ones. */
+    protected Activity screen() {
+        waitFor("an SDK screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        closeFinished();
+        ActivityController<ProxyActivity> c = Robolectric.buildActivity(ProxyActivity.class, i).setup();
+        screens.add(c);
+        idle();
+        return c.get();
+    }
+
+    private void closeFinished() {
+        for (ActivityController<?> c : screens) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        idle();
+    }
+
+    /** An app installed that answers intents with the data uri. */
+    protected static void install(String pkg, String uri) {        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new android.content.pm.ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = pkg + ".Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent().setData(Uri.parse(uri)), ri);
+    }
+
+    /** Back pressed twice on the topmost window. */
+    protected static void pressBackTwice() {
+        View top = windows().get(windows().size() - 1);
+        for (int i = 0; i < 2; i++) {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            idle();
+        }
     }
 
     protected static void idle() {

@@ -34,14 +34,7 @@ public class ServicesJobsTest extends SdkTestBase {
 
     /** Logs in through the panel as the player does; returns the game's login listener. */
     private Recorder loginAs(String name) {
-        Recorder r = new Recorder();
-        XSDK.getInstance().login(activity, r);
-        idle();
-        type("用户名", name);
-        type("密码", "secret1");
-        click("立即登录");
-        waitFor("login", r::done);
-        return r;
+        return loginWithPanel(name, "secret1");
     }
 
     /** The newest event named name in the n-th dcs POST that carries one (older undelivered ones ride along), or null. */

@@ -58,14 +58,7 @@ public class ServicesStatsTest extends SdkTestBase {
 
     private void login(String name) {
         server.addAccount(name, "pass123");
-        Recorder r = new Recorder();
-        XSDK.getInstance().login(activity, r);
-        idle();
-        type("用户名", name);
-        type("密码", "pass123");
-        click("立即登录");
-        waitFor("login", r::done);
-        assertEquals(1, r.successes.size());
+        assertEquals(1, loginWithPanel(name, "pass123").successes.size());
     }
 
     @Test
@@ -183,8 +176,7 @@ public class ServicesStatsTest extends SdkTestBase {
     @Test
     public void kefuImageSaveAsksPermissionThenSettingsThenSaves() {
         initSdk();
-        XSDK.getInstance().login(activity, new Recorder());
-        idle();
+        openPanel();
         click("客服");
         for (ImageView v : all(ImageView.class)) if (v.getId() == 10015) v.performClick();
         idle();

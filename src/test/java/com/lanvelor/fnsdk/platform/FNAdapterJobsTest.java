@@ -7,14 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
 
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.SsjjFNSpecial;
@@ -27,12 +20,10 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 import com.rennonix.sdk.SdkConstants;
 import com.rennonix.sdk.SdkTestBase;
-import com.rennonix.sdk.activity.ProxyActivity;
 import com.rennonix.sdk.stats.OnlineStatusReporter;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,9 +68,7 @@ public class FNAdapterJobsTest extends SdkTestBase {
 
     private void login(String name, String pwd) {
         int before = host.got.size();
-        type("用户名", name);
-        type("密码", pwd);
-        click("立即登录");
+        submitLogin(name, pwd);
         waitFor("login " + name, () -> host.got.size() > before);
     }
 
@@ -160,12 +149,7 @@ public class FNAdapterJobsTest extends SdkTestBase {
         Thread.sleep(1500); // the SDK drops a login within 1.5 s of the last one
         adapter.login(activity);
         idle();
-        View panel = windows().get(windows().size() - 1);
-        for (int i = 0; i < 2; i++) {
-            panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            idle();
-        }
+        pressBackTwice();
         assertEquals("[onSucceed, onLoginSucceed, onSwitchUser, onLogout, onLoginCancel]", host.got.toString());
     }
 
@@ -182,14 +166,7 @@ public class FNAdapterJobsTest extends SdkTestBase {
         assertEquals("[onFailed 金额格式不正确，price=6.00]", host.got.toString());
         assertTrue(server.received("service/pay/juveniles_pay").isEmpty());
 
-        PackageInfo qq = new PackageInfo(); // QQ answers the SDK's probe
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(activity.getPackageManager()).installPackage(qq);
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new android.content.pm.ActivityInfo();
-        ri.activityInfo.packageName = qq.packageName;
-        ri.activityInfo.name = "Main";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent().setData(Uri.parse("")), ri);
+        install("com.tencent.mobileqq", ""); // QQ answers the SDK's probe
         adapter.pay(activity, product("6"), host);
         screen();
         waitFor("channel list", () -> text("QQ钱包") != null);
@@ -211,15 +188,6 @@ public class FNAdapterJobsTest extends SdkTestBase {
         waitFor("pay report", () -> !server.received("red/index/redrulePay").isEmpty());
         assertEquals(fnOrderId, server.received("red/index/redrulePay").get(0).get("billing_no"));
         assertEquals("r1", server.received("red/index/redrulePay").get(0).get("role_id"));
-    }
-
-    /** Builds the SDK screen (pay screen, result) the code last started, as the system would. */
-    private static Activity screen() {
-        waitFor("an SDK screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(ProxyActivity.class, i).setup().get();
-        idle();
-        return a;
     }
 
     @Test

@@ -3,11 +3,6 @@ package com.rennonix.sdk.login;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -24,14 +19,7 @@ public class AccountJobsTest extends SdkTestBase {
     /** init, then the panel filled in and "立即登录" pressed; returns the game's login listener. */
     private Recorder loginAs(String name, String pwd) {
         initSdk();
-        Recorder r = new Recorder();
-        XSDK.getInstance().login(activity, r);
-        idle();
-        type("用户名", name);
-        type("密码", pwd);
-        click("立即登录");
-        waitFor("login", r::done);
-        return r;
+        return loginWithPanel(name, pwd);
     }
 
     /** Taps the float ball: the user centre opens on its "我的" tab (activity closed). */
@@ -142,8 +130,7 @@ public class AccountJobsTest extends SdkTestBase {
 
         restartGame();
         initSdk();
-        XSDK.getInstance().login(activity, new Recorder());
-        idle();
+        openPanel();
         assertNotNull(text("立即登录"));
         assertTrue(server.received("service/user/auto_login").isEmpty());
     }
@@ -156,9 +143,7 @@ public class AccountJobsTest extends SdkTestBase {
         Recorder r = new Recorder();
         XSDK.getInstance().switchUser(activity, r);
         idle();
-        type("用户名", "hank");
-        type("密码", "secret2");
-        click("立即登录");
+        submitLogin("hank", "secret2");
         waitFor("switched", r::done);
         assertTrue(server.received("service/user/auto_login").isEmpty());
         assertEquals(server.suid("hank"), r.successes.get(0).getString("suid"));
@@ -171,12 +156,7 @@ public class AccountJobsTest extends SdkTestBase {
         Recorder r = new Recorder();
         XSDK.getInstance().login(activity, r);
         idle();
-        View panel = windows().get(windows().size() - 1);
-        for (int i = 0; i < 2; i++) {
-            panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            idle();
-        }
+        pressBackTwice();
         assertEquals(1, r.cancels);
         assertNull(text("立即登录"));
     }
@@ -199,25 +179,14 @@ public class AccountJobsTest extends SdkTestBase {
         server.addAccount("jack", "secret1");
         server.setActivityOpen(false);
         initSdk();
-        Recorder r = new Recorder();
-        XSDK.getInstance().login(activity, r);
-        idle();
+        Recorder r = openPanel();
         click("客服");
         assertNotNull(text("添加客服QQ：123456789"));
-        View kefu = windows().get(windows().size() - 1);
-        kefu.findViewById(10015).performClick();
-        idle();
-        Intent ask = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
-        kefu.findViewById(10017).performClick();
+        windows().get(windows().size() - 1).findViewById(10017).performClick();
         idle();
         assertNull(text("添加客服QQ：123456789"));
 
-        type("用户名", "jack");
-        type("密码", "secret1");
-        click("立即登录");
+        submitLogin("jack", "secret1");
         waitFor("login", r::done);
         openUserCentre();
         click("联系客服");

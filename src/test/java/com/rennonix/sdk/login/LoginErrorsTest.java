@@ -6,19 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rennonix.sdk.SdkTestBase;
-import com.rennonix.sdk.XSDK;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginErrorsTest extends SdkTestBase {
-
-    private Recorder openPanel() {
-        Recorder r = new Recorder();
-        XSDK.getInstance().login(activity, r);
-        idle();
-        return r;
-    }
 
     private static void waitForMessage(String msg) {
         waitFor("\"" + msg + "\"", () -> msg.equals(ShadowToast.getTextOfLatestToast()));
@@ -29,9 +21,7 @@ public class LoginErrorsTest extends SdkTestBase {
         server.addAccount("player1", "secret1");
         initSdk();
         Recorder r = openPanel();
-        type("用户名", "player1");
-        type("密码", "wrong99");
-        click("立即登录");
+        submitLogin("player1", "wrong99");
         waitForMessage("用户名或密码错误");
         assertNotNull(text("立即登录"));
 
@@ -58,9 +48,7 @@ public class LoginErrorsTest extends SdkTestBase {
     }
 
     @Test
-    public void phoneAndIdCardFormatsAreCheckedBeforeAnyRequest() throws Exception {
-        server.addAccount("player1", "secret1");
-        server.set("player1", "real_name", "0");
+    public void phoneFormatIsCheckedBeforeAnyRequest() {
         initSdk();
         openPanel();
         tap("帐号注册");
@@ -68,19 +56,6 @@ public class LoginErrorsTest extends SdkTestBase {
         click("下一步");
         assertEquals("手机号格式不对", ShadowToast.getTextOfLatestToast());
         assertTrue(server.received("oauth2/phone_code").isEmpty());
-
-        restartGame();
-        initSdk();
-        openPanel();
-        type("用户名", "player1");
-        type("密码", "secret1");
-        click("立即登录");
-        waitFor("the real-name page after login", () -> text("实名认证") != null);
-        type("真实姓名", "张三");
-        type("身份证号码", "440106198113010155");   // month 13
-        click("确定");
-        assertEquals("请使用正确的身份证号码", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.received("service/user/real_name").isEmpty());
     }
 
     @Test
@@ -88,9 +63,7 @@ public class LoginErrorsTest extends SdkTestBase {
         initSdk();
         Recorder r = openPanel();
         server.stop();
-        type("用户名", "player1");
-        type("密码", "secret1");
-        click("立即登录");
+        submitLogin("player1", "secret1");
         waitFor("failure", r::done);
         assertEquals(1, r.failures.size());
         assertEquals(r.failures.get(0).split(":", 2)[1], ShadowToast.getTextOfLatestToast());

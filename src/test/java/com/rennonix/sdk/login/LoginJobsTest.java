@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.rennonix.sdk.SdkTestBase;
@@ -24,23 +23,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 public class LoginJobsTest extends SdkTestBase {
-
-    /** XSDK.login and the panel shown; returns the game's listener. */
-    private Recorder openPanel() {
-        Recorder r = new Recorder();
-        XSDK.getInstance().login(activity, r);
-        idle();
-        return r;
-    }
-
-    private Recorder loginWithPanel(String user, String pwd) {
-        Recorder r = openPanel();
-        type("用户名", user);
-        type("密码", pwd);
-        click("立即登录");
-        waitFor("login", r::done);
-        return r;
-    }
 
     @Test
     public void accountLoginSendsTheSessionBundle() {
@@ -62,9 +44,7 @@ public class LoginJobsTest extends SdkTestBase {
         loginWithPanel("player1", "secret1");
         restartGame();
         initSdk();
-        Recorder r = new Recorder();
-        XSDK.getInstance().login(activity, r);
-        idle();
+        Recorder r = openPanel();
         assertNull(text("立即登录"));
         waitFor("auto login", r::done);
         assertEquals(suid, r.successes.get(0).getString("suid"));
@@ -82,9 +62,7 @@ public class LoginJobsTest extends SdkTestBase {
         Recorder r = new Recorder();
         XSDK.getInstance().switchUser(activity, r);
         idle();
-        type("用户名", "player2");
-        type("密码", "secret2");
-        click("立即登录");
+        submitLogin("player2", "secret2");
         waitFor("player2", r::done);
         restartGame();
         initSdk();
@@ -191,9 +169,7 @@ public class LoginJobsTest extends SdkTestBase {
         click("确定");
         waitFor("back on the login panel", () -> text("立即登录") != null);
         assertEquals("secret9", server.password("player1"));
-        type("用户名", "player1");
-        type("密码", "secret9");
-        click("立即登录");
+        submitLogin("player1", "secret9");
         waitFor("login", r::done);
         assertEquals(suid, r.successes.get(0).getString("suid"));
     }

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -23,7 +20,6 @@ import com.rennonix.sdk.activity.ProxyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,8 +27,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,20 +36,11 @@ import java.util.regex.Pattern;
  */
 public class PayJobsTest extends SdkTestBase {
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
     /** Logs alice in through the SDK's own panel. */
     private void login() {
         initSdk();
         server.addAccount("alice", "secret1");
-        Recorder r = new Recorder();
-        XSDK.getInstance().login(activity, r);
-        idle();
-        type("用户名", "alice");
-        type("密码", "secret1");
-        click("立即登录");
-        waitFor("login", r::done);
-        assertEquals(1, r.successes.size());
+        assertEquals(1, loginWithPanel("alice", "secret1").successes.size());
     }
 
     private Recorder pay(int money) {
@@ -69,24 +54,6 @@ public class PayJobsTest extends SdkTestBase {
         return r;
     }
 
-    /** Builds the SDK screen the code last started (as the system would), after closing the finished ones. */
-    private Activity screen() {
-        waitFor("an SDK screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        closeFinished();
-        ActivityController<ProxyActivity> c = Robolectric.buildActivity(ProxyActivity.class, i).setup();
-        screens.add(c);
-        idle();
-        return c.get();
-    }
-
-    private void closeFinished() {
-        for (ActivityController<?> c : screens) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
-        }
-        idle();
-    }
-
     /** Opens the pay screen and waits for its channel list. */
     private Activity payScreen() {
         Activity a = screen();
@@ -94,17 +61,6 @@ public class PayJobsTest extends SdkTestBase {
         return a;
     }
 
-    private static void install(String pkg, String uri) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new android.content.pm.ActivityInfo();
-        ri.activityInfo.packageName = pkg;
-        ri.activityInfo.name = pkg + ".Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent().setData(Uri.parse(uri)), ri);
-    }
 
     /** Plays the WebView engine: loads the page the SDK loaded and follows the link in it. */
     private static void followPageLink(WebView web, String scheme) throws Exception {
@@ -203,7 +159,8 @@ public class PayJobsTest extends SdkTestBase {
         assertEquals("[0:用户未登录]", r.failures.toString());
         assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
 
-        login();
+        server.addAccount("alice", "secret1");
+        loginWithPanel("alice", "secret1");
         server.set("alice", "juveniles_pay", "1");
         r = pay(6);
         waitFor("refusal", r::done);
