@@ -32,8 +32,8 @@ public class StubServer {
                 + " black_list=0 juveniles_pay=0 red=0.00").split(" ")) defaults.put(kv.split("=")[0], kv.split("=")[1]);
     }
 
-    static class Acct { String suid, name, pwd, phone = "", sydid = "", roleId = "", grade = ""; boolean guest; int pwdVer; Map<String, String> f; }
-    static class Order { String id, suid, payType, money; boolean paid; }
+    static class Acct { String suid, name, pwd, phone = "", sydid = "", roleId = ""; boolean guest; int pwdVer; Map<String, String> f; }
+    static class Order { String id, money; boolean paid; }
 
     private HttpServer http;
     private String base;
@@ -151,10 +151,8 @@ public class StubServer {
     /** Marks an order paid; only this makes service/pay/result answer paid. */
     public synchronized void markPaid(String orderId) { order(orderId).paid = true; }
 
-    /** Order ids in creation order. */
-    public synchronized List<String> orderIds() { return new ArrayList<>(orders.keySet()); }
-
-    public synchronized String lastOrderId() { return orders.isEmpty() ? null : orderIds().get(orders.size() - 1); }
+    /** The newest order's id, or null. */
+    public synchronized String lastOrderId() { return orders.isEmpty() ? null : new ArrayList<>(orders.keySet()).get(orders.size() - 1); }
 
     /** The merged parameters of every request received on path ("" = the dcs event POST), oldest first. */
     public synchronized List<Map<String, String>> received(String path) { return new ArrayList<>(log(path)); }
@@ -501,7 +499,6 @@ public class StubServer {
     private CharSequence upGrade(Map<String, String> p) {
         Acct a = bySuid.get(v(p, "suid"));
         if (a == null || !activityOpen || !v(p, "grade").matches("\\d+")) return j("code", 0, "msg", "上报失败");
-        a.grade = v(p, "grade");
         return j("code", 100, "msg", "ok");
     }
 
@@ -533,8 +530,6 @@ public class StubServer {
         if (Double.parseDouble(money) > 5000) return st(4, "单笔充值金额不能超过5000元");
         Order o = new Order();
         o.id = "SO" + System.currentTimeMillis() + orders.size();
-        o.suid = a.suid;
-        o.payType = type;
         o.money = money;
         orders.put(o.id, o);
         String page = base + "pay/cashier?order_id=" + o.id;

@@ -8,16 +8,13 @@ import com.lanvelor.fnsdk.core.util.ApkUtil;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
-import java.util.HashMap;
-import java.util.Map;
 
 public class FNInfo {
-    /** Device values the host collected, by name (e.g. "oaid"); the stand-in collects none itself. */
-    public static final Map<String, String> values = new HashMap<String, String>();
     private static String srcApkMd5;
 
+    /** Device values the host collected, by name (e.g. "oaid"); the stand-in host collects none. */
     public static String getValue(String key) {
-        return values.get(key);
+        return null;
     }
 
     /** MD5 of the installed APK, worked out once; "" when it can't be read. */

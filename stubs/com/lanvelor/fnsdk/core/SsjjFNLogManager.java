@@ -22,7 +22,7 @@ public class SsjjFNLogManager {
     private static final AtomicLong orderSeq = new AtomicLong();
 
     /** The player as far as the host knows it; the adapter passes uid, role name and server only. */
-    public String uid, roleId, roleName, serverId, username;
+    public String uid, roleName, serverId;
 
     public static SsjjFNLogManager getInstance() {
         return instance;
@@ -74,8 +74,9 @@ public class SsjjFNLogManager {
         return uid;
     }
 
+    /** The adapter never hands the host a role id. */
     public String getRoleId() {
-        return roleId;
+        return null;
     }
 
     public String getRoleName() {
@@ -86,8 +87,9 @@ public class SsjjFNLogManager {
         return serverId;
     }
 
+    /** The adapter never hands the host a user name. */
     public String getUsername() {
-        return username;
+        return null;
     }
 
     /** No time service in the stand-in: the device clock, in seconds. */
@@ -112,7 +114,7 @@ public class SsjjFNLogManager {
 
     /** The player fields common to the host's requests. */
     public SsjjFNParams fillCommonAll() {
-        return new SsjjFNParams().put("uid", uid).put("username", username)
-                .put("server", serverId).put("roleid", roleId);
+        return new SsjjFNParams().put("uid", uid).put("username", null)
+                .put("server", serverId).put("roleid", null);
     }
 }

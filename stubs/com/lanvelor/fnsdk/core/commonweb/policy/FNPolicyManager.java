@@ -3,16 +3,15 @@ package com.lanvelor.fnsdk.core.commonweb.policy;
 
 import com.lanvelor.fnsdk.core.util.permission.UerPrivacyEntry;
 
-/** Keeps the last compliance config for the host's policy pages. */
+/** The host's policy pages; the stand-in host has none. */
 public class FNPolicyManager {
     private static final FNPolicyManager instance = new FNPolicyManager();
-    private UerPrivacyEntry uerPrivacyEntry;
 
     public static FNPolicyManager getInstance() {
         return instance;
     }
 
+    /** No policy page to hand the compliance config to. */
     public void setUerPrivacyEntry(UerPrivacyEntry entry) {
-        uerPrivacyEntry = entry;
     }
 }
