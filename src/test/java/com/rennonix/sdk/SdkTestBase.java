@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.rennonix.sdk.activity.ProxyActivity;
 import com.rennonix.stub.StubServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -101,6 +104,20 @@ public abstract class SdkTestBase {
         XSDK.getInstance().init(activity, info, r);
         idle();
         return r;
+    }
+
+    /** The events part ("data") of each stats POST the server got that carries events named name, oldest first. */
+    protected List<JSONObject> dcsData(String name) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Map<String, String> p : server.received("")) {
+            try {
+                JSONObject data = new JSONObject(p.get("data")).optJSONObject("data");
+                if (data != null && data.has(name)) out.add(data);
+            } catch (JSONException e) {
+                throw new AssertionError(p.get("data"), e);
+            }
+        }
+        return out;
     }
 
     /** XSDK.login: the game asks for the login panel; returns the game's listener. */

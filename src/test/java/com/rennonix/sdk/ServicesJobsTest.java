@@ -18,7 +18,7 @@ import com.rennonix.sdk.crash.CrashHandler;
 import com.rennonix.sdk.floatball.FloatBall;
 import com.rennonix.sdk.login.LoginManager;
 
-import org.json.JSONException;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,21 +39,14 @@ public class ServicesJobsTest extends SdkTestBase {
 
     /** The newest event named name in the n-th dcs POST that carries one (older undelivered ones ride along), or null. */
     private JSONObject event(String name, int n) {
-        try {
-            for (Map<String, String> p : server.received("")) {
-                JSONObject data = new JSONObject(p.get("data")).getJSONObject("data");
-                if (data.has(name) && n-- == 0) return data.getJSONArray(name).getJSONObject(data.getJSONArray(name).length() - 1);
-            }
-            return null;
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
+        List<JSONObject> posts = dcsData(name);
+        if (posts.size() <= n) return null;
+        JSONArray events = posts.get(n).optJSONArray(name);
+        return events.optJSONObject(events.length() - 1);
     }
 
     private int count(String name) {
-        int n = 0;
-        while (event(name, n) != null) n++;
-        return n;
+        return dcsData(name).size();
     }
 
     /** One five-minute tick of the online-status timer, run now; returns the status it sent. */

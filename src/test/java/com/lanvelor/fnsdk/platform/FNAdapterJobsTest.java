@@ -82,11 +82,8 @@ public class FNAdapterJobsTest extends SdkTestBase {
 
     /** The first dcs event (XSDK.log) of that name the server got, or null. */
     private JSONObject event(String name) {
-        for (Map<String, String> m : server.received("")) {
-            JSONObject events = json(m.get("data")).optJSONObject("data");
-            if (events != null && events.has(name)) return events.optJSONArray(name).optJSONObject(0);
-        }
-        return null;
+        List<JSONObject> posts = dcsData(name);
+        return posts.isEmpty() ? null : posts.get(0).optJSONArray(name).optJSONObject(0);
     }
 
     private static JSONObject json(String s) {
