@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 /**
  * Waits the given seconds with a cancel button. When the count reaches 0, onConfirm runs; the
- * button runs onCancel. Both close the dialog unless overridden.
+ * button runs onCancel.
  */
-public class CountdownDialog extends BaseTask {
+public abstract class CountdownDialog extends BaseTask {
     private final TextView messageView;
 
     public CountdownDialog(Context context, int seconds) {
@@ -34,12 +34,7 @@ public class CountdownDialog extends BaseTask {
         }
     }
 
-    protected void onConfirm() {
-        dismiss();
-    }
+    protected abstract void onConfirm();
 
-    protected void onCancel() {
-        stop();
-        dismiss();
-    }
+    protected abstract void onCancel();
 }
