@@ -138,7 +138,7 @@ public final class ChangePasswordView2 extends LoginTitleBar {
         layoutParams_2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         textView.setLayoutParams(layoutParams_2);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp2px(16.0F));
-        textView.setTextColor(UiUtils.createColorStateList(0xFFCCCCCC, 0xFFCCCCCC));
+        textView.setTextColor(UiUtils.createColorStateList(BaseInputField.lineColor, BaseInputField.lineColor));
         textView.setText("使用手机验证码修改");
         textView.getPaint().setFakeBoldText(true);
         final int dp15 = UiUtils.dp2px(15.0F);
