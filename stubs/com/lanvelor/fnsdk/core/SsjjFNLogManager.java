@@ -18,7 +18,7 @@ public class SsjjFNLogManager {
     public static String fnGameId;
     public static String fnPlatId;
 
-    private static final SsjjFNLogManager instance = new SsjjFNLogManager();
+    private static SsjjFNLogManager instance = new SsjjFNLogManager(); // not final: a test swaps in a failing order service
     private static final AtomicLong orderSeq = new AtomicLong();
 
     /** The player as far as the host knows it; the adapter passes uid, role name and server only. */

@@ -331,9 +331,17 @@ public class FNAdapterRennoNix2 extends SsjjFNAdapter {
                 }
                 SsjjFNLogManager.getInstance().getOrderId(productInfo, exObj.toString(), new SsjjFNOrderListener() {
                     @Override
-                    public void onException(SsjjFNException ex) {
-                        // An order failure is only logged; the pay listener gets no callback.
+                    public void onException(final SsjjFNException ex) {
+                        // An order failure is logged and reported to the pay listener on the UI thread.
                         Log.d("mFNSDKOrderId", ex.getMessage());
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (listener != null) {
+                                    listener.onFailed(ex.getMessage());
+                                }
+                            }
+                        });
                     }
 
                     @Override
@@ -362,7 +370,9 @@ public class FNAdapterRennoNix2 extends SsjjFNAdapter {
                                     price = Integer.valueOf(productInfo.price);
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
-                                    listener.onFailed("金额格式不正确，price=" + productInfo.price);
+                                    if (listener != null) {
+                                        listener.onFailed("金额格式不正确，price=" + productInfo.price);
+                                    }
                                     return;
                                 }
                                 ProductInfo productInfo2 = new ProductInfo();

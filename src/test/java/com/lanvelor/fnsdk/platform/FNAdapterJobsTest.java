@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 
+import com.lanvelor.fnsdk.core.SsjjFNException;
+import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.SsjjFNSpecial;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
@@ -16,6 +18,7 @@ import com.lanvelor.fnsdk.core.entity.SsjjFNUser;
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitDialogListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
+import com.lanvelor.fnsdk.core.listener.SsjjFNOrderListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 import com.rennonix.sdk.SdkConstants;
@@ -157,6 +160,21 @@ public class FNAdapterJobsTest extends SdkTestBase {
         adapter.login(activity);
         idle();
         login("player1", "secret1");
+        host.got.clear();
+        SsjjFNLogManager fnCore = SsjjFNLogManager.getInstance();
+        ReflectionHelpers.setStaticField(SsjjFNLogManager.class, "instance", new SsjjFNLogManager() {
+            @Override
+            public void getOrderId(SsjjFNProduct p, String extJson, SsjjFNOrderListener l) {
+                l.onException(new SsjjFNException()); // the order service can't be reached
+            }
+        });
+        try {
+            adapter.pay(activity, product("6"), host);
+            idle();
+        } finally {
+            ReflectionHelpers.setStaticField(SsjjFNLogManager.class, "instance", fnCore);
+        }
+        assertEquals("[onFailed null]", host.got.toString());
         host.got.clear();
         adapter.pay(activity, product("6.00"), host);
         idle();

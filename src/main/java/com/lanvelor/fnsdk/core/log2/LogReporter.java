@@ -198,13 +198,13 @@ class LogReporter {
 	public void logUnused(String param1, String param2, String param3, String param4, String gold) {
 	}
 
-	public void putCommonParam(String key, String value) {
+	public synchronized void putCommonParam(String key, String value) {
 		if(this.commonParams != null){
 			this.commonParams.put(key, value);
 		}
 	}
 
-	public void putOneShotParam(String key, String value) {
+	public synchronized void putOneShotParam(String key, String value) {
 		if(this.oneShotParams != null){
 			this.oneShotParams.put(key, value);
 		}
@@ -354,7 +354,7 @@ class LogReporter {
 		}
 	}
 
-	final void putCommonParams(JSONObject ext) {
+	final synchronized void putCommonParams(JSONObject ext) {
 		if(ext != null && commonParams != null){
 			for(String key : commonParams.keySet()){
 				try {
@@ -367,7 +367,7 @@ class LogReporter {
 	}
 
 	// Parameters added here are sent with the next log only.
-	final void putOneShotParams(JSONObject ext) {
+	final synchronized void putOneShotParams(JSONObject ext) {
 		if(ext != null && oneShotParams != null){
 			for(String key : oneShotParams.keySet()){
 				try {

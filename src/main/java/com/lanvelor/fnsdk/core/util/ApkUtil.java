@@ -467,8 +467,8 @@ public class ApkUtil {
     }
 
     public static Drawable loadImageFromAssets(Context context, String name) {
-        try {
-            return Drawable.createFromStream(context.getResources().getAssets().open(name), null);
+        try (InputStream in = context.getResources().getAssets().open(name)) {
+            return Drawable.createFromStream(in, null);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
