@@ -77,8 +77,8 @@ public class PayManager {
             }
 
             String result = (String) responseInfo.a;
-            // If parsing fails, status stays -1, which matches no branch, so neither the pay
-            // screen nor the listener is reached.
+            // A body without a status leaves status at -1, which matches no branch; the listener
+            // is told of the failure in the catch instead.
             int status = -1;
             String message = "";
             // An error response only shows a toast. The listener is not called.
@@ -92,6 +92,9 @@ public class PayManager {
                     message = reJson.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (status == -1 && listener != null) {
+                        listener.onFailure(0, "获取数据错误，请检查网络！\n" + result);
+                    }
                 }
             }
 

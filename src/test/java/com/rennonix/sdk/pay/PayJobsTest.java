@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.rennonix.sdk.ProductInfo;
 import com.rennonix.sdk.SdkTestBase;
 import com.rennonix.sdk.XSDK;
 import com.rennonix.sdk.activity.ProxyActivity;
+import com.rennonix.sdk.pay.web.PayWebContainer;
+import com.rennonix.sdk.pay.web.WebPanel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +30,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -179,6 +183,10 @@ public class PayJobsTest extends SdkTestBase {
             click("知道了");
             assertEquals(null, text("充值失败"));
         }
+        server.setRefused("service/pay/juveniles_pay", true); // an answer without a status
+        r = pay(6);
+        waitFor("refusal", r::done);
+        assertEquals("[0:获取数据错误，请检查网络！\n{\"code\":0,\"msg\":\"refused\"}]", r.failures.toString());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -230,5 +238,29 @@ public class PayJobsTest extends SdkTestBase {
         waitFor("unpaid result", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); return unpaid.done(); });
         assertEquals("[0:支付结果确认中，请稍后在游戏中查看]", r.failures.toString());
         assertEquals(3, server.received("service/pay/result").size());
+    }
+
+    /** Links in the SDK's web pages (notices, the activity tab): apps open on navigation only, missing apps crash nothing. */
+    @Test
+    public void webPageLinks() throws Exception {
+        new WebPanel(activity).loadPage(activity, server.baseUrl(), false);
+        WebView web = WebPanel.webView;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldInterceptRequest(web, "weixin://wap/pay");
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        client.shouldOverrideUrlLoading(web, "weixin://wap/pay");
+        assertEquals("weixin://wap/pay", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no QQ, SMS, phone or mail app
+        Executors.newSingleThreadExecutor().submit(() -> client.shouldInterceptRequest(web, "mqqwpa://im/chat")).get();
+        new PayWebContainer(activity).openUrl(activity, server.baseUrl(), false);
+        WebView payWeb = PayWebContainer.webView;
+        for (String url : new String[] {"sms:10086", "tel:10086", "mailto:a@b.cn"}) {
+            client.shouldOverrideUrlLoading(web, url);
+            shadowOf(payWeb).getWebViewClient().shouldOverrideUrlLoading(payWeb, url);
+        }
+        client.shouldOverrideUrlLoading(web, "4399://close");
+        shadowOf(payWeb).getWebViewClient().shouldOverrideUrlLoading(payWeb, "4399://close");
+        assertTrue(web.getParent() == null && payWeb.getParent() == null);
     }
 }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
@@ -118,6 +119,10 @@ public class PayWebContainer extends FrameLayout {
 			webView.stopLoading();
 			webView.cancelTimers();
 			webView.clearView();
+			if (webView.getParent() != null) {
+				((ViewGroup) webView.getParent()).removeView(webView);
+			}
+			webView.destroy();
 			webView = null;
 		}
 
@@ -131,6 +136,10 @@ public class PayWebContainer extends FrameLayout {
 			webView.stopLoading();
 			webView.cancelTimers();
 			webView.clearView();
+			if (webView.getParent() != null) {
+				((ViewGroup) webView.getParent()).removeView(webView);
+			}
+			webView.destroy();
 			webView = null;
 			if(appContext!=null){	
 				initCookies(appContext);
@@ -181,13 +190,13 @@ public class PayWebContainer extends FrameLayout {
 			int mPendingIntentId = 0;
 			PendingIntent mPendingIntent = PendingIntent.getActivity(context,
 					mPendingIntentId, mStartActivity,
-					PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager mgr = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			mgr.set(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + 1000, mPendingIntent);
 			Process.killProcess(Process.myPid());
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 	
@@ -328,7 +337,11 @@ public class PayWebContainer extends FrameLayout {
 			} else if (url.startsWith("sms:")) {
 				Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url.replace("sms:", "smsto:")));
 				sendIntent.putExtra("sms_body", "");
-				view.getContext().startActivity(sendIntent);
+				try {
+					view.getContext().startActivity(sendIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}else if (url.contains("m_type=change_pwd")) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -340,11 +353,16 @@ public class PayWebContainer extends FrameLayout {
 					dialog.show();
 			}else if (url.startsWith("mailto:")|| url.startsWith("geo:")|| url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				view.getContext().startActivity(intent);
+				try {
+					view.getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}else if (url.endsWith("error.html")&&!lastErrorUrl.equals("")&&lastErrorUrl!=null) {
 			    // Retry the page that failed instead of showing the error page.
 			    url = lastErrorUrl;
+			    lastErrorUrl = "";
             }
 			// Non-web schemes are handed to whichever app can handle them.
 			if (!url.startsWith("http") && !url.startsWith("https")

@@ -89,7 +89,7 @@ public class PopupFrame extends LinearLayout {
         RelativeLayout.LayoutParams llp4=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         llp4.width=UiUtils.dp(44);
         llp4.height=UiUtils.dp(44);
-        llp4.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        llp4.addRule(RelativeLayout.CENTER_VERTICAL);
         llp4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         Drawable drawable = UiUtils.loadDrawable("btn_close.png","btn_close_pressed.png");

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
@@ -135,13 +136,14 @@ public class WebPanel extends FrameLayout
             Context ctx = context;
             PackageManager pm = ctx.getPackageManager();
             Intent intent = pm.getLaunchIntentForPackage(ctx.getPackageName());
-            PendingIntent restartIntent = PendingIntent.getActivity(ctx, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent restartIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + 1000, restartIntent);
             Process.killProcess(Process.myPid());
         }
         catch (Exception ex)
         {
+            ex.printStackTrace();
         }
     }
 
@@ -154,6 +156,11 @@ public class WebPanel extends FrameLayout
             webView.stopLoading();
             webView.cancelTimers();
             webView.clearView();
+            if (webView.getParent() != null)
+            {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
             webView = null;
 
             if (appContext != null)
@@ -186,6 +193,11 @@ public class WebPanel extends FrameLayout
             webView.stopLoading();
             webView.cancelTimers();
             webView.clearView();
+            if (webView.getParent() != null)
+            {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
             webView = null;
         }
         contentLayout.removeAllViews();
@@ -260,33 +272,7 @@ public class WebPanel extends FrameLayout
         public WebResourceResponse shouldInterceptRequest(WebView view, String url)
         {
             String sUrl = url + "";
-            if (sUrl.startsWith("http") || sUrl.startsWith("https") || sUrl.startsWith("ssjjsy://") || sUrl.startsWith("4399://"))
-            {
-                return super.shouldInterceptRequest(view, sUrl);
-            }
-
-            try
-            {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(sUrl));
-                intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                intent.setComponent(null);
-                intent.setSelector(null);
-                view.getContext().startActivity(intent);
-            }
-            catch (Exception e)
-            {
-                if (sUrl.startsWith("mqqwpa://") && e instanceof ActivityNotFoundException)
-                {
-                    Toast.makeText(view.getContext(),
-                            "请先安装 手机QQ客户端", Toast.LENGTH_LONG)
-                            .show();
-                }
-                e.printStackTrace();
-            }
-
-            if (sUrl.startsWith("mqqwpa://"))
-                return super.shouldInterceptRequest(view, sUrl);
-
+            // Resource loads open no app: non-web schemes are handed to apps in shouldOverrideUrlLoading.
             return super.shouldInterceptRequest(view, sUrl);
         }
 
@@ -398,7 +384,14 @@ public class WebPanel extends FrameLayout
             {
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url.replace("sms:", "smsto:")));
                 sendIntent.putExtra("sms_body", "");
-                view.getContext().startActivity(sendIntent);
+                try
+                {
+                    view.getContext().startActivity(sendIntent);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    e.printStackTrace();
+                }
                 return true;
             }
             else if (url.contains("m_type=change_pwd")) // 修改密码成功，重启
@@ -415,13 +408,47 @@ public class WebPanel extends FrameLayout
             else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:"))
             {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                view.getContext().startActivity(i);
+                try
+                {
+                    view.getContext().startActivity(i);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    e.printStackTrace();
+                }
                 return true;
             }
             else if (url.endsWith("error.html"))
             {
                 if (!lastError.equals("") && lastError != null)
+                {
                     url = lastError;
+                    lastError = "";
+                }
+            }
+
+            // Non-web schemes are handed to whichever app can handle them.
+            if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("ssjjsy://") && !url.startsWith("4399://"))
+            {
+                try
+                {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                    view.getContext().startActivity(intent);
+                }
+                catch (Exception e)
+                {
+                    if (url.startsWith("mqqwpa://") && e instanceof ActivityNotFoundException)
+                    {
+                        Toast.makeText(view.getContext(),
+                                "请先安装 手机QQ客户端", Toast.LENGTH_LONG)
+                                .show();
+                    }
+                    e.printStackTrace();
+                }
+                return true;
             }
 
             view.loadUrl(url);
