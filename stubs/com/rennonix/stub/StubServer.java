@@ -56,6 +56,7 @@ public class StubServer {
     private String versionName = "1.0.0", versionContent = "修复已知问题";
     private String privacyTitle = "隐私提示", privacyContent = "这是隐私政策提示的示例文本。";
     private final Set<String> refused = new HashSet<>();
+    private final Map<String, String> bodies = new HashMap<>();
 
     // ---------------------------------------------------------------- lifecycle and wiring
 
@@ -148,6 +149,9 @@ public class StubServer {
     /** Whether requests on path ("" = the dcs event POST) are refused ({"code":0,"msg":"refused"}); default false. */
     public synchronized void setRefused(String path, boolean refuse) { if (refuse) refused.add(path); else refused.remove(path); }
 
+    /** Body answered as it is on path, such as a proxy's HTML error page; null restores the normal reply. */
+    public synchronized void setBody(String path, String body) { if (body != null) bodies.put(path, body); else bodies.remove(path); }
+
     /** Marks an order paid; only this makes service/pay/result answer paid. */
     public synchronized void markPaid(String orderId) { order(orderId).paid = true; }
 
@@ -224,6 +228,7 @@ public class StubServer {
 
     private CharSequence reply(String path, Map<String, String> p) {
         if (refused.contains(path)) return j("code", 0, "msg", "refused");
+        if (bodies.containsKey(path)) return bodies.get(path);
         switch (path) {
             case "oauth2/login": return login(p);
             case "oauth2/reg": return register(p);

@@ -39,16 +39,16 @@ class ChangePasswordListener implements ChangePasswordView2.ChangePasswordListen
             view.oldPasswordRow.editText.requestFocus();
         } else if (TextUtils.isEmpty(newPassword)) {
             ToastUtils.showWarning(manager.activityContext, "请输入新密码");
-            view.oldPasswordRow.editText.requestFocus();
+            view.newPasswordRow.editText.requestFocus();
         } else if (!manager.isValidPassword(newPassword)) {
             ToastUtils.showWarning(manager.activityContext, "新密码格式不对\n请输入6-20位字符");
-            view.oldPasswordRow.editText.requestFocus();
+            view.newPasswordRow.editText.requestFocus();
         } else if (TextUtils.isEmpty(confirmPassword)) {
             ToastUtils.showWarning(manager.activityContext, "请确认新密码");
-            view.oldPasswordRow.editText.requestFocus();
+            view.newPasswordRow.editText.requestFocus();
         } else if (!manager.isValidPassword(confirmPassword)) {
             ToastUtils.showWarning(manager.activityContext, "确认新密码格式不对\n请输入6-20位字符");
-            view.oldPasswordRow.editText.requestFocus();
+            view.newPasswordRow.editText.requestFocus();
         } else if (newPassword.equals(confirmPassword)) {
             manager.changePassword(oldPassword, newPassword, confirmPassword);
         } else {

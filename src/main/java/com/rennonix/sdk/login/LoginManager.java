@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
@@ -217,6 +218,8 @@ public class LoginManager {
 		currentView = null;
 		loginPanel = null;
 		registerPanel = null;
+		phoneInputView = null;
+		registerView = null;
 		animatedDialog = null;
 		loadingView = null;
 
@@ -254,7 +257,7 @@ public class LoginManager {
 			tline.setLineColor(-34816);
 
 			FrameLayout.LayoutParams tlparams = new FrameLayout.LayoutParams(-1, -2);
-			tlparams.height = UiUtils.dp2px(radius) / 3;
+			tlparams.height = radius / 3;
 			tlparams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			tline.setLayoutParams(tlparams);
 			rootLayout.addView(tline);
@@ -515,11 +518,13 @@ public class LoginManager {
 			UiUtils.refresh(activityContext);
 		}
 
-		// The dialog is built once with the first type and message. Later calls reuse it until
-		// resetViews clears the reference.
+		// The dialog is built once; later calls reuse it with their own type until resetViews
+		// clears the reference.
 		if (antiAddictionDialog == null) {
 			antiAddictionDialog = new AntiAddictionDialog(activityContext, type, currentUser.laterAuth);
 			antiAddictionDialog.setListener(antiAddictionListener);
+		} else {
+			antiAddictionDialog.updateState(type, currentUser.laterAuth);
 		}
 
 		panelShown = true;
@@ -1656,7 +1661,6 @@ public class LoginManager {
 			userManager.saveSession((UserSession) null, UserManager.defaultKeyB);
 			userManager.saveSession(session, UserManager.defaultKeyA);
 		}
-		userManager.saveSession(session, UserManager.defaultKeyA);
 		userManager.storeSessionRecord(session);
 		// Phone logins (type 6) discard the phone pages so the next phone login starts from empty
 		// views.
@@ -2149,6 +2153,7 @@ public class LoginManager {
 			LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this.activityContext);
 			lbm.unregisterReceiver(this.antiAddictionReceiver);
 			lbm.unregisterReceiver(this.payReceiver);
+			this.receiversRegistered = false;
 		}
 	}
 
@@ -2210,14 +2215,14 @@ public class LoginManager {
 		if (UiUtils.screenWidth > UiUtils.screenHeight) {
 			if (UiUtils.screenHeight < UiUtils.dp2px(400.0F)) {
 				param.width = UiUtils.dp2px(400.0F);
-				param.height = UiUtils.dp2px(UiUtils.screenHeight);
+				param.height = UiUtils.screenHeight;
 			} else {
 				param.width = UiUtils.dp2px(400.0F);
 				param.height = UiUtils.dp2px(400.0F);
 			}
 		} else {
 			if (UiUtils.screenHeight < UiUtils.dp2px(400.0F)) {
-				param.width = UiUtils.dp2px(UiUtils.screenHeight);
+				param.width = UiUtils.screenHeight;
 			} else {
 				param.width = UiUtils.dp2px(400.0F);
 			}
@@ -2268,18 +2273,18 @@ public class LoginManager {
 	}
 
 	public String getActivityUrl() {
-		String value = SdkConstants.openBaseUrl + SdkConstants.redIndexPath + "?client_id=" + DeviceInfo.getInstance(activityContext).clientId + "&suid=" + this.currentUser.suid + "&user_name=" + this.currentUser.username + "&role_id=" + roleId;
+		String value = SdkConstants.openBaseUrl + SdkConstants.redIndexPath + "?client_id=" + DeviceInfo.getInstance(activityContext).clientId + "&suid=" + this.currentUser.suid + "&user_name=" + Uri.encode(this.currentUser.username) + "&role_id=" + Uri.encode(roleId);
 		Log.d("4348----", value);
 		return value;
 	}
 
 	public String getActivityRecordUrl() {
-		String value = SdkConstants.openBaseUrl + SdkConstants.getRedPath + "?client_id=" + DeviceInfo.getInstance(activityContext).clientId + "&suid=" + this.currentUser.suid + "&user_name=" + this.currentUser.username + "&role_id=" + roleId;
+		String value = SdkConstants.openBaseUrl + SdkConstants.getRedPath + "?client_id=" + DeviceInfo.getInstance(activityContext).clientId + "&suid=" + this.currentUser.suid + "&user_name=" + Uri.encode(this.currentUser.username) + "&role_id=" + Uri.encode(roleId);
 		return value;
 	}
 
 	public String getActivityRankUrl() {
-		String value = SdkConstants.openBaseUrl + SdkConstants.redTxPath + "?client_id=" + DeviceInfo.getInstance(activityContext).clientId + "&suid=" + this.currentUser.suid + "&user_name=" + this.currentUser.username + "&role_id=" + roleId;
+		String value = SdkConstants.openBaseUrl + SdkConstants.redTxPath + "?client_id=" + DeviceInfo.getInstance(activityContext).clientId + "&suid=" + this.currentUser.suid + "&user_name=" + Uri.encode(this.currentUser.username) + "&role_id=" + Uri.encode(roleId);
 		return value;
 	}
 
@@ -2326,6 +2331,7 @@ public class LoginManager {
 						msg = json.getString("message");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg = "获取数据错误，请检查网络！\n" + resultData;
 					}
 
 					// This endpoint reports success as "status" 200. The real-name endpoint uses
@@ -2388,6 +2394,7 @@ public class LoginManager {
 						msg = json.getString("message");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg = "获取数据错误，请检查网络！\n" + resultData;
 					}
 
 					if (code == 200) {
@@ -2461,6 +2468,7 @@ public class LoginManager {
 						msg = json.getString("message");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg = "获取数据错误，请检查网络！\n" + resultData;
 					}
 
 					if (code == 200) {
@@ -2510,7 +2518,7 @@ public class LoginManager {
 			}
 
 			// Pay statuses map to dialog types: "2"→10, "3"→5, "4"→6, "5"→7, "6"→8, "7"→9. Any
-			// other status returns.
+			// other status clears the popup flag and returns.
 			if (action.equals("payRequestStatus") && !popupActive) {
 				popupActive = true;
 				String status = intent.getStringExtra("status");
@@ -2528,6 +2536,7 @@ public class LoginManager {
 				} else if (status.equals("7")) {
 					type = 9;
 				} else {
+					popupActive = false;
 					return;
 				}
 				showAntiAddiction(type, (String) null);
@@ -2576,6 +2585,7 @@ public class LoginManager {
 						msg = json.getString("message");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg = "获取数据错误，请检查网络！\n" + body;
 					}
 
 					// Success here is "code" 300. Status "2" is what canJoinActivity requires.

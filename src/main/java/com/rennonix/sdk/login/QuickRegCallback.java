@@ -52,7 +52,7 @@ class QuickRegCallback extends ApiRequest {
             // Only code 300 counts as success here; any other code shows the server message and
             // stops.
             if (code != 300) {
-                msg = jsonObj.getString("message");
+                msg = jsonObj.optString("message", null);
                 if (msg == null) {
                     msg = "一键注册失败,未知错误";
                 }
@@ -111,6 +111,7 @@ class QuickRegCallback extends ApiRequest {
         } catch (JSONException e) {
             e.printStackTrace();
             loginManager.hideLoading();
+            ToastUtils.show(loginManager.activityContext, "一键注册失败,解析错误");
         }
     }
 }

@@ -32,9 +32,9 @@ public class SydidStore {
    }
 
    /**
-    * Returns null when every copy is empty. If the first two copies are non-empty and each differs
-    * from the next, only the first copy is decoded and nothing is repaired. An empty copy or two
-    * matching neighbours starts the scan instead.
+    * Returns null when every copy is empty. If every copy is non-empty and equals the next, only
+    * the first copy is decoded and nothing is repaired. An empty copy or two differing neighbours
+    * starts the scan instead.
     */
    private String resolveSydid(String key, boolean repair) {
       String[] paths = this.getAllPaths();
@@ -64,7 +64,7 @@ public class SydidStore {
          if(!this.isEmpty(contents[position])) {
             String current = contents[position];
             ++position;
-            if(!current.equalsIgnoreCase(contents[position])) {
+            if(current.equalsIgnoreCase(contents[position])) {
                continue;
             }
          }
@@ -262,11 +262,9 @@ public class SydidStore {
          return "";
       }
 
-      try {
-         FileInputStream stream = new FileInputStream(new File(path));
+      try (FileInputStream stream = new FileInputStream(new File(path))) {
          byte[] buffer = new byte[stream.available()];
          stream.read(buffer);
-         stream.close();
          String content = "" + new String(buffer);
          return this.isValid(content) ? this.unwrapValue(content) : content;
       } catch (Exception e) {

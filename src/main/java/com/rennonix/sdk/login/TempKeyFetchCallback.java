@@ -49,10 +49,12 @@ final class TempKeyFetchCallback extends ApiRequest {
             return;
         }
         String responseData = (String) response.a;
-        // An HTML body only raises a toast. The callback is not called, so the key request gets no
-        // result.
+        // An HTML body raises a toast and fails the key request.
         if (TempAccountManager.isHtmlResponse(responseData)) {
             ToastUtils.showToast(this.context, "获取数据错误，请检查网络！\n" + responseData);
+            if (this.callback != null) {
+                this.callback.onKeyFailed("获取游客帐号失败，请注册或者使用正式帐号登录！");
+            }
             return;
         }
         // A body containing "error" anywhere, even inside a value, is treated as a failure.
