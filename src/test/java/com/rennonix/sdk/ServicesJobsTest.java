@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -106,7 +108,7 @@ public class ServicesJobsTest extends SdkTestBase {
         click("关闭");
         click("我的");
         // the countdown comes only with the get_activity reply (3 days left)
-        waitFor("countdown", () -> shownTexts().stream().anyMatch(s -> s.matches("[23]\\d\\d:\\d\\d:\\d\\d")));
+        waitFor("countdown", () -> shownTexts().stream().anyMatch(s -> s.matches("[23]天\\d\\d:\\d\\d:\\d\\d")));
         for (String s : new String[]{"红包", "消息", "礼包", "player1", "12.50", "修改密码", "注销账号"}) assertNotNull(s, text(s));
 
         click("消息");
@@ -120,6 +122,21 @@ public class ServicesJobsTest extends SdkTestBase {
         click("礼包");
         assertNotNull(text("礼包中心"));
         assertTrue(shownPage().startsWith(server.baseUrl() + "service/sdk/gift_code?client_id=1001&user="));
+    }
+
+    @Test
+    public void activityOpenedAfterLoginShowsItsCountdownAndLogoutStopsIt() throws Exception {
+        server.addAccount("player3", "secret1");
+        server.setActivityOpen(false);
+        initSdk();
+        loginAs("player3");
+        server.setActivityOpen(true);
+        tapBall(); // closed at login: the 我的 tab first
+        waitFor("countdown", () -> shownTexts().stream().anyMatch(s -> s.matches("[23]天\\d\\d:\\d\\d:\\d\\d")));
+        Thread.sleep(1200); // the countdown timer posts a tick
+        XSDK.getInstance().logout(activity, new Recorder());
+        idle();
+        assertFalse(FloatBall.getInstance().isShowing());
     }
 
     @Test
@@ -187,5 +204,17 @@ public class ServicesJobsTest extends SdkTestBase {
 
         XSDK.getInstance().release(activity);
         assertEquals("0", onlineTick());
+
+        server.set("kid", "indulge", "0");
+        server.set("kid", "black_list", "0");
+        ReflectionHelpers.setField(LoginManager.getInstance(), "lastLoginTime", 0L);   // a later login: calls within 1.5 s are dropped
+        Recorder again = openPanel();   // the receivers that release dropped are registered at this login
+        type("密码", "secret1");
+        click("立即登录");
+        waitFor("login again", again::done);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("payRequestStatus").putExtra("status", "1"));
+        server.set("kid", "indulge", "2");
+        onlineTick();
+        waitFor("anti-addiction dialog after a new login", () -> text("防沉迷提醒") != null);
     }
 }

@@ -29,7 +29,7 @@ public class CrashLogManager {
 	private File crashFile;
 	
 	public CrashLogManager(Activity mActivity, Thread.UncaughtExceptionHandler defaultHandler){
-		this.context = mActivity;
+		this.context = mActivity.getApplicationContext();
 		this.defaultHandler = defaultHandler;
 		// Logs saved by earlier crashes are uploaded whenever a manager is created, which here
 		// means at handler installation.

@@ -604,7 +604,7 @@ public class DeviceInfo  {
         params.putString("game_id", clientId);
 
         params.putString("client_id", clientId);
-        params.putString("sdkVersion", versionName);
+        params.putString("sdkVersion", getVersion());
         return ErrorUtils.toJson(params);
     }
 

@@ -83,6 +83,7 @@ class ActivityInfoCallback extends ApiRequest {
                 LoginManager.getInstance().setRedAmount(activityReds);
                 this.popup.detailPanel.balanceText.setText(activityReds + "");
                 long seconds = this.popup.endTime - this.popup.serverTime;
+                this.popup.updateVisibility(isOpen);
                 this.popup.startCountdown(seconds);
             } else {
                 this.popup.updateVisibility(isOpen);

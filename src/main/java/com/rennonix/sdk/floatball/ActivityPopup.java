@@ -194,7 +194,7 @@ public class ActivityPopup extends PopupWindow implements UserCenterView.OnActio
 
     public String formatTime(long day, long hour, long minute, long second) {
         StringBuilder builder = new StringBuilder();
-        builder.append(day + "");
+        builder.append(day + "天");
         builder.append(hour < 10L ? "0" : "").append(hour + "").append(":");
         builder.append(minute < 10L ? "0" : "").append(minute + "").append(":");
         builder.append(second < 10L ? "0" : "").append(second + "");

@@ -12,6 +12,10 @@ class ClearTimeRunnable implements Runnable {
     @Override
     @TargetApi(11)
     public void run() {
+        // release may have dropped the panel after this was posted.
+        if (this.task.popup.detailPanel == null) {
+            return;
+        }
         this.task.popup.detailPanel.redPacketStatusText.setText("");
     }
 }

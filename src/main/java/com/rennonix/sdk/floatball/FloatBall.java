@@ -198,13 +198,13 @@ public class FloatBall extends PopupWindow implements ActivityPopup.ActionListen
         dismiss();
         instance = null;
         if (this.activityPopup != null) {
+            this.activityPopup.dismiss();
             if (this.activityPopup.detailPanel != null) {
                 this.activityPopup.detailPanel = null;
             }
             if (this.activityPopup.leftPanel != null) {
                 this.activityPopup.leftPanel = null;
             }
-            this.activityPopup.dismiss();
             this.activityPopup = null;
         }
     }

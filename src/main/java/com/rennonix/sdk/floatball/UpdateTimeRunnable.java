@@ -9,6 +9,10 @@ class UpdateTimeRunnable implements Runnable {
 
     @Override
     public void run() {
+        // release may have dropped the panel after this was posted.
+        if (this.task.popup.detailPanel == null) {
+            return;
+        }
         this.task.popup.detailPanel.redPacketStatusText.setText(this.task.popup
                 .formatTime(this.task.popup.days, this.task.popup.hours, this.task.popup.minutes, this.task.popup.seconds));
     }

@@ -55,8 +55,8 @@ class PermissionRequestHandler extends PermissionManager.EmptyPermissionListener
 
 	@Override
 	public void onDeniedForever(String permission) {
-		// The permission is not added to deniedPermissions, yet the batch is always reported
-		// denied when it was the last one.
+		// Marked denied, so the batch is reported denied whichever permission comes last.
+		manager.deniedPermissions.add(permission);
 		manager.requestedPermissions.remove(permission);
 		if (manager.requestedPermissions.size() == 0) {
 			manager.notifyDenied();

@@ -223,7 +223,7 @@ public class KefuView extends LinearLayout implements View.OnClickListener {
         RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         closeParam.width = UiUtils.dp2px(44);
         closeParam.height = UiUtils.dp2px(44);
-        closeParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        closeParam.addRule(RelativeLayout.CENTER_VERTICAL);
         closeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeDrawable = UiUtils.loadStateDrawable("btn_close.png", "btn_close_pressed.png");
         btnHeaderClose.setImageDrawable(closeDrawable);

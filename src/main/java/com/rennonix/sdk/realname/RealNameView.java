@@ -184,7 +184,7 @@ public class RealNameView extends LinearLayout implements View.OnClickListener{
 		realNameInfoTextView.setTextColor(0xFF888888);
 		realNameTextLayout.addView(realNameInfoTextView);
 		
-		// This is an empty 20 dp strip that fills the rest of the 400 dp height.
+		// This is an empty grey 20 dp strip that fills the rest of the 400 dp height.
 		LinearLayout layout=new LinearLayout(context);
 		layout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,  UiUtils.dp(20)));
 		container.addView(layout);
@@ -194,7 +194,7 @@ public class RealNameView extends LinearLayout implements View.OnClickListener{
 		pressedDrawable = new GradientDrawable(
 				Orientation.TOP_BOTTOM, new int[] {
 						0xFFF0F0F0, 0xFFF0F0F0 });
-		realNameTextLayout.setBackgroundDrawable(UiUtils.createStateDrawable(
+		layout.setBackgroundDrawable(UiUtils.createStateDrawable(
 				backgroundDrawable, pressedDrawable));
 		
 		
