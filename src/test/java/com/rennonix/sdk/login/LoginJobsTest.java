@@ -3,6 +3,7 @@ package com.rennonix.sdk.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,11 +15,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.rennonix.sdk.SdkConstants;
 import com.rennonix.sdk.SdkTestBase;
 import com.rennonix.sdk.XSDK;
+import com.rennonix.sdk.device.DeviceInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -27,6 +34,8 @@ public class LoginJobsTest extends SdkTestBase {
     @Test
     public void accountLoginSendsTheSessionBundle() {
         String suid = server.addAccount("player1", "secret1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "storageState", null);   // read afresh, as in a new process
         initSdk();
         Bundle b = loginWithPanel("player1", "secret1").successes.get(0);
         assertEquals(suid, b.getString("suid"));
@@ -35,6 +44,8 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(new HashSet<>(Arrays.asList("access_token", "expires_in", "suid", "username", "timestamp", "signStr",
                 "targetServerId", "comeFrom", "verifyToken")), b.keySet());
         assertFalse(b.getString("access_token").isEmpty() || b.getString("timestamp").isEmpty());
+        String[] shared = new File(Environment.getExternalStorageDirectory(), SdkConstants.sdkTag + "/file").list((d, n) -> n.endsWith(".0"));
+        assertTrue(shared == null || shared.length == 0);   // the saved accounts stay in the app's own storage
     }
 
     @Test
@@ -54,31 +65,35 @@ public class LoginJobsTest extends SdkTestBase {
     @Test
     public void savedAccountIsPickedOrDeletedOnThePanelList() throws Exception {
         String suid1 = server.addAccount("player1", "secret1");
-        server.addAccount("player2", "secret2");
+        server.addAccount("layer1", "secret2");   // a name that "player1" ends with
         initSdk();
         loginWithPanel("player1", "secret1");
-        restartGame();
-        initSdk();
         Recorder r = new Recorder();
         XSDK.getInstance().switchUser(activity, r);
         idle();
-        submitLogin("player2", "secret2");
-        waitFor("player2", r::done);
+        submitLogin("layer1", "secret2");
+        waitFor("layer1", r::done);
         restartGame();
         initSdk();
         Recorder picked = new Recorder();
         XSDK.getInstance().switchUser(activity, picked);
         idle();
-        clickImageBesides(type("用户名", "player2"));   // the arrow opens the saved accounts
-        clickImageBesides(text("player2"));             // its row's delete button
-        click("确定");
-        assertNull(text("player2"));
-        assertEquals(1, LoginManager.getInstance().getUserList().size());   // gone from the saved history
+        clickImageBesides(type("用户名", "layer1"));   // the arrow opens the saved accounts
         click("player1");
         click("立即登录");
         waitFor("auto login of the picked account", picked::done);
         assertEquals(suid1, picked.successes.get(0).getString("suid"));
         assertEquals(1, server.received("service/user/auto_login").size());
+
+        restartGame();
+        initSdk();
+        XSDK.getInstance().switchUser(activity, new Recorder());
+        idle();
+        clickImageBesides(type("用户名", "layer1"));
+        clickImageBesides(text("layer1"));             // its row's delete button
+        click("确定");
+        assertNull(text("layer1"));
+        assertEquals(1, LoginManager.getInstance().getUserList().size());   // gone from the saved history
     }
 
     @Test
@@ -140,6 +155,10 @@ public class LoginJobsTest extends SdkTestBase {
         Recorder reg = new Recorder();
         XSDK.getInstance().setRegisterListener(reg);
         Recorder first = openPanel();
+        server.setBody("service/verify/temp_key", "<html><body>502 Bad Gateway</body></html>");
+        click("一键试玩");
+        waitFor("guest failure", () -> "获取游客帐号失败，请注册或者使用正式帐号登录！".equals(ShadowToast.getTextOfLatestToast()));
+        server.setBody("service/verify/temp_key", null);
         click("一键试玩");
         waitFor("guest login", first::done);
         assertEquals(first.successes.get(0).getString("suid"), reg.successes.get(0).getString("suid"));   // a new guest

@@ -141,7 +141,7 @@ public final class AntiAddictionDialog extends LoginTitleBar {
                 realNameButton.setVisibility(View.VISIBLE);
                 knownButton.setVisibility(View.GONE);
 
-                tipView.setGravity(TextView.GONE);
+                tipView.setVisibility(View.GONE);
 
                 String[] arr = {"根据国家相关政策规定，未实名认证的账号每日仅可使用",
                         "1小时", "且", "15天" , "内不允许重复使用，需要实名认证后才能继续使用。",};
@@ -205,7 +205,7 @@ public final class AntiAddictionDialog extends LoginTitleBar {
                 realNameButton.setVisibility(View.VISIBLE);
                 knownButton.setVisibility(View.GONE);
 
-                tipView.setGravity(TextView.GONE);
+                tipView.setVisibility(View.GONE);
 
                 String[] arr = {"根据国家相关规定，由于您使用的账号未实名认证，无法充值。",};
                 messageView.setText(buildMessage(arr));

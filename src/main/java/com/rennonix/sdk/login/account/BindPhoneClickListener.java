@@ -20,9 +20,9 @@ class BindPhoneClickListener implements View.OnClickListener {
             owner.submit();
 
         }else if (view == owner.closeButton) {
-            // Called without a null check, so a listener must be set before the close button can
-            // be tapped.
-            owner.listener.onClose(owner);
+            if (owner.listener != null) {
+                owner.listener.onClose(owner);
+            }
 
 
         } else if (view == owner.smsRow.actionButton) {

@@ -126,7 +126,8 @@ public class CenteredToast extends Toast
 
   /**
    * If mNextView is absent, the view is not swapped in but TN's show() is still tried. Any other
-   * reflection failure is logged, and the dismiss message is still scheduled.
+   * reflection failure is logged and marks the toast dismissed, and the dismiss message is still
+   * scheduled.
    */
   @Override
   public void show()
@@ -155,6 +156,8 @@ public class CenteredToast extends Toast
     catch (Exception exception)
     {
       exception.printStackTrace();
+      // Nothing was shown
+      this.dismissed = true;
     }
     // Each show() queues its own 991 message, and earlier ones stay pending until cancel() removes
     // them.

@@ -610,7 +610,7 @@ public final class LoginPanel extends LoginTitleBar {
 
         @Override
         public int getCount() {
-            return LoginPanel.this.accounts == null ? 8 : LoginPanel.this.accounts.size();
+            return LoginPanel.this.accounts == null ? 0 : LoginPanel.this.accounts.size();
         }
 
         @Override

@@ -96,7 +96,7 @@ public final class RealNameView extends LoginTitleBar {
     nameInput.editText.setHint("真实姓名");
     // Neither field here uses the dropdown arrow that AccountInputField adds.
     nameInput.arrowButton.setVisibility(View.GONE);
-    nameInput.editText.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+    nameInput.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PHONETIC);
     layout1.addView(nameInput.container);
 
     // A 1dp light-grey divider sits between the name and ID fields.

@@ -313,8 +313,9 @@ public class AccountDao {
     File fd;
     if (DeviceInfo.getStorageState().equals(
         "mounted")) {
-      retV = DeviceInfo
-          .getExternalStorageDir()
+      // The accounts stay in the app's own storage, which other apps can't read.
+      retV = context
+          .getFilesDir()
           .getAbsolutePath()
           + dir;
       fd = new File(retV);

@@ -99,7 +99,7 @@ public final class UserManager {
     }
     for (int i = 0; i < sessions.size(); ++i) {
       item = (UserSession) sessions.get(i);
-      if (username.endsWith(item.username)) {
+      if (username.equals(item.username)) {
         return item;
       }
     }
