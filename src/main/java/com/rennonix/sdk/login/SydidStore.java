@@ -161,10 +161,10 @@ public class SydidStore {
             parent.mkdirs();
          }
 
-         FileOutputStream stream = new FileOutputStream(file);
-         byte[] bytes = value.getBytes();
-         stream.write(bytes);
-         stream.close();
+         try (FileOutputStream stream = new FileOutputStream(file)) {
+            byte[] bytes = value.getBytes();
+            stream.write(bytes);
+         }
       } catch (Exception e) {
          ;
       }
