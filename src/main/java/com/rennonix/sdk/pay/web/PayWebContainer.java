@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
@@ -119,9 +118,6 @@ public class PayWebContainer extends FrameLayout {
 			webView.stopLoading();
 			webView.cancelTimers();
 			webView.clearView();
-			if (webView.getParent() != null) {
-				((ViewGroup) webView.getParent()).removeView(webView);
-			}
 			webView.destroy();
 			webView = null;
 		}
@@ -136,9 +132,6 @@ public class PayWebContainer extends FrameLayout {
 			webView.stopLoading();
 			webView.cancelTimers();
 			webView.clearView();
-			if (webView.getParent() != null) {
-				((ViewGroup) webView.getParent()).removeView(webView);
-			}
 			webView.destroy();
 			webView = null;
 			if(appContext!=null){	

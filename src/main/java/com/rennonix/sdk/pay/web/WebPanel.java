@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
@@ -156,10 +155,6 @@ public class WebPanel extends FrameLayout
             webView.stopLoading();
             webView.cancelTimers();
             webView.clearView();
-            if (webView.getParent() != null)
-            {
-                ((ViewGroup) webView.getParent()).removeView(webView);
-            }
             webView.destroy();
             webView = null;
 
@@ -193,10 +188,6 @@ public class WebPanel extends FrameLayout
             webView.stopLoading();
             webView.cancelTimers();
             webView.clearView();
-            if (webView.getParent() != null)
-            {
-                ((ViewGroup) webView.getParent()).removeView(webView);
-            }
             webView.destroy();
             webView = null;
         }

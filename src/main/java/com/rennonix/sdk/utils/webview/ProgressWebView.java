@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -87,6 +88,17 @@ public class ProgressWebView extends WebView {
         addView(mProgressBar);
         setOnTouchListener(new WebTouchListener(this));
         setWebChromeClient(new ProgressChromeClient(context));
+    }
+
+    /**
+     * Takes the view off screen first, so a close link leaves no page showing, then frees it.
+     */
+    @Override
+    public void destroy() {
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        super.destroy();
     }
 
     /**
