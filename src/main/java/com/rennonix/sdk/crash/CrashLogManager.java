@@ -8,8 +8,8 @@ import android.util.Log;
 import com.rennonix.sdk.SdkConstants;
 import com.rennonix.sdk.device.DeviceInfo;
 import com.rennonix.sdk.utils.HttpRequest;
-import com.rennonix.xutils.c.b.c_2;
-import com.rennonix.xutils.c.e;
+import com.rennonix.xutils.http.RequestParams;
+import com.rennonix.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -235,14 +235,14 @@ public class CrashLogManager {
 		}
 		
 		String urlStr = SdkConstants.errorReportPath;
-		e rp = new e();
+		RequestParams rp = new RequestParams();
 		DeviceInfo mDeviceInfo = DeviceInfo.getInstance(context);
 		mDeviceInfo.fillRequestParams(rp);
 		
-		rp.a("crashInfo", errInfo);
+		rp.addQueryStringParameter("crashInfo", errInfo);
 		final HttpRequest request = new HttpRequest();
 		// The local file is deleted only by the callback after the server confirms receipt.
-		request.send(context, urlStr, c_2.a.GET, rp, new CrashUploadCallback(this, filePath));
+		request.send(context, urlStr, HttpMethod.GET, rp, new CrashUploadCallback(this, filePath));
 	}
 	
 	/**

@@ -3,8 +3,8 @@ package com.rennonix.sdk.crash;
 import android.util.Log;
 
 import com.rennonix.sdk.login.model.ApiRequest;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,20 +23,20 @@ class CrashUploadCallback extends ApiRequest {
 	}
 	
 	@Override
-	public void a(b error, String msg) {
-		super.a(error, msg);
+	public void onFailure(HttpException error, String msg) {
+		super.onFailure(error, msg);
 	}
 	
 	@Override
-	public void a(f data) {
-		super.a(data);
+	public void onSuccess(ResponseInfo data) {
+		super.onSuccess(data);
 		if (isCancelRequested()) {
 			return;
 		}
 		
 		Log.e("136", "日志上传成功" + filePath);
 		try {
-			String result = (String) data.a;
+			String result = (String) data.result;
 			// A null body counts as unconfirmed, so the file is kept.
 			if (result == null)
 				return;

@@ -23,7 +23,7 @@ import com.rennonix.sdk.utils.CryptoUtil;
 import com.rennonix.sdk.utils.ErrorUtils;
 import com.rennonix.sdk.utils.FileUtils;
 import com.rennonix.sdk.utils.LogUtils;
-import com.rennonix.xutils.c.e;
+import com.rennonix.xutils.http.RequestParams;
 
 import java.io.File;
 import java.io.IOException;
@@ -550,28 +550,28 @@ public class DeviceInfo  {
     }
 
 
-    public void fillRequestParams(e requestParams){
+    public void fillRequestParams(RequestParams requestParams){
 
-        requestParams.a("client_id", ErrorUtils.encodeValue(clientId ));
-        requestParams.a("channel_id", ErrorUtils.encodeValue(channelId));
-        requestParams.a("serverId", ErrorUtils.encodeValue(serverId));
-        requestParams.a("packageType", ErrorUtils.encodeValue(packageType));
+        requestParams.addQueryStringParameter("client_id", ErrorUtils.encodeValue(clientId ));
+        requestParams.addQueryStringParameter("channel_id", ErrorUtils.encodeValue(channelId));
+        requestParams.addQueryStringParameter("serverId", ErrorUtils.encodeValue(serverId));
+        requestParams.addQueryStringParameter("packageType", ErrorUtils.encodeValue(packageType));
 
-        requestParams.a("sdkVersion", ErrorUtils.encodeValue("1.0.3.4"));
-        requestParams.a("did", ErrorUtils.encodeValue(deviceId));
-        requestParams.a("device_id", ErrorUtils.encodeValue(deviceIdentifier));
-        requestParams.a("appVersion", ErrorUtils.encodeValue(appVersion));
-        requestParams.a("osVersion", ErrorUtils.encodeValue(osVersion));
-        requestParams.a("", ErrorUtils.encodeValue(macAddress));
-        requestParams.a("areaId", ErrorUtils.encodeValue(areaId));
-        requestParams.a("screen", ErrorUtils.encodeValue(screenSize));
-        requestParams.a("", ErrorUtils.encodeValue(osName));
-        requestParams.a("comeFrom", ErrorUtils.encodeValue(comeFrom));
-        requestParams.a("display", ErrorUtils.encodeValue(display));
-        requestParams.a("response_type", ErrorUtils.encodeValue(responseType));
-        requestParams.a("", ErrorUtils.encodeValue(androidId));
-        requestParams.a("deviceType", ErrorUtils.encodeValue(deviceType));
-        requestParams.a("device", ErrorUtils.encodeValue(deviceModel));
+        requestParams.addQueryStringParameter("sdkVersion", ErrorUtils.encodeValue("1.0.3.4"));
+        requestParams.addQueryStringParameter("did", ErrorUtils.encodeValue(deviceId));
+        requestParams.addQueryStringParameter("device_id", ErrorUtils.encodeValue(deviceIdentifier));
+        requestParams.addQueryStringParameter("appVersion", ErrorUtils.encodeValue(appVersion));
+        requestParams.addQueryStringParameter("osVersion", ErrorUtils.encodeValue(osVersion));
+        requestParams.addQueryStringParameter("", ErrorUtils.encodeValue(macAddress));
+        requestParams.addQueryStringParameter("areaId", ErrorUtils.encodeValue(areaId));
+        requestParams.addQueryStringParameter("screen", ErrorUtils.encodeValue(screenSize));
+        requestParams.addQueryStringParameter("", ErrorUtils.encodeValue(osName));
+        requestParams.addQueryStringParameter("comeFrom", ErrorUtils.encodeValue(comeFrom));
+        requestParams.addQueryStringParameter("display", ErrorUtils.encodeValue(display));
+        requestParams.addQueryStringParameter("response_type", ErrorUtils.encodeValue(responseType));
+        requestParams.addQueryStringParameter("", ErrorUtils.encodeValue(androidId));
+        requestParams.addQueryStringParameter("deviceType", ErrorUtils.encodeValue(deviceType));
+        requestParams.addQueryStringParameter("device", ErrorUtils.encodeValue(deviceModel));
         if(metaInfKeyA == null){
             metaInfKeyA = "0";
         }
@@ -581,14 +581,14 @@ public class DeviceInfo  {
         if(metaInfKeyC == null){
             metaInfKeyC = "0";
         }
-        requestParams.a("", ErrorUtils.encodeValue(metaInfKeyA));
-        requestParams.a("", ErrorUtils.encodeValue(metaInfKeyB));
-        requestParams.a("", ErrorUtils.encodeValue(metaInfKeyC));
+        requestParams.addQueryStringParameter("", ErrorUtils.encodeValue(metaInfKeyA));
+        requestParams.addQueryStringParameter("", ErrorUtils.encodeValue(metaInfKeyB));
+        requestParams.addQueryStringParameter("", ErrorUtils.encodeValue(metaInfKeyC));
 
         String signed = String.format("", signSeed, uniqueId, nonce);
-        requestParams.a("", ErrorUtils.encodeValue(""+ new String(CryptoUtil.signBytes(signed.getBytes()))));
-        requestParams.a("sdk_type", ErrorUtils.encodeValue(sdkType));
-        requestParams.a("packageName", ErrorUtils.encodeValue(packageName));
+        requestParams.addQueryStringParameter("", ErrorUtils.encodeValue(""+ new String(CryptoUtil.signBytes(signed.getBytes()))));
+        requestParams.addQueryStringParameter("sdk_type", ErrorUtils.encodeValue(sdkType));
+        requestParams.addQueryStringParameter("packageName", ErrorUtils.encodeValue(packageName));
     }
 
     public String buildParamsJson(){

@@ -4,6 +4,8 @@ import com.rennonix.sdk.login.LoginManager;
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.pay.web.UserCenterView;
 import com.rennonix.sdk.utils.ToastUtils;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,21 +18,21 @@ class ActivityInfoCallback extends ApiRequest {
     }
 
     @Override
-    public void a(com.rennonix.xutils.b.b error, String message) {
-        super.a(error, message);
+    public void onFailure(HttpException error, String message) {
+        super.onFailure(error, message);
         UserCenterView.hideLoading();
         ToastUtils.show(this.popup.context, message);
     }
 
     @Override
-    public void a(com.rennonix.xutils.c.f response) {
-        super.a(response);
+    public void onSuccess(ResponseInfo response) {
+        super.onSuccess(response);
         UserCenterView.hideLoading();
 
         if (isCancelRequested()) {
             return;
         }
-        String result = (String) response.a;
+        String result = (String) response.result;
         if (ActivityPopup.isHtmlContent(result)) {
             ToastUtils.showError(this.popup.context, "" + result);
             return;

@@ -21,7 +21,8 @@ import com.rennonix.sdk.pay.web.TabBar;
 import com.rennonix.sdk.pay.web.UserCenterView;
 import com.rennonix.sdk.ui.UiUtils;
 import com.rennonix.sdk.utils.HttpRequest;
-import com.rennonix.xutils.c.b.c_2;
+import com.rennonix.xutils.http.RequestParams;
+import com.rennonix.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -204,14 +205,14 @@ public class ActivityPopup extends PopupWindow implements UserCenterView.OnActio
     public void requestActivityInfo() {
         String url = SdkConstants.getActivityPath;
 
-        com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
-        params.b("client_id", DeviceInfo.getInstance(this.context).clientId);
-        params.b("suid", this.userInfo.suid);
-        params.b("user_name", this.userInfo.username);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("client_id", DeviceInfo.getInstance(this.context).clientId);
+        params.addBodyParameter("suid", this.userInfo.suid);
+        params.addBodyParameter("user_name", this.userInfo.username);
 
         UserCenterView.showLoading("");
 
-        new HttpRequest().send(this.context, url, c_2.a.POST, params, new ActivityInfoCallback(this));
+        new HttpRequest().send(this.context, url, HttpMethod.POST, params, new ActivityInfoCallback(this));
     }
 
     @Override

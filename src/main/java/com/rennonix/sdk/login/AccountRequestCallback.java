@@ -7,8 +7,8 @@ import com.rennonix.sdk.device.DeviceInfo;
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.login.model.UserSession;
 import com.rennonix.sdk.utils.ToastUtils;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,18 +32,18 @@ class AccountRequestCallback extends ApiRequest {
      * session.
      */
     @Override
-    public void a(b e, String msg) {
-        super.a(e, msg);
+    public void onFailure(HttpException e, String msg) {
+        super.onFailure(e, msg);
         ToastUtils.show(loginManager.activityContext, msg);
         loginManager.onLoginSuccess(type, userData);
     }
 
     @Override
-    public void a(f resp) {
-        super.a(resp);
+    public void onSuccess(ResponseInfo resp) {
+        super.onSuccess(resp);
         // A cancelled request skips parsing but still calls onLoginSuccess below.
         if (!isCancelRequested()) {
-            String response = (String) resp.a;
+            String response = (String) resp.result;
             Log.d("2421---", DeviceInfo.getInstance(loginManager.activityContext).clientId + "  " + response + "   " + SdkConstants.apiBaseUrlSecure);
             if (LoginManager.isHtml(response)) {
                 // 数据不合法

@@ -4,8 +4,8 @@ import com.rennonix.sdk.SdkConstants;
 import com.rennonix.sdk.device.DeviceInfo;
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.utils.ToastUtils;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,19 +23,19 @@ class AnnouncementCallback extends ApiRequest {
     }
 
     @Override
-    public void a(b exception, String message) {
-        super.a(exception, message);
+    public void onFailure(HttpException exception, String message) {
+        super.onFailure(exception, message);
         ToastUtils.showError(manager.activityContext, message);
     }
 
     @Override
-    public void a(f response) {
-        super.a(response);
+    public void onSuccess(ResponseInfo response) {
+        super.onSuccess(response);
         // Cancelled requests are dropped without any UI.
         if (isCancelRequested()) {
             return;
         }
-        String body = (String) response.a;
+        String body = (String) response.result;
         if (LoginManager.isHtml(body)) {
             ToastUtils.showWarning(manager.activityContext, "获取数据错误，请检查网络！\n" + body);
             return;

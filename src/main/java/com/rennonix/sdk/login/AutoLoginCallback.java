@@ -7,8 +7,8 @@ import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.login.model.UserSession;
 import com.rennonix.sdk.utils.ErrorUtils;
 import com.rennonix.sdk.utils.LogUtils;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,8 +31,8 @@ class AutoLoginCallback extends ApiRequest {
     }
 
     @Override
-    public void a(b error, String msg) {
-        super.a(error, msg);
+    public void onFailure(HttpException error, String msg) {
+        super.onFailure(error, msg);
         onRequestFailed("auto", error, msg);
         // A cancelled request stops here, after the base class and onRequestFailed have already
         // run.
@@ -61,13 +61,13 @@ class AutoLoginCallback extends ApiRequest {
     }
 
     @Override
-    public void a(f response) {
-        super.a(response);
+    public void onSuccess(ResponseInfo response) {
+        super.onSuccess(response);
         onRequestSuccess("auto", response);
         if (isCancelRequested()) {
             return;
         }
-        String responseText = (String) response.a;
+        String responseText = (String) response.result;
         // Only an auto login reports an error-shaped body to the user; a manual login just hides
         // the loading view.
         if (LoginManager.isHtml(responseText)) {
@@ -143,7 +143,7 @@ class AutoLoginCallback extends ApiRequest {
                             // swallowed and the toast is shown instead.
                             int retryAfter = Integer.valueOf(errorMsg.substring(leftIdx + 1, rightIdx)).intValue();
                             if (retryAfter > 0) {
-                                this.loginManager.startLoginTask(this.account, this.autoLogin, retryAfter, h());
+                                this.loginManager.startLoginTask(this.account, this.autoLogin, retryAfter, getRequestUrl());
                                 return;
                             }
                         } catch (Exception e) {

@@ -2,6 +2,8 @@ package com.rennonix.sdk.login;
 
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.utils.ToastUtils;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,8 +23,8 @@ class BindCallback extends ApiRequest {
     * After the base handling, the failure message is shown as an error toast.
     */
    @Override
-   public void a(com.rennonix.xutils.b.b error, String message) {
-      super.a(error, message);
+   public void onFailure(HttpException error, String message) {
+      super.onFailure(error, message);
       ToastUtils.showError(this.manager.activityContext, message);
    }
 
@@ -32,10 +34,10 @@ class BindCallback extends ApiRequest {
     * and an invalid response shows the raw reply.
     */
    @Override
-   public void a(com.rennonix.xutils.c.f response) {
-      super.a(response);
+   public void onSuccess(ResponseInfo response) {
+      super.onSuccess(response);
       if(!this.isCancelRequested()) {
-         String result = (String)response.a;
+         String result = (String)response.result;
          if(LoginManager.isHtml(result)) {
             ToastUtils.showMessage(this.manager.activityContext, "\u83b7\u53d6\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01\n" + result);
          } else {

@@ -6,6 +6,8 @@ import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.login.model.UserSession;
 import com.rennonix.sdk.utils.ErrorUtils;
 import com.rennonix.sdk.utils.LogUtils;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,8 +36,8 @@ class LoginCallback extends ApiRequest {
     * cancelled auto-login loading returns before onAutoLoginFailed.
     */
    @Override
-   public void a(com.rennonix.xutils.b.b error, String message) {
-      super.a(error, message);
+   public void onFailure(HttpException error, String message) {
+      super.onFailure(error, message);
       this.onRequestFailed("auto", error, message);
       if(!this.isCancelRequested()) {
          String errorText = "";
@@ -60,11 +62,11 @@ class LoginCallback extends ApiRequest {
    }
 
    @Override
-   public void a(com.rennonix.xutils.c.f response) {
-      super.a(response);
+   public void onSuccess(ResponseInfo response) {
+      super.onSuccess(response);
       this.onRequestSuccess("auto", response);
       if(!this.isCancelRequested()) {
-         String result = (String)response.a;
+         String result = (String)response.result;
          // An invalid reply during auto login aborts and reports the raw reply. Manual login only
          // hides loading and reports nothing.
          if(LoginManager.isHtml(result)) {
@@ -143,7 +145,7 @@ class LoginCallback extends ApiRequest {
                      try {
                         int delay = Integer.valueOf(message.substring(start, close));
                         if(delay > 0) {
-                           this.manager.startLoginTask(this.listener, this.autoLogin, delay, h());
+                           this.manager.startLoginTask(this.listener, this.autoLogin, delay, getRequestUrl());
                            return;
                         }
                      } catch (Exception e) {

@@ -68,6 +68,12 @@ import com.rennonix.sdk.utils.PasswordCipher;
 import com.rennonix.sdk.utils.TempAccountUtils;
 import com.rennonix.sdk.utils.ToastUtils;
 import com.rennonix.sdk.utils.webview.ContentViewHolder;
+import com.rennonix.xutils.HttpUtils;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.HttpCache;
+import com.rennonix.xutils.http.RequestParams;
+import com.rennonix.xutils.http.ResponseInfo;
+import com.rennonix.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -628,7 +634,7 @@ public class LoginManager {
 	void doAccountLogin(LoginParams params) {
 		LogUtils.log("login", "tag action: " + params.type);
 		String loginPath = SdkConstants.loginPath;
-		com.rennonix.xutils.c.e requestParams = new com.rennonix.xutils.c.e();
+		RequestParams requestParams = new RequestParams();
 		String path = params.type == 4 ? SdkConstants.regPath : loginPath;
 
 		String encryptPwd = null;
@@ -642,15 +648,15 @@ public class LoginManager {
 				encrypt = false;
 			}
 		}
-		requestParams.b("user", params.username);
+		requestParams.addBodyParameter("user", params.username);
 		if (encrypt) {
-			requestParams.b("pwd", ErrorUtils.encode(encryptPwd));
-			requestParams.b("encrypted", "1");
+			requestParams.addBodyParameter("pwd", ErrorUtils.encode(encryptPwd));
+			requestParams.addBodyParameter("encrypted", "1");
 		} else {
-			requestParams.b("pwd", ErrorUtils.encode(params.password));
-			requestParams.b("encrypted", "0");
+			requestParams.addBodyParameter("pwd", ErrorUtils.encode(params.password));
+			requestParams.addBodyParameter("encrypted", "0");
 		}
-		requestParams.a("redirect_uri", SdkConstants.redirectUri);
+		requestParams.addQueryStringParameter("redirect_uri", SdkConstants.redirectUri);
 		deviceInfo.fillRequestParams(requestParams);
 		// The copy keeps only type, username and password; code and phone are not carried to the
 		// callback.
@@ -658,17 +664,17 @@ public class LoginManager {
 		// Type 1 goes through HttpRequest with the relative path. The other types build the full
 		// URL on a separate client.
 		if (params.type == 1) {
-			new HttpRequest().send(activityContext, path, com.rennonix.xutils.c.b.c_2.a.POST, requestParams,
+			new HttpRequest().send(activityContext, path, HttpMethod.POST, requestParams,
 					new LoginCallback(copy));
 			return;
 		}
 
-		com.rennonix.xutils.a_2 client = new com.rennonix.xutils.a_2();
-		client.a(30000);
-		client.b(30000);
-		client.a(100L);
+		HttpUtils client = new HttpUtils();
+		client.configTimeout(30000);
+		client.configSoTimeout(30000);
+		client.configDefaultHttpCacheExpiry(100L);
 		String http_url = SdkConstants.apiBaseUrl + path;
-		client.a(com.rennonix.xutils.c.b.c_2.a.POST, http_url, requestParams, new LoginCallback(copy));
+		client.send(HttpMethod.POST, http_url, requestParams, new LoginCallback(copy));
 	}
 
 	/**
@@ -685,11 +691,11 @@ public class LoginManager {
 		String url = SdkConstants.autoLoginPath;
 		String http_url = SdkConstants.apiBaseUrl + url;
 
-		com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
-		params.a("autoStr", session.autoStr);
-		params.a("returnType", "1");
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("autoStr", session.autoStr);
+		params.addQueryStringParameter("returnType", "1");
 
-		new HttpRequest().send(activityContext, url, com.rennonix.xutils.c.b.c_2.a.GET, params,
+		new HttpRequest().send(activityContext, url, HttpMethod.GET, params,
 				new AutoLoginCallback(this, async, session, http_url));
 	}
 
@@ -769,11 +775,11 @@ public class LoginManager {
 			showLoading("登录中...");
 		}
 
-		com.rennonix.xutils.a_2 client = new com.rennonix.xutils.a_2();
-		client.b(10000);
-		client.a(5000);
-		client.c(0);
-		client.a(com.rennonix.xutils.c.b.c_2.a.GET, http_url, new com.rennonix.sdk.login.LoginCallback(this, async, session, http_url));
+		HttpUtils client = new HttpUtils();
+		client.configSoTimeout(10000);
+		client.configTimeout(5000);
+		client.configRequestRetryCount(0);
+		client.send(HttpMethod.GET, http_url, new com.rennonix.sdk.login.LoginCallback(this, async, session, http_url));
 	}
 
 	void showSmsCodeView(String phone, boolean clearInput) {
@@ -902,12 +908,12 @@ public class LoginManager {
 		String reportPath = SdkConstants.getActivityPath;
 		String http_url = SdkConstants.apiBaseUrl + reportPath;
 
-		com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
-		params.b("client_id", DeviceInfo.getInstance(activityContext).clientId);
-		params.b("suid", session.suid);
-		params.b("user_name", session.username);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("client_id", DeviceInfo.getInstance(activityContext).clientId);
+		params.addBodyParameter("suid", session.suid);
+		params.addBodyParameter("user_name", session.username);
 
-		new HttpRequest().send(activityContext, reportPath, com.rennonix.xutils.c.b.c_2.a.POST, params,
+		new HttpRequest().send(activityContext, reportPath, HttpMethod.POST, params,
 				new AccountRequestCallback(this, loginType, session));
 	}
 
@@ -929,18 +935,18 @@ public class LoginManager {
 				password = encryptPwd;
 			}
 		}
-		com.rennonix.xutils.c.e requestParams = new com.rennonix.xutils.c.e();
-		requestParams.b("phone", params.phone);
-		requestParams.b("code", params.code);
-		requestParams.b("name", params.username);
-		requestParams.b("pwd", ErrorUtils.encode(password));
-		requestParams.b("encrypted", encrypt ? "1" : "0");
-		requestParams.b("response_type", "token");
-		requestParams.b("display", "mobile");
-		requestParams.b("did", deviceInfo.deviceId);
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("phone", params.phone);
+		requestParams.addBodyParameter("code", params.code);
+		requestParams.addBodyParameter("name", params.username);
+		requestParams.addBodyParameter("pwd", ErrorUtils.encode(password));
+		requestParams.addBodyParameter("encrypted", encrypt ? "1" : "0");
+		requestParams.addBodyParameter("response_type", "token");
+		requestParams.addBodyParameter("display", "mobile");
+		requestParams.addBodyParameter("did", deviceInfo.deviceId);
 		// Unlike doAccountLogin, the params object itself is handed to the callback, so phone and
 		// code stay available there.
-		new HttpRequest().send(activityContext, "oauth2/phone_reg", com.rennonix.xutils.c.b.c_2.a.POST, requestParams,
+		new HttpRequest().send(activityContext, "oauth2/phone_reg", HttpMethod.POST, requestParams,
 				new LoginCallback(params));
 	}
 
@@ -1002,9 +1008,9 @@ public class LoginManager {
 		this.activityContext = mContext;
 		this.appContext = this.activityContext.getApplicationContext();
 		UiUtils.refresh(mContext);
-		com.rennonix.xutils.c.a_2.a(1L);
-		com.rennonix.xutils.a_2.a_4.a(com.rennonix.xutils.c.b.c_2.a.GET, false);
-		com.rennonix.xutils.a_2.a_4.a(com.rennonix.xutils.c.b.c_2.a.POST, false);
+		HttpCache.setDefaultExpiryTime(1L);
+		HttpUtils.sHttpCache.setEnabled(HttpMethod.GET, false);
+		HttpUtils.sHttpCache.setEnabled(HttpMethod.POST, false);
 		AccountDao.init(mContext);
 		deviceInfo = DeviceInfo.getInstance(mContext);
 		userManager = new UserManager(mContext);
@@ -1033,33 +1039,33 @@ public class LoginManager {
 
 		showLoading("验证中...");
 		String action = null;
-		com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
-		params.a("phone", phone);
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("phone", phone);
 
 		// 4001 and 4003 send action "reg", and 4002 and 4004 send an empty action. Any other type
 		// sends no action field.
 		switch (type) {
 		case 4001:
 			action = "reg";
-			params.a("action", action);
+			params.addQueryStringParameter("action", action);
 			break;
 		case 4002:
 			action = "";
-			params.a("action", action);
+			params.addQueryStringParameter("action", action);
 			break;
 
 		case 4003:
 			action = "reg";
-			params.a("action", action);
+			params.addQueryStringParameter("action", action);
 			break;
 
 		case 4004:
 			action = "";
-			params.a("action", action);
+			params.addQueryStringParameter("action", action);
 			break;
 		}
 
-		new HttpRequest().send(activityContext, "oauth2/phone_code", com.rennonix.xutils.c.b.c_2.a.GET, params,
+		new HttpRequest().send(activityContext, "oauth2/phone_code", HttpMethod.GET, params,
 				new SmsCodeCallback(this, type, phone));
 	}
 
@@ -1246,18 +1252,18 @@ public class LoginManager {
 
 	final void submitRealName(String cardName, String cardId) {
 		String subPath = SdkConstants.realNamePath;
-		com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
-		params.b("IDcardNo", cardId);
-		params.b("realName", cardName);
-		params.b("oauth_token", currentUser.accessToken);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("IDcardNo", cardId);
+		params.addBodyParameter("realName", cardName);
+		params.addBodyParameter("oauth_token", currentUser.accessToken);
 		deviceInfo.fillRequestParams(params);
-		com.rennonix.xutils.a_2 client = new com.rennonix.xutils.a_2();
-		client.a(30000);
-		client.b(30000);
-		client.a(100L);
+		HttpUtils client = new HttpUtils();
+		client.configTimeout(30000);
+		client.configSoTimeout(30000);
+		client.configDefaultHttpCacheExpiry(100L);
 
 		String http_url = SdkConstants.apiBaseUrl + subPath;
-		client.a(com.rennonix.xutils.c.b.c_2.a.POST, http_url, params, new RealNameCallback());
+		client.send(HttpMethod.POST, http_url, params, new RealNameCallback());
 	}
 
 	final boolean isValidPassword(String password) {
@@ -1512,7 +1518,7 @@ public class LoginManager {
 	public void resetPassword(String password, String phone, String code) {
 		String resetPwdPath = SdkConstants.resetPasswordPath;
 
-		com.rennonix.xutils.c.e paramsMap = new com.rennonix.xutils.c.e();
+		RequestParams paramsMap = new RequestParams();
 		String encryptPwd = null;
 		boolean encrypt = AppConfig.encryptPassword;
 		if (encrypt) {
@@ -1522,30 +1528,30 @@ public class LoginManager {
 				encrypt = false;
 			}
 		}
-		paramsMap.b("phone", phone);
-		paramsMap.b("code", code);
+		paramsMap.addBodyParameter("phone", phone);
+		paramsMap.addBodyParameter("code", code);
 		if (encrypt) {
-			paramsMap.b("password", ErrorUtils.encode(encryptPwd));
-			paramsMap.b("encrypted", "1");
+			paramsMap.addBodyParameter("password", ErrorUtils.encode(encryptPwd));
+			paramsMap.addBodyParameter("encrypted", "1");
 		} else {
-			paramsMap.b("password", ErrorUtils.encode(password));
-			paramsMap.b("encrypted", "0");
+			paramsMap.addBodyParameter("password", ErrorUtils.encode(password));
+			paramsMap.addBodyParameter("encrypted", "0");
 		}
 
-		paramsMap.a("redirect_uri", SdkConstants.redirectUri);
+		paramsMap.addQueryStringParameter("redirect_uri", SdkConstants.redirectUri);
 
 		deviceInfo.fillRequestParams(paramsMap);
 
-		com.rennonix.xutils.a_2 client = new com.rennonix.xutils.a_2();
-		client.a(30000);
-		client.b(30000);
-		client.a(100L);
+		HttpUtils client = new HttpUtils();
+		client.configTimeout(30000);
+		client.configSoTimeout(30000);
+		client.configDefaultHttpCacheExpiry(100L);
 
 		String http_url = SdkConstants.apiBaseUrl + resetPwdPath;
 
 		showLoading("加载中...");
 
-		client.a(com.rennonix.xutils.c.b.c_2.a.POST, http_url, paramsMap, new ResetPasswordCallback());
+		client.send(HttpMethod.POST, http_url, paramsMap, new ResetPasswordCallback());
 	}
 
 	/**
@@ -1738,15 +1744,15 @@ public class LoginManager {
 				String path = SdkConstants.joinActivityPath;
 				String http_url = SdkConstants.apiBaseUrl + path;
 
-				com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
-				params.b("client_id", DeviceInfo.getInstance(activityContext).clientId);
-				params.b("suid", getInstance().currentUser.suid);
-				params.b("user_name", getInstance().currentUser.username);
-				params.b("role_id", newRoleId);
-				params.b("role_name", roleName);
-				params.b("game_server_id", gameServerId);
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("client_id", DeviceInfo.getInstance(activityContext).clientId);
+				params.addBodyParameter("suid", getInstance().currentUser.suid);
+				params.addBodyParameter("user_name", getInstance().currentUser.username);
+				params.addBodyParameter("role_id", newRoleId);
+				params.addBodyParameter("role_name", roleName);
+				params.addBodyParameter("game_server_id", gameServerId);
 
-				new HttpRequest().send(activityContext, path, com.rennonix.xutils.c.b.c_2.a.POST, params,
+				new HttpRequest().send(activityContext, path, HttpMethod.POST, params,
 						new SendCodeCallback(this, newRoleId));
 			}
 		}
@@ -1770,28 +1776,28 @@ public class LoginManager {
 	public void bindPhone(String phone, String code) {
 		String bindPhonePath = SdkConstants.bindPhonePath;
 
-		com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
-		params.b("phone", phone);
-		params.b("code", code);
-		params.b("oauth_token", currentUser.accessToken);
-		params.a("redirect_uri", SdkConstants.redirectUri);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("phone", phone);
+		params.addBodyParameter("code", code);
+		params.addBodyParameter("oauth_token", currentUser.accessToken);
+		params.addQueryStringParameter("redirect_uri", SdkConstants.redirectUri);
 
 		deviceInfo.fillRequestParams(params);
-		com.rennonix.xutils.a_2 client = new com.rennonix.xutils.a_2();
-		client.a(30000);
-		client.b(30000);
-		client.a(100L);
+		HttpUtils client = new HttpUtils();
+		client.configTimeout(30000);
+		client.configSoTimeout(30000);
+		client.configDefaultHttpCacheExpiry(100L);
 
 		String http_url = SdkConstants.apiBaseUrl + bindPhonePath;
 
 		showLoading("加载中...");
 
-		client.a(com.rennonix.xutils.c.b.c_2.a.POST, http_url, params, new BindPhoneCallback());
+		client.send(HttpMethod.POST, http_url, params, new BindPhoneCallback());
 	}
 
 	public void changePassword(String oldPassword, String newPassword, String rePassword) {
 		String changePwdPath = SdkConstants.changePasswordPath;
-		com.rennonix.xutils.c.e paramMap = new com.rennonix.xutils.c.e();
+		RequestParams paramMap = new RequestParams();
 		String encryptOldPwd = null;
 		String encryptNewPwd = null;
 		String encryptRePwd = null;
@@ -1811,31 +1817,31 @@ public class LoginManager {
 			}
 		}
 		if (encrypt) {
-			paramMap.b("encrypted", "1");
-			paramMap.b("old_password", ErrorUtils.encode(encryptOldPwd));
-			paramMap.b("password", ErrorUtils.encode(encryptNewPwd));
-			paramMap.b("password2", ErrorUtils.encode(encryptRePwd));
+			paramMap.addBodyParameter("encrypted", "1");
+			paramMap.addBodyParameter("old_password", ErrorUtils.encode(encryptOldPwd));
+			paramMap.addBodyParameter("password", ErrorUtils.encode(encryptNewPwd));
+			paramMap.addBodyParameter("password2", ErrorUtils.encode(encryptRePwd));
 		} else {
-			paramMap.b("encrypted", "0");
-			paramMap.b("old_password", ErrorUtils.encode(oldPassword));
-			paramMap.b("password", ErrorUtils.encode(newPassword));
-			paramMap.b("password2", ErrorUtils.encode(rePassword));
+			paramMap.addBodyParameter("encrypted", "0");
+			paramMap.addBodyParameter("old_password", ErrorUtils.encode(oldPassword));
+			paramMap.addBodyParameter("password", ErrorUtils.encode(newPassword));
+			paramMap.addBodyParameter("password2", ErrorUtils.encode(rePassword));
 		}
-		paramMap.b("oauth_token", currentUser.accessToken);
-		paramMap.a("redirect_uri", SdkConstants.redirectUri);
+		paramMap.addBodyParameter("oauth_token", currentUser.accessToken);
+		paramMap.addQueryStringParameter("redirect_uri", SdkConstants.redirectUri);
 
 		deviceInfo.fillRequestParams(paramMap);
 
-		com.rennonix.xutils.a_2 client = new com.rennonix.xutils.a_2();
-		client.a(30000);
-		client.b(30000);
-		client.a(100L);
+		HttpUtils client = new HttpUtils();
+		client.configTimeout(30000);
+		client.configSoTimeout(30000);
+		client.configDefaultHttpCacheExpiry(100L);
 
 		String http_url = SdkConstants.apiBaseUrl + changePwdPath;
 
 		showLoading("加载中...");
 
-		client.a(com.rennonix.xutils.c.b.c_2.a.POST, http_url, paramMap, new ChangePwdCallback());
+		client.send(HttpMethod.POST, http_url, paramMap, new ChangePwdCallback());
 	}
 
 	/**
@@ -1916,7 +1922,7 @@ public class LoginManager {
 
 		showLoading("验证中...");
 
-		com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
+		RequestParams params = new RequestParams();
 		String encryptPwd = null;
 		boolean encrypt = AppConfig.encryptPassword;
 		if (encrypt) {
@@ -1926,17 +1932,17 @@ public class LoginManager {
 			}
 		}
 		if (encrypt) {// 密码加密
-			params.b("encrypted", "1");
-			params.b("password", ErrorUtils.encode(encryptPwd));
+			params.addBodyParameter("encrypted", "1");
+			params.addBodyParameter("password", ErrorUtils.encode(encryptPwd));
 		} else {
-			params.b("encrypted", "0");
-			params.b("password", ErrorUtils.encode(password));
+			params.addBodyParameter("encrypted", "0");
+			params.addBodyParameter("password", ErrorUtils.encode(password));
 		}
-		params.b("oauth_token", currentUser.accessToken);
-		params.b("code", code);
+		params.addBodyParameter("oauth_token", currentUser.accessToken);
+		params.addBodyParameter("code", code);
 		DeviceInfo.getInstance(activityContext).fillRequestParams(params);
 
-		new HttpRequest().sendWithBackup(activityContext, httpUrl, backUrl, com.rennonix.xutils.c.b.c_2.a.POST, params,
+		new HttpRequest().sendWithBackup(activityContext, httpUrl, backUrl, HttpMethod.POST, params,
 				new PasswordChangeCallback(this));
 	}
 
@@ -1977,17 +1983,17 @@ public class LoginManager {
 
 		showLoading("一键注册中...");
 
-		com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
+		RequestParams params = new RequestParams();
 
 		DeviceInfo.getInstance(activityContext).fillRequestParams(params);
 
 		// temp_account is added only when the formatted value is non-empty.
 		String tempAccountStr = TempAccountUtils.format(PasswordCipher.encrypt(deviceInfo.deviceId, PasswordCipher.KEY_PRIMARY));
 		if (!TextUtils.isEmpty(tempAccountStr)) {
-			params.a("temp_account", tempAccountStr);
+			params.addQueryStringParameter("temp_account", tempAccountStr);
 		}
 
-		new HttpRequest().sendWithBackup(activityContext, path, url2, com.rennonix.xutils.c.b.c_2.a.GET, params,
+		new HttpRequest().sendWithBackup(activityContext, path, url2, HttpMethod.GET, params,
 				new QuickRegCallback(this));
 	}
 
@@ -2001,13 +2007,13 @@ public class LoginManager {
 
 			if (shouldReportLevel(levelInt) && roleId1 != null && level != null) {
 				String path = SdkConstants.upGradePath;
-				com.rennonix.xutils.c.e requestParams = new com.rennonix.xutils.c.e();
-				requestParams.b("client_id", DeviceInfo.getInstance(activityContext).clientId);
-				requestParams.b("suid", getInstance().currentUser.suid);
-				requestParams.b("user_name", getInstance().currentUser.username);
-				requestParams.b("role_id", roleId1);
-				requestParams.b("grade", level);
-				new HttpRequest().send(activityContext, path, com.rennonix.xutils.c.b.c_2.a.POST, requestParams,
+				RequestParams requestParams = new RequestParams();
+				requestParams.addBodyParameter("client_id", DeviceInfo.getInstance(activityContext).clientId);
+				requestParams.addBodyParameter("suid", getInstance().currentUser.suid);
+				requestParams.addBodyParameter("user_name", getInstance().currentUser.username);
+				requestParams.addBodyParameter("role_id", roleId1);
+				requestParams.addBodyParameter("grade", level);
+				new HttpRequest().send(activityContext, path, HttpMethod.POST, requestParams,
 						new BindCallback(this, levelInt));
 			}
 		}
@@ -2161,10 +2167,10 @@ public class LoginManager {
 		String path = SdkConstants.noticeTypePath;
 		String urlFront = SdkConstants.apiBaseUrl + path;
 		String urlBack = SdkConstants.apiBaseUrlLegacy + path;
-		com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
-		params.b("type", "2");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("type", "2");
 		DeviceInfo.getInstance(activityContext).fillRequestParams(params);
-		new HttpRequest().sendWithBackup(activityContext, urlFront, urlBack, com.rennonix.xutils.c.b.c_2.a.POST, params,
+		new HttpRequest().sendWithBackup(activityContext, urlFront, urlBack, HttpMethod.POST, params,
 				new AnnouncementCallback(this));
 	}
 
@@ -2297,14 +2303,14 @@ public class LoginManager {
 		long startTime = System.currentTimeMillis();
 
 		@Override
-		public void a() {
-			super.a();
+		public void onStart() {
+			super.onStart();
 			startTime = System.currentTimeMillis();
 		}
 
 		@Override
-		public void a(com.rennonix.xutils.b.b error, String msg) {
-			super.a(error, msg);
+		public void onFailure(HttpException error, String msg) {
+			super.onFailure(error, msg);
 			onRequestFailed("", error, msg);
 			int codeFlag = ErrorUtils.parseErrorCode(msg);
 			String errmsg = codeFlag > 0 ? ErrorUtils.getErrorMessage(activityContext, codeFlag)
@@ -2314,11 +2320,11 @@ public class LoginManager {
 		}
 
 		@Override
-		public void a(com.rennonix.xutils.c.f response) {
-			super.a(response);
+		public void onSuccess(ResponseInfo response) {
+			super.onSuccess(response);
 			onRequestSuccess("", response);
 			if (!isCancelRequested()) {
-				String resultData = (String) response.a;
+				String resultData = (String) response.result;
 				if (LoginManager.isHtml(resultData)) {
 					ToastUtils.showShort(activityContext, "获取数据错误，请检查网络！\n" + resultData);
 				} else {
@@ -2349,8 +2355,8 @@ public class LoginManager {
 		}
 
 		@Override
-		public void b() {
-			super.b();
+		public void onCancelled() {
+			super.onCancelled();
 		}
 	}
 
@@ -2359,14 +2365,14 @@ public class LoginManager {
 		long startTime = System.currentTimeMillis();
 
 		@Override
-		public void a() {
-			super.a();
+		public void onStart() {
+			super.onStart();
 			startTime = System.currentTimeMillis();
 		}
 
 		@Override
-		public void a(com.rennonix.xutils.b.b error, String msg) {
-			super.a(error, msg);
+		public void onFailure(HttpException error, String msg) {
+			super.onFailure(error, msg);
 			onRequestFailed("", error, msg);
 			int codeFlag = ErrorUtils.parseErrorCode(msg);
 			String errmsg = codeFlag > 0 ? ErrorUtils.getErrorMessage(activityContext, codeFlag)
@@ -2376,12 +2382,12 @@ public class LoginManager {
 		}
 
 		@Override
-		public void a(com.rennonix.xutils.c.f response) {
-			super.a(response);
+		public void onSuccess(ResponseInfo response) {
+			super.onSuccess(response);
 			onRequestSuccess("", response);
 			if (!isCancelRequested()) {
-				LoginParams params = (LoginParams) g();
-				String resultData = (String) response.a;
+				LoginParams params = (LoginParams) getUserTag();
+				String resultData = (String) response.result;
 				if (LoginManager.isHtml(resultData)) {
 					ToastUtils.showShort(activityContext, "获取数据错误，请检查网络！\n" + resultData);
 				} else {
@@ -2420,8 +2426,8 @@ public class LoginManager {
 		}
 
 		@Override
-		public void b() {
-			super.b();
+		public void onCancelled() {
+			super.onCancelled();
 		}
 	}
 
@@ -2430,14 +2436,14 @@ public class LoginManager {
 		long startTime = System.currentTimeMillis();
 
 		@Override
-		public void a() {
-			super.a();
+		public void onStart() {
+			super.onStart();
 			startTime = System.currentTimeMillis();
 		}
 
 		@Override
-		public void a(com.rennonix.xutils.b.b error, String msg) {
-			super.a(error, msg);
+		public void onFailure(HttpException error, String msg) {
+			super.onFailure(error, msg);
 			onRequestFailed("", error, msg);
 			if (!isCancelRequested()) {
 				hideLoading();
@@ -2450,12 +2456,12 @@ public class LoginManager {
 		}
 
 		@Override
-		public void a(com.rennonix.xutils.c.f response) {
-			super.a(response);
+		public void onSuccess(ResponseInfo response) {
+			super.onSuccess(response);
 			onRequestSuccess("", response);
 			if (!isCancelRequested()) {
-				LoginParams params = (LoginParams) g();
-				String resultData = (String) response.a;
+				LoginParams params = (LoginParams) getUserTag();
+				String resultData = (String) response.result;
 				if (LoginManager.isHtml(resultData)) {
 					ToastUtils.showShort(activityContext, "获取数据错误，请检查网络！\n" + resultData);
 				} else {
@@ -2549,13 +2555,13 @@ public class LoginManager {
 		long startTime = System.currentTimeMillis();
 
 		@Override
-		public void a() {
-			super.a();
+		public void onStart() {
+			super.onStart();
 			startTime = System.currentTimeMillis();
 		}
 
 		@Override
-		public void a(com.rennonix.xutils.b.b error, String msg) {
+		public void onFailure(HttpException error, String msg) {
 			onRequestFailed("", error, msg);
 			if (!isCancelRequested()) {
 				hideLoading();
@@ -2568,11 +2574,11 @@ public class LoginManager {
 		}
 
 		@Override
-		public void a(com.rennonix.xutils.c.f response) {
+		public void onSuccess(ResponseInfo response) {
 			onRequestSuccess("", response);
 			if (!isCancelRequested()) {
-				LoginParams params = (LoginParams) g();
-				String body = (String) response.a;
+				LoginParams params = (LoginParams) getUserTag();
+				String body = (String) response.result;
 				if (LoginManager.isHtml(body)) {
 					ToastUtils.showShort(activityContext, "获取数据错误，请检查网络！\n" + body);
 				} else {
@@ -2608,17 +2614,17 @@ public class LoginManager {
 		long startTime = System.currentTimeMillis();
 
 		LoginCallback(LoginParams params) {
-			a(params);
+			setUserTag(params);
 		}
 
 		@Override
-		public void a() {
-			super.a();
+		public void onStart() {
+			super.onStart();
 			startTime = System.currentTimeMillis();
 		}
 
 		@Override
-		public void a(com.rennonix.xutils.b.b e, String msg) {
+		public void onFailure(HttpException e, String msg) {
 			onRequestFailed("", e, msg);
 
 			if (isCancelRequested()) {
@@ -2643,14 +2649,14 @@ public class LoginManager {
 		}
 
 		@Override
-		public void a(com.rennonix.xutils.c.f response) {
+		public void onSuccess(ResponseInfo response) {
 			onRequestSuccess("", response);
 
 			if (isCancelRequested()) {
 				return;
 			}
-			LoginParams loginParams = (LoginParams) g();
-			String response_result = (String) response.a;
+			LoginParams loginParams = (LoginParams) getUserTag();
+			String response_result = (String) response.result;
 
 			if (LoginManager.isHtml(response_result)) {
 				ToastUtils.showShort(activityContext, "获取数据错误，请检查网络！\n" + response_result);

@@ -8,8 +8,8 @@ import com.rennonix.sdk.login.model.UserSession;
 import com.rennonix.sdk.utils.LogUtils;
 import com.rennonix.sdk.utils.PasswordCipher;
 import com.rennonix.sdk.utils.ToastUtils;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,15 +28,15 @@ class QuickRegCallback extends ApiRequest {
      * A failed request hides the loading indicator and shows the error text exactly as given.
      */
     @Override
-    public void a(b e, String errorMsg) {
-        super.a(e, errorMsg);
+    public void onFailure(HttpException e, String errorMsg) {
+        super.onFailure(e, errorMsg);
         loginManager.hideLoading();
         ToastUtils.show(loginManager.activityContext, errorMsg);
     }
 
     @Override
-    public void a(f response) {
-        super.a(response);
+    public void onSuccess(ResponseInfo response) {
+        super.onSuccess(response);
         onRequestSuccess("quickReg", response);
         loginManager.hideLoading();
         // Loading is hidden before this check, so a cancelled request still clears the indicator
@@ -44,7 +44,7 @@ class QuickRegCallback extends ApiRequest {
         if (this.isCancelRequested()) {
             return;
         }
-        String jsonStr = (String) response.a;
+        String jsonStr = (String) response.result;
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
             int code = jsonObj.getInt("code");

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.utils.LogUtils;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,22 +29,22 @@ class SmsCodeCallback extends ApiRequest {
     }
 
     @Override
-    public void a(b e, String msg) {
-        super.a(e, msg);
+    public void onFailure(HttpException e, String msg) {
+        super.onFailure(e, msg);
         LogUtils.log("sendPhoneSms2GetAuthCode onFailure" + msg);
         loginManager.hideLoading();
         loginManager.showTip(msg);
     }
 
     @Override
-    public void a(f resp) {
-        super.a(resp);
+    public void onSuccess(ResponseInfo resp) {
+        super.onSuccess(resp);
         LogUtils.log("sendPhoneSms2GetAuthCode onSuccess" + resp);
         // This default stays when resp is null or its JSON fails to parse.
         String tip = "获取验证码失败";
         if (resp != null) {
             try {
-                JSONObject jsonObj = new JSONObject((String) resp.a);
+                JSONObject jsonObj = new JSONObject((String) resp.result);
                 int code = jsonObj.getInt("code");
                 String msg = jsonObj.optString("message", null);
                 switch (code) {

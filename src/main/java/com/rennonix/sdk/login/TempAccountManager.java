@@ -9,8 +9,8 @@ import com.rennonix.sdk.ui.dialog.MessageDialog;
 import com.rennonix.sdk.utils.CryptoUtil;
 import com.rennonix.sdk.utils.HttpRequest;
 import com.rennonix.sdk.utils.LogUtils;
-import com.rennonix.xutils.c.b.c_2;
-import com.rennonix.xutils.c.e;
+import com.rennonix.xutils.http.RequestParams;
+import com.rennonix.xutils.http.client.HttpRequest.HttpMethod;
 
 import org.json.JSONObject;
 
@@ -49,25 +49,25 @@ public final class TempAccountManager {
     }
 
     protected static void requestTempKey(Context context, DeviceInfo config, TempKeyCallback callback) {
-        e params = new e();
-        params.a("client_id", config.clientId);
-        params.a("did", config.deviceId);
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("client_id", config.clientId);
+        params.addQueryStringParameter("did", config.deviceId);
         // The signature covers deviceId and appSecret concatenated in that order.
-        params.a("sign", CryptoUtil.sign(config.deviceId + config.appSecret));
+        params.addQueryStringParameter("sign", CryptoUtil.sign(config.deviceId + config.appSecret));
         HttpRequest request = new HttpRequest();
-        request.send(context, "service/verify/temp_key", c_2.a.GET, params, new TempKeyFetchCallback(context, callback));
+        request.send(context, "service/verify/temp_key", HttpMethod.GET, params, new TempKeyFetchCallback(context, callback));
     }
 
     private void registerTempAccount(String sydid, String sykey) {
         String apiCode = SdkConstants.apiBaseUrlSecure + "oauth2/temp_reg";
-        e params = new e();
-        params.a("sydid", sydid);
-        params.a("device_id", this.config.deviceId);
-        params.a("did", this.config.deviceId);
-        params.a("channel_id", this.config.channelId);
-        params.a("client_id", this.config.clientId);
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("sydid", sydid);
+        params.addQueryStringParameter("device_id", this.config.deviceId);
+        params.addQueryStringParameter("did", this.config.deviceId);
+        params.addQueryStringParameter("channel_id", this.config.channelId);
+        params.addQueryStringParameter("client_id", this.config.clientId);
         HttpRequest request = new HttpRequest();
-        request.send(this.context, "oauth2/temp_reg", c_2.a.GET, params, new TempRegisterCallback(this, sykey, sydid, apiCode));
+        request.send(this.context, "oauth2/temp_reg", HttpMethod.GET, params, new TempRegisterCallback(this, sykey, sydid, apiCode));
     }
 
     final void loginWithTempAccount(String sykey) {

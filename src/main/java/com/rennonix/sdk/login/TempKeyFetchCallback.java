@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.utils.ErrorUtils;
 import com.rennonix.sdk.utils.ToastUtils;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,8 +25,8 @@ final class TempKeyFetchCallback extends ApiRequest {
     }
 
     @Override
-    public void a(b error, String msg) {
-        super.a(error, msg);
+    public void onFailure(HttpException error, String msg) {
+        super.onFailure(error, msg);
         onRequestFailed("sk", error, msg);
         if (isCancelRequested()) {
             return;
@@ -42,13 +42,13 @@ final class TempKeyFetchCallback extends ApiRequest {
     }
 
     @Override
-    public void a(f response) {
-        super.a(response);
+    public void onSuccess(ResponseInfo response) {
+        super.onSuccess(response);
         onRequestSuccess("sk", response);
         if (isCancelRequested()) {
             return;
         }
-        String responseData = (String) response.a;
+        String responseData = (String) response.result;
         // An HTML body raises a toast and fails the key request.
         if (TempAccountManager.isHtmlResponse(responseData)) {
             ToastUtils.showToast(this.context, "获取数据错误，请检查网络！\n" + responseData);

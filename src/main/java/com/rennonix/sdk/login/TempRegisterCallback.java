@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.utils.ErrorUtils;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,8 +33,8 @@ class TempRegisterCallback extends ApiRequest {
     }
 
     @Override
-    public void a(b error, String msg) {
-        super.a(error, msg);
+    public void onFailure(HttpException error, String msg) {
+        super.onFailure(error, msg);
         onRequestFailed("temp", error, msg);
         if (isCancelRequested()) {
             return;
@@ -52,13 +52,13 @@ class TempRegisterCallback extends ApiRequest {
     }
 
     @Override
-    public void a(f response) {
-        super.a(response);
+    public void onSuccess(ResponseInfo response) {
+        super.onSuccess(response);
         onRequestSuccess("temp", response);
         if (isCancelRequested()) {
             return;
         }
-        String responseData = (String) response.a;
+        String responseData = (String) response.result;
         String errMsg = "";
         // An HTML body is handed to onFailure unchanged.
         if (TempAccountManager.isHtmlResponse(responseData)) {

@@ -18,12 +18,12 @@ import com.rennonix.sdk.pay.channel.WeChatPay;
 import com.rennonix.sdk.ui.ResourceUtil;
 import com.rennonix.sdk.utils.ErrorUtils;
 import com.rennonix.sdk.utils.ToastUtils;
-import com.rennonix.xutils.a_2;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.a.d;
-import com.rennonix.xutils.c.b.c_2;
-import com.rennonix.xutils.c.e;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.HttpUtils;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.RequestParams;
+import com.rennonix.xutils.http.ResponseInfo;
+import com.rennonix.xutils.http.callback.RequestCallBack;
+import com.rennonix.xutils.http.client.HttpRequest.HttpMethod;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,13 +42,13 @@ public class PayManager {
         long requestTime = System.currentTimeMillis();
 
         @Override
-        public void a() {
-            super.a();
+        public void onStart() {
+            super.onStart();
             requestTime = System.currentTimeMillis();
         }
 
         @Override
-        public void a(b error, String strMsg) {
+        public void onFailure(HttpException error, String strMsg) {
             // The base handler runs even for a cancelled request. Only the listener report is
             // skipped.
             onRequestFailed("", error, strMsg);
@@ -70,13 +70,13 @@ public class PayManager {
         }
 
         @Override
-        public void a(f responseInfo) {
+        public void onSuccess(ResponseInfo responseInfo) {
             onRequestSuccess("", responseInfo);
             if (isCancelRequested()) {
                 return;
             }
 
-            String result = (String) responseInfo.a;
+            String result = (String) responseInfo.result;
             // A body without a status leaves status at -1, which matches no branch; the listener
             // is told of the failure in the catch instead.
             int status = -1;
@@ -212,12 +212,12 @@ public class PayManager {
         activity = mActivity;
         listener = sdkListener;
         productInfo = product;
-        final e params = new e();
+        final RequestParams params = new RequestParams();
         // The amount is sent as a decimal string, for example 600 as "600". product_id is always
         // empty.
-        params.b("pay_money", "" + product.money);
-        params.b("product_id", "");
-        params.b("oauth_token", LoginManager.getInstance().getCurrentUser().accessToken);
+        params.addBodyParameter("pay_money", "" + product.money);
+        params.addBodyParameter("product_id", "");
+        params.addBodyParameter("oauth_token", LoginManager.getInstance().getCurrentUser().accessToken);
         DeviceInfo.getInstance(activity).fillRequestParams(params);
         send(SdkConstants.juvenilesPayPath, params, new PayRequestCallback());
     }
@@ -225,26 +225,26 @@ public class PayManager {
     /**
      * Adds the current user's token and the device fields to params in place.
      */
-    public static void addAuthAndSend(Context context, e params) {
-        params.a("oauth_token", LoginManager.getInstance().getCurrentUser().accessToken);
+    public static void addAuthAndSend(Context context, RequestParams params) {
+        params.addQueryStringParameter("oauth_token", LoginManager.getInstance().getCurrentUser().accessToken);
         DeviceInfo.getInstance(context).fillRequestParams(params);
     }
 
     /**
      * POSTs params, with the user's token and the device fields added, to path under the secure base URL.
      */
-    public static void post(Context context, String path, e params, d callback) {
+    public static void post(Context context, String path, RequestParams params, RequestCallBack callback) {
         addAuthAndSend(context, params);
         send(path, params, callback);
     }
 
-    private static void send(String path, e params, d callback) {
-        a_2 http = new a_2();
-        http.a(30000);
-        http.b(30000);
-        http.a(100L);
+    private static void send(String path, RequestParams params, RequestCallBack callback) {
+        HttpUtils http = new HttpUtils();
+        http.configTimeout(30000);
+        http.configSoTimeout(30000);
+        http.configDefaultHttpCacheExpiry(100L);
         // The configured path is relative to the secure base URL.
-        http.a(c_2.a.POST, SdkConstants.apiBaseUrlSecure + path, params, callback);
+        http.send(HttpMethod.POST, SdkConstants.apiBaseUrlSecure + path, params, callback);
     }
 
     /**

@@ -12,9 +12,9 @@ import com.rennonix.sdk.login.model.UserSession;
 import com.rennonix.sdk.utils.CryptoUtil;
 import com.rennonix.sdk.utils.FileUtils;
 import com.rennonix.sdk.utils.LogUtils;
-import com.rennonix.xutils.a_2;
-import com.rennonix.xutils.c.b.c_2;
-import com.rennonix.xutils.c.e;
+import com.rennonix.xutils.HttpUtils;
+import com.rennonix.xutils.http.RequestParams;
+import com.rennonix.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
 import java.util.Iterator;
@@ -112,9 +112,9 @@ public final class EventLogger {
         int retriesLeft = 3;
         Context context;
         String url;
-        e params;
+        RequestParams params;
 
-        OrderQueryTask(Context context, String url, e params, Timer timer) {
+        OrderQueryTask(Context context, String url, RequestParams params, Timer timer) {
 
             this.context = context;
             this.timer = timer;
@@ -233,21 +233,21 @@ public final class EventLogger {
     }
 
     // Request body: payload, timestamp and a lower-case signature over both plus the salt.
-    private static e buildSignedBody(JSONObject json) {
+    private static RequestParams buildSignedBody(JSONObject json) {
         // Seconds since the epoch, for example 1700000000123 ms gives "1700000000".
         String time = String.valueOf((int) (System.currentTimeMillis() / 1000));
         String body = json.toString();
-        e params = new e();
-        params.a("time", time);
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("time", time);
         // Signed input is body, then time, then the fixed suffix. The server must rebuild it in
         // the same order, so any change to serialization or order breaks verification.
         String sign = CryptoUtil.hash(new StringBuffer(body).append(time).append("SIGN_SALT_PLACEHOLDER").toString()).toLowerCase();
-        params.a("flag", sign);
+        params.addQueryStringParameter("flag", sign);
         // Bodies under 128 characters go through a, longer ones through b.
         if (body.length() < 128) {
-            params.a("data", body);
+            params.addQueryStringParameter("data", body);
         } else {
-            params.b("data", body);
+            params.addBodyParameter("data", body);
             LogUtils.log("", "" + body);
         }
         return params;
@@ -339,16 +339,16 @@ public final class EventLogger {
                 + " ,json: " + json.toString());
         Log.d("192--------sendLog", "name:" + name + "    url:" + json.toString());
 
-        e params = buildSignedBody(json);
-        a_2 client = new a_2();
-        client.a(c_2.a.POST, url, params, new SendLogCallback(name, timer, context));
+        RequestParams params = buildSignedBody(json);
+        HttpUtils client = new HttpUtils();
+        client.send(HttpMethod.POST, url, params, new SendLogCallback(name, timer, context));
     }
 
     private static void queryOrder(Context context, String url,
-                                   e params, Timer timer) {
+                                   RequestParams params, Timer timer) {
 
-        a_2 client = new a_2();
-        client.a(c_2.a.POST, url, params, new QueryCallback(timer));
+        HttpUtils client = new HttpUtils();
+        client.send(HttpMethod.POST, url, params, new QueryCallback(timer));
     }
 
     /**
@@ -472,12 +472,12 @@ public final class EventLogger {
 
         String url = SdkConstants.apiBaseUrlSecure + path;
 
-        e rparams = new e();
-        rparams.a("client_id", DeviceInfo.getInstance(context).clientId);
-        rparams.a("suid", LoginManager.getInstance().getCurrentUser().suid);
-        rparams.a("user_name", LoginManager.getInstance().getCurrentUser().username);
-        rparams.a("role_id", roleId);
-        rparams.a("billing_no", orderId);
+        RequestParams rparams = new RequestParams();
+        rparams.addQueryStringParameter("client_id", DeviceInfo.getInstance(context).clientId);
+        rparams.addQueryStringParameter("suid", LoginManager.getInstance().getCurrentUser().suid);
+        rparams.addQueryStringParameter("user_name", LoginManager.getInstance().getCurrentUser().username);
+        rparams.addQueryStringParameter("role_id", roleId);
+        rparams.addQueryStringParameter("billing_no", orderId);
 
         Timer timer = new Timer();
 

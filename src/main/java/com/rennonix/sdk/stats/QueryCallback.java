@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.utils.LogUtils;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import java.util.Timer;
 
@@ -24,19 +24,19 @@ final class QueryCallback extends ApiRequest {
     }
 
     @Override
-    public void a(b e, String errMsg) {
-        super.a(e, errMsg);
+    public void onFailure(HttpException e, String errMsg) {
+        super.onFailure(e, errMsg);
         LogUtils.logMessage("PaySuccess, failure");
     }
 
     @Override
-    public void a(f result) {
-        super.a(result);
+    public void onSuccess(ResponseInfo result) {
+        super.onSuccess(result);
         // A cancelled request returns before the timer is stopped.
         if (isCancelRequested()) {
             return;
         }
-        String jsonResult = (String) result.a;
+        String jsonResult = (String) result.result;
         try {
             JSONObject json = new JSONObject(jsonResult);
             int code = -1;

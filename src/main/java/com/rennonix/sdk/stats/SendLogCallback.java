@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.utils.LogUtils;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import java.util.Timer;
 
@@ -31,16 +31,16 @@ final class SendLogCallback extends ApiRequest {
     }
 
     @Override
-    public void a(b e, String errMsg) {
+    public void onFailure(HttpException e, String errMsg) {
         // Failure only logs. The timer keeps running, so the next scheduled attempt retries.
-        super.a(e, errMsg);
+        super.onFailure(e, errMsg);
         LogUtils.logMessage("sendLog, name: " + this.name + " failure");
     }
 
     @Override
-    public void a(f result) {
-        super.a(result);
-        LogUtils.logMessage("sendLog, name: " + this.name + " success  " + (String) result.a);
+    public void onSuccess(ResponseInfo result) {
+        super.onSuccess(result);
+        LogUtils.logMessage("sendLog, name: " + this.name + " success  " + (String) result.result);
 
         // Compared case-insensitively. Other names never get their cache file removed here.
         if (EventLogger.namesEqual(this.name, EventLogger.openGameEvent)
@@ -54,13 +54,13 @@ final class SendLogCallback extends ApiRequest {
                 EventLogger.roleLevelChangeEvent)
                 || EventLogger.namesEqual(this.name, EventLogger.onlineEvent)) {
             try {
-                if (result.a == null) {
+                if (result.result == null) {
                     return;
                 }
-                if ("".equals(result.a)) {
+                if ("".equals(result.result)) {
                     return;
                 }
-                JSONObject json = new JSONObject((String) result.a);
+                JSONObject json = new JSONObject((String) result.result);
                 String code = null;
                 if (!json.isNull("code")) {
                     code = json.getString("code");
@@ -72,7 +72,7 @@ final class SendLogCallback extends ApiRequest {
                 // text.
                 if ("1".equals(code)) {
                     if (timer != null) {
-                        Log.d("---------------201", (String) result.a);
+                        Log.d("---------------201", (String) result.result);
                         timer.cancel();
                     }
                     EventLogger.deleteLogFile(context, this.name);

@@ -2,6 +2,8 @@ package com.rennonix.sdk.update;
 
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.utils.ErrorUtils;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
 
 class UpdateCallback extends ApiRequest {
 
@@ -17,8 +19,8 @@ class UpdateCallback extends ApiRequest {
     * reports -1, anything else -2; both send an empty message.
     */
    @Override
-   public void a(com.rennonix.xutils.b.b error, String message) {
-      super.a(error, message);
+   public void onFailure(HttpException error, String message) {
+      super.onFailure(error, message);
       this.onRequestFailed("", error, message);
       this.manager.request = null;
       if(!this.isCancelRequested()) {
@@ -43,12 +45,12 @@ class UpdateCallback extends ApiRequest {
     * Only a request that was not cancelled passes its response on to applySydid.
     */
    @Override
-   public void a(com.rennonix.xutils.c.f response) {
-      super.a(response);
+   public void onSuccess(ResponseInfo response) {
+      super.onSuccess(response);
       this.onRequestSuccess("", response);
       this.manager.request = null;
       if(!this.isCancelRequested()) {
-         UpdateManager.applySydid(this.manager, (String)response.a);
+         UpdateManager.applySydid(this.manager, (String)response.result);
       }
    }
 }

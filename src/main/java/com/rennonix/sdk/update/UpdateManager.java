@@ -25,8 +25,8 @@ import com.rennonix.sdk.XSDK;
 import com.rennonix.sdk.device.DeviceInfo;
 import com.rennonix.sdk.utils.FileUtils;
 import com.rennonix.sdk.utils.HttpRequest;
-import com.rennonix.xutils.c.b.c_2;
-import com.rennonix.xutils.c.e;
+import com.rennonix.xutils.http.RequestParams;
+import com.rennonix.xutils.http.client.HttpRequest.HttpMethod;
 
 import org.json.JSONObject;
 
@@ -87,10 +87,10 @@ public class UpdateManager {
    public void checkUpdate(Activity activity, SdkListener listener) {
       this.context = activity;
       this.callback = listener;
-      e params = new e();
+      RequestParams params = new RequestParams();
       DeviceInfo.getInstance(activity).fillRequestParams(params);
       this.request = new UpdateCallback(this);
-      new HttpRequest().send(activity, SdkConstants.versionInfoPath, c_2.a.GET, params, this.request);
+      new HttpRequest().send(activity, SdkConstants.versionInfoPath, HttpMethod.GET, params, this.request);
    }
 
    /**

@@ -3,12 +3,12 @@ package com.rennonix.sdk.utils;
 import android.content.Context;
 
 import com.rennonix.sdk.SdkConstants;
-import com.rennonix.xutils.a_2;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.a.d;
-import com.rennonix.xutils.c.b.c_2;
-import com.rennonix.xutils.c.e;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.HttpUtils;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.RequestParams;
+import com.rennonix.xutils.http.ResponseInfo;
+import com.rennonix.xutils.http.callback.RequestCallBack;
+import com.rennonix.xutils.http.client.HttpRequest.HttpMethod;
 
 /**
  * The SDK's API requests. send takes a path relative to SdkConstants.apiBaseUrlSecure (read at
@@ -17,27 +17,27 @@ import com.rennonix.xutils.c.f;
  */
 public class HttpRequest {
 
-    public void send(Context context, String path, c_2.a method, e params, d callback) {
-        new a_2().a(method, SdkConstants.apiBaseUrlSecure + path, params, callback);
+    public void send(Context context, String path, HttpMethod method, RequestParams params, RequestCallBack callback) {
+        new HttpUtils().send(method, SdkConstants.apiBaseUrlSecure + path, params, callback);
     }
 
-    public void sendWithBackup(Context context, String url, final String backupUrl, final c_2.a method,
-                               final e params, final d callback) {
-        new a_2().a(method, url, params, new d() {
+    public void sendWithBackup(Context context, String url, final String backupUrl, final HttpMethod method,
+                               final RequestParams params, final RequestCallBack callback) {
+        new HttpUtils().send(method, url, params, new RequestCallBack() {
             @Override
-            public void a() {
-                callback.b(h());
-                callback.a();
+            public void onStart() {
+                callback.setRequestUrl(getRequestUrl());
+                callback.onStart();
             }
 
             @Override
-            public void a(b error, String msg) {
-                new a_2().a(method, backupUrl, params, callback);
+            public void onFailure(HttpException error, String msg) {
+                new HttpUtils().send(method, backupUrl, params, callback);
             }
 
             @Override
-            public void a(f response) {
-                callback.a(response);
+            public void onSuccess(ResponseInfo response) {
+                callback.onSuccess(response);
             }
         });
     }

@@ -1,13 +1,14 @@
 package com.rennonix.sdk.login.model;
 
 import com.rennonix.sdk.utils.LogUtils;
-import com.rennonix.xutils.b.b;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.ResponseInfo;
+import com.rennonix.xutils.http.callback.RequestCallBack;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class ApiRequest extends com.rennonix.xutils.c.a.d {
+public class ApiRequest extends RequestCallBack {
   private static ArrayList activeRequests;
   private volatile boolean cancelled = false;
 
@@ -52,48 +53,48 @@ public class ApiRequest extends com.rennonix.xutils.c.a.d {
   }
 
   @Override
-  public void a() {
-    super.a();
+  public void onStart() {
+    super.onStart();
     LogUtils.log("",
-        "req: \n" + this.h());
+        "req: \n" + this.getRequestUrl());
     register(this);
   }
 
   @Override
-  public void a(long total,
+  public void onLoading(long total,
       long current, boolean isUploading) {
-    super.a(total, current, isUploading);
+    super.onLoading(total, current, isUploading);
   }
 
   @Override
-  public void a(b error,
+  public void onFailure(HttpException error,
       String msg) {
     unregister(this);
   }
 
   @Override
-  public void a(
-      f response) {
+  public void onSuccess(
+      ResponseInfo response) {
     unregister(this);
   }
 
   public void onRequestFailed(String url,
-      b ex, String strMsg) {
+      HttpException ex, String strMsg) {
     LogUtils.log("",
         "req fail " + url + ": \n" + strMsg);
     ex.printStackTrace();
   }
 
   public void onRequestSuccess(String url,
-      f response) {
+      ResponseInfo response) {
     LogUtils.log("",
         "req result " + url + ": \n"
-            + ((String) response.a));
+            + ((String) response.result));
   }
 
   @Override
-  public void b() {
-    super.b();
+  public void onCancelled() {
+    super.onCancelled();
     unregister(this);
   }
 

@@ -11,6 +11,9 @@ import com.rennonix.sdk.activity.BaseActivity;
 import com.rennonix.sdk.login.LoginManager;
 import com.rennonix.sdk.login.model.ApiRequest;
 import com.rennonix.sdk.pay.PayManager;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.RequestParams;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONObject;
 
@@ -65,8 +68,8 @@ public class PaymentService {
 
     private void sendQuery() {
         queries++;
-        com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
-        params.b("order_id", orderId);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("order_id", orderId);
         PayManager.post(activity, SdkConstants.payResultPath, params, new QueryCallback(callback));
     }
 
@@ -139,17 +142,17 @@ public class PaymentService {
         }
 
         @Override
-        public void a(com.rennonix.xutils.b.b error, String msg) {
-            super.a(error, msg);
+        public void onFailure(HttpException error, String msg) {
+            super.onFailure(error, msg);
             onRequestFailed("", error, msg);
             onQueryResult(owner, -10000, msg);
         }
 
         @Override
-        public void a(com.rennonix.xutils.c.f response) {
-            super.a(response);
+        public void onSuccess(ResponseInfo response) {
+            super.onSuccess(response);
             onRequestSuccess("", response);
-            String body = (String) response.a;
+            String body = (String) response.result;
             int code = -10000;
             String message = "";
             if (!LoginManager.isHtml(body)) {

@@ -27,6 +27,9 @@ import com.rennonix.sdk.pay.channel.WeChatPay;
 import com.rennonix.sdk.ui.UiUtils;
 import com.rennonix.sdk.utils.ErrorUtils;
 import com.rennonix.sdk.utils.ToastUtils;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.RequestParams;
+import com.rennonix.xutils.http.ResponseInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,8 +89,8 @@ public class ChannelSelectView extends PayView implements View.OnClickListener {
     public void show() {
         viewStack.pushView(this);
         viewStack.pushViewByType(2);
-        com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
-        params.b("pay_money", "" + payInfo.money);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("pay_money", "" + payInfo.money);
         PayManager.post(activity, SdkConstants.payTypePath, params, new TypesCallback());
     }
 
@@ -135,11 +138,11 @@ public class ChannelSelectView extends PayView implements View.OnClickListener {
         editor.putString("type", type).commit();
 
         viewStack.pushViewByType(2);
-        com.rennonix.xutils.c.e params = new com.rennonix.xutils.c.e();
-        params.b("pay_type", type);
-        params.b("pay_money", "" + payInfo.money);
-        params.b("product_name", payInfo.productName);
-        params.b("callback_info", payInfo.callbackInfo);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("pay_type", type);
+        params.addBodyParameter("pay_money", "" + payInfo.money);
+        params.addBodyParameter("product_name", payInfo.productName);
+        params.addBodyParameter("callback_info", payInfo.callbackInfo);
         PayManager.post(activity, SdkConstants.payOrderPath, params, new OrderCallback(type));
     }
 
@@ -197,8 +200,8 @@ public class ChannelSelectView extends PayView implements View.OnClickListener {
 
     class TypesCallback extends ApiRequest {
         @Override
-        public void a(com.rennonix.xutils.b.b error, String msg) {
-            super.a(error, msg);
+        public void onFailure(HttpException error, String msg) {
+            super.onFailure(error, msg);
             onRequestFailed("", error, msg);
             if (viewStack.getActivity() != null) {
                 viewStack.clearViews();
@@ -207,13 +210,13 @@ public class ChannelSelectView extends PayView implements View.OnClickListener {
         }
 
         @Override
-        public void a(com.rennonix.xutils.c.f response) {
-            super.a(response);
+        public void onSuccess(ResponseInfo response) {
+            super.onSuccess(response);
             onRequestSuccess("", response);
             if (viewStack.getActivity() == null) {
                 return;
             }
-            String body = (String) response.a;
+            String body = (String) response.result;
             String message = "";
             JSONArray types = null;
             try {
@@ -242,8 +245,8 @@ public class ChannelSelectView extends PayView implements View.OnClickListener {
         }
 
         @Override
-        public void a(com.rennonix.xutils.b.b error, String msg) {
-            super.a(error, msg);
+        public void onFailure(HttpException error, String msg) {
+            super.onFailure(error, msg);
             onRequestFailed("", error, msg);
             if (viewStack.getActivity() != null) {
                 viewStack.dismissOverlay();
@@ -252,14 +255,14 @@ public class ChannelSelectView extends PayView implements View.OnClickListener {
         }
 
         @Override
-        public void a(com.rennonix.xutils.c.f response) {
-            super.a(response);
+        public void onSuccess(ResponseInfo response) {
+            super.onSuccess(response);
             onRequestSuccess("", response);
             if (viewStack.getActivity() == null) {
                 return;
             }
             viewStack.dismissOverlay();
-            String body = (String) response.a;
+            String body = (String) response.result;
             if (LoginManager.isHtml(body)) {
                 ToastUtils.showMessage(activity, "获取数据错误，请检查网络！\n" + body);
                 return;

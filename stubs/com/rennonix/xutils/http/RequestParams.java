@@ -1,27 +1,27 @@
 /*
- * STAND-IN for the xutils HTTP library the SDK links against (role: RequestParams). a() adds a
- * query-string parameter, b() a form-body parameter; a null value is sent as "".
+ * STAND-IN for the xutils HTTP library the SDK links against (RequestParams): query-string and
+ * form-body parameters; a null value is sent as "".
  */
-package com.rennonix.xutils.c;
+package com.rennonix.xutils.http;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-public class e {
+public class RequestParams {
     private final ArrayList<String[]> query = new ArrayList<String[]>();
     private final ArrayList<String[]> body = new ArrayList<String[]>();
 
-    public void a(String name, String value) {
+    public void addQueryStringParameter(String name, String value) {
         query.add(new String[]{name, value == null ? "" : value});
     }
 
-    public void b(String name, String value) {
+    public void addBodyParameter(String name, String value) {
         body.add(new String[]{name, value == null ? "" : value});
     }
 
     /** The query (false) or body (true) parameters as "name=value&...", URL-encoded UTF-8. */
-    public String c(boolean ofBody) {
+    public String encoded(boolean ofBody) {
         StringBuilder sb = new StringBuilder();
         try {
             for (String[] p : ofBody ? body : query) {

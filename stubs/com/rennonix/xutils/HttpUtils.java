@@ -1,18 +1,20 @@
 /*
- * STAND-IN for the xutils HTTP library the SDK links against (role: HttpUtils): real HTTP through
+ * STAND-IN for the xutils HTTP library the SDK links against (HttpUtils): real HTTP through
  * HttpURLConnection on a worker thread, every callback posted to the main looper. Query
  * parameters go in the URL; for POST the body parameters go in a form body. A status of 300 or
- * more, or an I/O error, ends in the failure hook; retries (c(int)) repeat only after I/O errors.
+ * more, or an I/O error, ends in the failure hook; retries (configRequestRetryCount) repeat only after I/O errors.
  */
 package com.rennonix.xutils;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.rennonix.xutils.c.a.d;
-import com.rennonix.xutils.c.b.c_2;
-import com.rennonix.xutils.c.e;
-import com.rennonix.xutils.c.f;
+import com.rennonix.xutils.exception.HttpException;
+import com.rennonix.xutils.http.HttpCache;
+import com.rennonix.xutils.http.RequestParams;
+import com.rennonix.xutils.http.ResponseInfo;
+import com.rennonix.xutils.http.callback.RequestCallBack;
+import com.rennonix.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,61 +25,57 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class a_2 {
+public class HttpUtils {
     /** The HTTP cache. */
-    public static final com.rennonix.xutils.c.a_2 a_4 = new com.rennonix.xutils.c.a_2();
+    public static final HttpCache sHttpCache = new HttpCache();
     private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
 
     private int connectTimeout = 15000;
     private int readTimeout = 15000;
     private int retries = 0;
 
-    public a_2() {
+    public HttpUtils() {
     }
 
-    /** Connect timeout. */
-    public a_2 a(int ms) {
+    public HttpUtils configTimeout(int ms) {
         connectTimeout = ms;
         return this;
     }
 
-    /** Read timeout. */
-    public a_2 b(int ms) {
+    public HttpUtils configSoTimeout(int ms) {
         readTimeout = ms;
         return this;
     }
 
-    /** Retry count. */
-    public a_2 c(int count) {
+    public HttpUtils configRequestRetryCount(int count) {
         retries = count;
         return this;
     }
 
-    /** Cache expiry; nothing is cached. */
-    public a_2 a(long cacheExpiryMs) {
+    /** Nothing is cached. */
+    public HttpUtils configDefaultHttpCacheExpiry(long cacheExpiryMs) {
         return this;
     }
 
-    /** send without parameters. */
-    public Object a(c_2.a method, String url, d callback) {
-        return a(method, url, null, callback);
+    public Object send(HttpMethod method, String url, RequestCallBack callback) {
+        return send(method, url, null, callback);
     }
 
-    /** send: returns at once; the request runs on a worker thread. */
-    public Object a(final c_2.a method, String url, e params, final d callback) {
-        String query = params == null ? "" : params.c(false);
+    /** Returns at once; the request runs on a worker thread. */
+    public Object send(final HttpMethod method, String url, RequestParams params, final RequestCallBack callback) {
+        String query = params == null ? "" : params.encoded(false);
         final String fullUrl = query.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + query;
-        final String body = params == null ? "" : params.c(true);
+        final String body = params == null ? "" : params.encoded(true);
         final Handler main = new Handler(Looper.getMainLooper());
-        callback.b(fullUrl);
+        callback.setRequestUrl(fullUrl);
         main.post(new Runnable() {
             public void run() {
-                callback.a();
+                callback.onStart();
             }
         });
         return WORKERS.submit(new Runnable() {
             public void run() {
-                com.rennonix.xutils.b.b error = null;
+                HttpException error = null;
                 String msg = null;
                 String result = null;
                 for (int attempt = 0; attempt <= retries; attempt++) {
@@ -86,7 +84,7 @@ public class a_2 {
                         conn.setConnectTimeout(connectTimeout);
                         conn.setReadTimeout(readTimeout);
                         conn.setRequestMethod(method.name());
-                        if (method == c_2.a.POST) {
+                        if (method == HttpMethod.POST) {
                             conn.setDoOutput(true);
                             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                             OutputStream out = conn.getOutputStream();
@@ -96,7 +94,7 @@ public class a_2 {
                         int status = conn.getResponseCode();
                         if (status >= 300) {
                             msg = status + " " + conn.getResponseMessage();
-                            error = new com.rennonix.xutils.b.b(status, conn.getResponseMessage());
+                            error = new HttpException(status, conn.getResponseMessage());
                         } else {
                             result = read(conn.getInputStream());
                         }
@@ -104,18 +102,18 @@ public class a_2 {
                         break;
                     } catch (IOException ex) {
                         msg = ex.toString();
-                        error = new com.rennonix.xutils.b.b(ex);
+                        error = new HttpException(ex);
                     }
                 }
-                final com.rennonix.xutils.b.b failure = result == null ? error : null;
+                final HttpException failure = result == null ? error : null;
                 final String failureMsg = msg;
                 final String response = result;
                 main.post(new Runnable() {
                     public void run() {
                         if (failure != null) {
-                            callback.a(failure, failureMsg);
+                            callback.onFailure(failure, failureMsg);
                         } else {
-                            callback.a(new f<String>(response));
+                            callback.onSuccess(new ResponseInfo<String>(response));
                         }
                     }
                 });
