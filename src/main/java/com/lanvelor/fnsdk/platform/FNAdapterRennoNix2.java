@@ -449,10 +449,10 @@ public class FNAdapterRennoNix2 extends SsjjFNAdapter {
 
     }
     @Override
-    public void logSelectServer(String serverModule, String mStrServerName,final String serverId) {
-        mRoleLevel = serverModule;
+    public void logSelectServer(String level, String serverName,final String serverId) {
+        mRoleLevel = level;
         mServerId = serverId;
-        SsjjFNLogManager.getInstance().logSelectServer(serverModule, mUid, mStrServerName, serverId);
+        SsjjFNLogManager.getInstance().logSelectServer(level, mUid, serverName, serverId);
         Bundle bundle=new Bundle();
         bundle.putString("serverId", serverId);
         // Each game event goes to XSDK.log with its own fixed type code and a bundle of string
@@ -460,18 +460,18 @@ public class FNAdapterRennoNix2 extends SsjjFNAdapter {
         XSDK.getInstance().log(mActivity,3,bundle);
     }
     @Override
-    public void logCreateRole(String mStrRoleName, String serverModule, final String serverId, String mStrServerName) {
+    public void logCreateRole(String roleId, String roleName, final String serverId, String serverName) {
         // The cached role and server fields feed later calls. logRoleLevel reads mRoleId from here
         // or from logEnterGame.
-        mRoleId = mStrRoleName;
-        mRoleName = serverModule;
+        mRoleId = roleId;
+        mRoleName = roleName;
         mServerId = serverId;
-        mServerName = mStrServerName;
-        SsjjFNLogManager.getInstance().logCreateRole(serverModule, mUid, serverId);
+        mServerName = serverName;
+        SsjjFNLogManager.getInstance().logCreateRole(roleName, mUid, serverId);
         Bundle bundle=new Bundle();
         bundle.putString("serverId", serverId);
-        bundle.putString("roleId", mStrRoleName);
-        bundle.putString("roleName", serverModule);
+        bundle.putString("roleId", roleId);
+        bundle.putString("roleName", roleName);
         XSDK.getInstance().log(mActivity,4,bundle);
     }
     @Override
@@ -487,13 +487,13 @@ public class FNAdapterRennoNix2 extends SsjjFNAdapter {
         XSDK.getInstance().log(mActivity,5,bundle);
     }
     @Override
-    public void logEnterGame(String mStrRoleId,String mStrRoleName, String mStrRoleLevel, String mStrServerId, String mStrServerName) {
+    public void logEnterGame(String roleId,String roleName, String roleLevel, String serverId, String serverName) {
         // Only updates the cache; nothing is sent to XSDK or to the log manager.
-        mRoleId = mStrRoleId;
-        mRoleName = mStrRoleName;
-        mRoleLevel = mStrRoleLevel;
-        mServerId = mStrServerId;
-        mServerName = mStrServerName;
+        mRoleId = roleId;
+        mRoleName = roleName;
+        mRoleLevel = roleLevel;
+        mServerId = serverId;
+        mServerName = serverName;
     }
 
     @Override
