@@ -457,7 +457,7 @@ public class FNAdapterRennoNix2 extends SsjjFNAdapter {
         bundle.putString("serverId", serverId);
         // Each game event goes to XSDK.log with its own fixed type code and a bundle of string
         // fields.
-        XSDK.getInstance().log(mActivity,3,bundle);
+        XSDK.getInstance().log(mActivity,XSDK.SELECT_SERVER,bundle);
     }
     @Override
     public void logCreateRole(String roleId, String roleName, final String serverId, String serverName) {
@@ -472,7 +472,7 @@ public class FNAdapterRennoNix2 extends SsjjFNAdapter {
         bundle.putString("serverId", serverId);
         bundle.putString("roleId", roleId);
         bundle.putString("roleName", roleName);
-        XSDK.getInstance().log(mActivity,4,bundle);
+        XSDK.getInstance().log(mActivity,XSDK.CREATE_ROLE,bundle);
     }
     @Override
     public void logRoleLevel(final String roleLevel, final String serverId) {
@@ -484,7 +484,7 @@ public class FNAdapterRennoNix2 extends SsjjFNAdapter {
         bundle.putString("level", roleLevel);
         // This is an empty string if neither logCreateRole nor logEnterGame has run.
         bundle.putString("roleId", mRoleId);
-        XSDK.getInstance().log(mActivity,5,bundle);
+        XSDK.getInstance().log(mActivity,XSDK.LEVEL_UP,bundle);
     }
     @Override
     public void logEnterGame(String roleId,String roleName, String roleLevel, String serverId, String serverName) {
@@ -621,7 +621,7 @@ public class FNAdapterRennoNix2 extends SsjjFNAdapter {
             // orderId comes from the last pay order in this process, not from the product passed
             // in. It is null if no order has completed.
             bundle.putString("orderId", orderId);
-            XSDK.getInstance().log(mActivity,6,bundle);
+            XSDK.getInstance().log(mActivity,XSDK.PAY_SUCCESS,bundle);
         }
         // Returns false even when the pay report was sent.
         return false;
