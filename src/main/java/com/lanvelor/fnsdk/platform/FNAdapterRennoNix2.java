@@ -375,12 +375,12 @@ public class FNAdapterRennoNix2 extends SsjjFNAdapter {
                                     }
                                     return;
                                 }
-                                ProductInfo productInfo2 = new ProductInfo();
-                                productInfo2.money = price;
-                                productInfo2.serverId = productInfo.serverId;
-                                productInfo2.callbackInfo = productPayId;
-                                productInfo2.productName = productInfo.productName;
-                                XSDK.getInstance().pay(activity, productInfo2, new SdkListener() {
+                                ProductInfo payProductInfo = new ProductInfo();
+                                payProductInfo.money = price;
+                                payProductInfo.serverId = productInfo.serverId;
+                                payProductInfo.callbackInfo = productPayId;
+                                payProductInfo.productName = productInfo.productName;
+                                XSDK.getInstance().pay(activity, payProductInfo, new SdkListener() {
 
                                     @Override
                                     public void onSuccess(Bundle bundle) {
