@@ -317,12 +317,9 @@ public class FNAdapterRennoNix2 extends SsjjFNAdapter {
             @Override
             public void run() {
                 mActivity = activity;
-                String callbackInfo = productInfo.callbackInfo;
-                String sid = productInfo.serverId;
-                String uid = productInfo.uid;
                 // For callbackInfo "abc", serverId "7" and uid "u1" this gives "c__abcs__7u__u1".
                 // It is sent as "callback" in the order request's extra JSON.
-                String payId = "c__" + callbackInfo + "s__" + sid + "u__" + uid;
+                String payId = "c__" + productInfo.callbackInfo + "s__" + productInfo.serverId + "u__" + productInfo.uid;
                 JSONObject exObj = new JSONObject();
                 try {
                     exObj.put("callback", payId);
@@ -357,11 +354,8 @@ public class FNAdapterRennoNix2 extends SsjjFNAdapter {
                                 mFNSDKOrderId = values.getString("orderId")
                                         + "_" + productInfo.uid;
                                 orderId=mFNSDKOrderId.split("_")[0];
-                                String productCallbackInfo = productInfo.callbackInfo;
-                                String productSid = productInfo.serverId;
-                                String productUid = productInfo.uid;
-                                String productPayId = orderId + "c__" + productCallbackInfo +
-                                        "s__" + productSid + "u__" + productUid;
+                                String productPayId = orderId + "c__" + productInfo.callbackInfo +
+                                        "s__" + productInfo.serverId + "u__" + productInfo.uid;
                                 int price = 0;
                                 try {
                                     // The price must be a whole-number string. "6" works, but
