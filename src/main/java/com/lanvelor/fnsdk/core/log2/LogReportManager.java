@@ -38,11 +38,11 @@ public class LogReportManager {
 
 	// The first value is the role level (LogReporter puts it under "rolelevel").
 	public static void logSelectServer(String level, String uid, String serverName, String serverId) {
-		if (reporter != null) reporter.logRoleLevel(level, uid, serverName, serverId);
+		if (reporter != null) reporter.logSelectServer(level, uid, serverName, serverId);
 	}
 
 	public static void logCreateRole(String roleName, String uid, String serverId) {
-		if (reporter != null) reporter.logRoleName(roleName, uid, serverId);
+		if (reporter != null) reporter.logCreateRole(roleName, uid, serverId);
 	}
 
 	public static void logRoleLevel(String level, String uid, String serverId) {

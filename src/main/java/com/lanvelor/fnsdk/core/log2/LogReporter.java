@@ -107,7 +107,7 @@ class LogReporter {
 		}
 	}
 	
-	public void logRoleName(String roleName, String uid, String serverId) {
+	public void logCreateRole(String roleName, String uid, String serverId) {
 		String roleId = SsjjFNLogManager.getInstance().getRoleId();
 		if (roleId == null) {
 			roleId = "";
@@ -162,7 +162,7 @@ class LogReporter {
 		}
 	}
 	
-	public void logRoleLevel(String level, String uid, String extra, String serverId) {
+	public void logSelectServer(String level, String uid, String serverName, String serverId) {
 		try {
 			String username = SsjjFNLogManager.getInstance().getUsername();
 			if (TextUtils.isEmpty(username)) {
@@ -177,7 +177,7 @@ class LogReporter {
 			
 			json.put("server", serverId);
 			json.put("rolelevel", level);
-			json.put("", extra);
+			json.put("", serverName);
 			postLog(context, "", json);
 		} catch (Throwable t) {
 		}
