@@ -249,8 +249,8 @@ class LogReporter {
 		httpCode = ""+response.httpCode;
 		returnMsg = TextUtils.isEmpty(response.data)?"":response.data;
 		
-		this.sendLog(context, SsjjFNLang.LOG_URL_YD_ERROR, url, errorReason, httpCode, returnMsg, true);
-		this.sendLog(context, SsjjFNLang.LOG_URL_FN_ERROR, url, errorReason, httpCode, returnMsg, false);
+		this.sendErrorLog(context, SsjjFNLang.LOG_URL_YD_ERROR, url, errorReason, httpCode, returnMsg, true);
+		this.sendErrorLog(context, SsjjFNLang.LOG_URL_FN_ERROR, url, errorReason, httpCode, returnMsg, false);
 	}
 	
 	void logHttpResult(final Context context, final String eventName, final FNHttpResponse response){
@@ -300,11 +300,11 @@ class LogReporter {
 		return info;
 	}
 
-	final void sendLog(final Context context, String url, String url2, String errorReason, String returnCode, String returnMsg, boolean isYD) {
+	final void sendErrorLog(final Context context, String errorLogUrl, String failedUrl, String errorReason, String returnCode, String returnMsg, boolean isYD) {
 		FNHttp.create()
-		.url(url)
+		.url(errorLogUrl)
         .method("GET")
-        .beforeRequestAsync(new ErrorReportFiller(this, url2, errorReason, returnCode, returnMsg, context))
+        .beforeRequestAsync(new ErrorReportFiller(this, failedUrl, errorReason, returnCode, returnMsg, context))
 		.afterRequestAsync(new ErrorLogCallback(this, isYD, context))
 		.exec(context);
 	}
