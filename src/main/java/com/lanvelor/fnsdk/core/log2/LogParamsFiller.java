@@ -22,14 +22,14 @@ import org.json.JSONObject;
 class LogParamsFiller implements FNHttpBeforeRequestListener {
 	final Context context;
 	final JSONObject params;
-	final String lookupKey;
+	final String eventName;
 	final LogReporter reporter;
 	
-	public LogParamsFiller(LogReporter reporter, Context context, JSONObject params, String lookupKey){
+	public LogParamsFiller(LogReporter reporter, Context context, JSONObject params, String eventName){
 		this.reporter = reporter;
 		this.context = context;
 		this.params = params;
-		this.lookupKey = lookupKey;
+		this.eventName = eventName;
 	}
 	
 	@Override
@@ -118,7 +118,7 @@ class LogParamsFiller implements FNHttpBeforeRequestListener {
 				projectid = "";
 			}
 			req.addParam("projectid", projectid)
-			.addParam("", lookupKey)
+			.addParam("", eventName)
 			.addParam("", serverTime)
 			.addParam("sign", sign)
 			.addParam("data", postData)
