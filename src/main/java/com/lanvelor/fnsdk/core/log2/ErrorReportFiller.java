@@ -54,9 +54,9 @@ class ErrorReportFiller implements FNHttpBeforeRequestListener{
 			.put("", ChannelEnv.fnpid)
 			.put("gameid", ChannelEnv.fngid);
 			
-			String[] host = ApkUtil.getWifiProxy(context);
-			json.put("proxyHost", host[0]);
-			json.put("proxyPort", host[1]);
+			String[] proxy = ApkUtil.getWifiProxy(context);
+			json.put("proxyHost", proxy[0]);
+			json.put("proxyPort", proxy[1]);
 
 			String postData = json.toString();
 			String projectid = ChannelEnv.projectId;
