@@ -64,7 +64,7 @@ public class ApkUtil {
     private static String getMetaDataOrDefault(Context context, String name, String defaultValue) {
         String result;
         try {
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = null;
             if (ai != null) {
                 bundle = ai.metaData;
@@ -132,7 +132,7 @@ public class ApkUtil {
     public static ActivityInfo[] getApkActivityInfoList(Context context) {
         if (context != null) {
             try {
-                return context.getPackageManager().getPackageInfo(context.getPackageName(), 1).activities;
+                return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
             } catch (Throwable th) {
                 th.printStackTrace();
             }
@@ -143,7 +143,7 @@ public class ApkUtil {
     public static String[] getApkPermissionList(Context context) {
         if (context != null) {
             try {
-                return context.getPackageManager().getPackageInfo(context.getPackageName(), 4096).requestedPermissions;
+                return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             } catch (Throwable th) {
                 th.printStackTrace();
             }
@@ -216,7 +216,7 @@ public class ApkUtil {
         PackageManager pm = context.getPackageManager();
         String result = "0.0.0";
         try {
-            result = pm.getPackageInfo(pkgName, 1).versionName;
+            result = pm.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES).versionName;
         } catch (Throwable th) {
         }
         return result;
@@ -236,7 +236,7 @@ public class ApkUtil {
     public static ActivityInfo[] getDeclareActivityList(Context context) {
         if (context != null) {
             try {
-                return context.getPackageManager().getPackageInfo(context.getPackageName(), 1).activities;
+                return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
             } catch (Throwable th) {
             }
         }
@@ -246,7 +246,7 @@ public class ApkUtil {
     public static ProviderInfo[] getDeclareProvider(Context context) {
         if (context != null) {
             try {
-                return context.getPackageManager().getPackageInfo(context.getPackageName(), 8).providers;
+                return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
             } catch (Throwable th) {
             }
         }
@@ -279,7 +279,7 @@ public class ApkUtil {
 
         List<String> pkgNameList = new ArrayList<>();
         try {
-            List<PackageInfo> pkgInfoList = context.getPackageManager().getInstalledPackages(5);
+            List<PackageInfo> pkgInfoList = context.getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
             for (PackageInfo pkgInfo : pkgInfoList) {
                 if (!isSystemApp(pkgInfo))
                     pkgNameList.add(pkgInfo.packageName);
@@ -294,7 +294,7 @@ public class ApkUtil {
     public static String getMetaData(Context context, String key) {
         String metaData = "";
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo == null || applicationInfo.metaData == null) {
                 return "";
             }
@@ -345,7 +345,7 @@ public class ApkUtil {
     public static String getSignMd5Str(Context mContext) {
         String result = "";
         try {
-            return encryptionMD5(mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 64).signatures[0].toByteArray());
+            return encryptionMD5(mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return result;
@@ -354,7 +354,7 @@ public class ApkUtil {
 
     public static String getSrcApkPath(Context context) {
         try {
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (ai != null) {
                 return ai.sourceDir;
             }
@@ -380,7 +380,7 @@ public class ApkUtil {
         String proxyHost = "";
         String proxyPort = "";
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 proxyHost = proxyHost + System.getProperty("http.proxyHost");
                 proxyPort = proxyPort + System.getProperty("http.proxyPort");
             } else {
@@ -408,7 +408,7 @@ public class ApkUtil {
         boolean result = false;
         PackageManager manager = context.getPackageManager();
         try {
-            if (manager.getPackageInfo(pkgName, 4096) != null)
+            if (manager.getPackageInfo(pkgName, PackageManager.GET_PERMISSIONS) != null)
                 result = true;
         } catch (Throwable th) {
             LogUtil.i("hasInstallApp -> " + th);
@@ -453,8 +453,8 @@ public class ApkUtil {
         if (pkgInfo == null)
             return false;
 
-        boolean isSysApp = (pkgInfo.applicationInfo.flags & 1) == 1;
-        boolean isSysUpd = (pkgInfo.applicationInfo.flags & 128) != 0;
+        boolean isSysApp = (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
+        boolean isSysUpd = (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
         return isSysApp || isSysUpd;
     }
 
