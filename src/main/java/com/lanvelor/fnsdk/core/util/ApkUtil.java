@@ -89,13 +89,13 @@ public class ApkUtil {
         while (true) {
             int readed = in.read(buffer);
             if (readed != -1) {
-                offset += (long) readed;
-                if (ignoreSuffixLen == 0 || offset <= inSize - ((long) ignoreSuffixLen) - 2) {
+                offset += readed;
+                if (ignoreSuffixLen == 0 || offset <= inSize - ignoreSuffixLen - 2) {
                     out.write(buffer, 0, readed);
                 } else {
                     // Drop the ignored suffix and replace the last two kept bytes with zeros (a read
                     // that reaches them comes here, so they are never written before)
-                    out.write(buffer, 0, readed - ((int) (offset - (inSize - ((long) ignoreSuffixLen)))) - 2);
+                    out.write(buffer, 0, readed - ((int) (offset - (inSize - ignoreSuffixLen))) - 2);
                     out.write(DigitUtils.short2Byte((short) 0), 0, 2);
                     in.close();
                     out.close();

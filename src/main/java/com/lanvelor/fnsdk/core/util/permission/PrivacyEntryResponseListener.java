@@ -23,8 +23,8 @@ class PrivacyEntryResponseListener implements FNHttpOnResponseListener {
 
     @Override
     public void onResponse(FNHttpResponse response) {
-        LogUtil.i("返回的合规数据： " + (String) response.data);
-        UerPrivacyEntry uerPrivacyEntry = new UerPrivacyEntry().parse((String) response.data);
+        LogUtil.i("返回的合规数据： " + response.data);
+        UerPrivacyEntry uerPrivacyEntry = new UerPrivacyEntry().parse(response.data);
         FNPolicyManager.getInstance().setUerPrivacyEntry(uerPrivacyEntry);
         // This flag is read before the errNoShowHeguiPop branch writes it, so that write does not
         // change what this response decides.
