@@ -342,10 +342,10 @@ public class ApkUtil {
         return result;
     }
 
-    public static String getSignMd5Str(Context mContext) {
+    public static String getSignMd5Str(Context context) {
         String result = "";
         try {
-            return encryptionMD5(mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
+            return encryptionMD5(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return result;
@@ -475,16 +475,16 @@ public class ApkUtil {
         }
     }
 
-    public static void showBySystemBrower(Context mContext, String url) {
+    public static void showBySystemBrower(Context context, String url) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         try {
-            if (hasActivity(mContext, "com.android.browser", "com.android.browser.BrowserActivity")) {
+            if (hasActivity(context, "com.android.browser", "com.android.browser.BrowserActivity")) {
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
             }
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         } catch (Throwable th) {
             try {
-                mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             } catch (Throwable th2) {
                 th2.printStackTrace();
             }
