@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 8's grouped tests of the FN fragments, through their owners (jobs 36-38). */
+/** Tests of the FN fragments, through their owners. */
 public class FNCoreTest extends SdkTestBase {
 
     @Test

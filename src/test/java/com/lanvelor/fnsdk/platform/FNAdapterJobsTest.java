@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 29-35: the FN host drives FNAdapterRennoNix2 as the example (example/java) does. */
+/** The FN host drives FNAdapterRennoNix2 as the example (example/java) does. */
 public class FNAdapterJobsTest extends SdkTestBase {
 
     /** The FN host's listeners: every callback, as "name" or "name arg". */
