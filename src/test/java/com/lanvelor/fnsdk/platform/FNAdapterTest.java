@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /** The FN host drives FNAdapterRennoNix2 as the example (example/java) does. */
-public class FNAdapterJobsTest extends SdkTestBase {
+public class FNAdapterTest extends SdkTestBase {
 
     /** The FN host's listeners: every callback, as "name" or "name arg". */
     static class Host implements SsjjFNUserListener, SsjjFNInitListener, SsjjFNPayListener, SsjjFNExitListener,
