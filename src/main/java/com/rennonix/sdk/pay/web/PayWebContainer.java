@@ -316,7 +316,7 @@ public class PayWebContainer extends FrameLayout {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setMessage("您已经绑定了手机！");
 				builder.setTitle("提示");
-				builder.setPositiveButton("确定", new ClearHistoryListener(this, view));
+				builder.setPositiveButton("确定", new PayWebClearHistoryListener(this, view));
 				builder.create().show();
 				return true;
 			} else if (url.startsWith("ssjjsy://logout")) {

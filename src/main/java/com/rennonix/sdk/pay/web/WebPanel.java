@@ -353,7 +353,7 @@ public class WebPanel extends FrameLayout
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("您已经绑定了手机！");
                 builder.setTitle("提示");
-                builder.setPositiveButton("确定", new ClearHistoryListener2(this, view));
+                builder.setPositiveButton("确定", new WebPanelClearHistoryListener(this, view));
 
                 AlertDialog dialog = builder.create();
                 dialog.show();

@@ -3,10 +3,10 @@ package com.rennonix.sdk.pay.web;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 
-class ClearHistoryListener implements DialogInterface.OnClickListener {
+class PayWebClearHistoryListener implements DialogInterface.OnClickListener {
 	final PayWebContainer.PayWebViewClient client;
 	final WebView webView;
-	ClearHistoryListener(PayWebContainer.PayWebViewClient client, WebView webView) {
+	PayWebClearHistoryListener(PayWebContainer.PayWebViewClient client, WebView webView) {
 		this.client = client;
 		this.webView = webView;
 	}

@@ -3,13 +3,13 @@ package com.rennonix.sdk.pay.web;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 
-class ClearHistoryListener2
+class WebPanelClearHistoryListener
         implements DialogInterface.OnClickListener
 {
     final WebPanel.PageClient client;
     final WebView view;
 
-    ClearHistoryListener2(WebPanel.PageClient client, WebView view)
+    WebPanelClearHistoryListener(WebPanel.PageClient client, WebView view)
     {
         this.client = client;
         this.view = view;
