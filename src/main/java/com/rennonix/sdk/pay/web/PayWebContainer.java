@@ -323,7 +323,7 @@ public class PayWebContainer extends FrameLayout {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setMessage("注销帐号后会退出游戏，您确定要注销吗？");
 				builder.setTitle("提示");
-				builder.setPositiveButton("注销", new RebindDialogListener(this, view));
+				builder.setPositiveButton("注销", new RelaunchClickListener(this, view));
 				builder.setNegativeButton("取消", new DismissListener(this));
 				builder.create().show();
 				return true;
@@ -340,7 +340,7 @@ public class PayWebContainer extends FrameLayout {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setMessage("密码修改成功，需要重新登录才能生效。");
 					builder.setTitle("提示");
-					builder.setPositiveButton("重新登录", new RebindDialogListener(this, view));
+					builder.setPositiveButton("重新登录", new RelaunchClickListener(this, view));
 					AlertDialog dialog = builder.create();
 					dialog.setOnDismissListener(new RelaunchOnDismissListener(this, view));
 					dialog.show();

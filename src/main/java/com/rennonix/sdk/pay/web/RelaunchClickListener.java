@@ -3,12 +3,12 @@ package com.rennonix.sdk.pay.web;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 
-class RebindDialogListener implements DialogInterface.OnClickListener {
+class RelaunchClickListener implements DialogInterface.OnClickListener {
 	final PayWebContainer.PayWebViewClient client;
 	final WebView webView;
 	
 
-	RebindDialogListener(PayWebContainer.PayWebViewClient client, WebView webView) {
+	RelaunchClickListener(PayWebContainer.PayWebViewClient client, WebView webView) {
 		this.client = client;
 		this.webView = webView;
 	}
