@@ -33,8 +33,8 @@ import java.util.Calendar;
 
 @SuppressLint({ "ViewConstructor", "JavascriptInterface" })
 public class PayWebContainer extends FrameLayout {
-	private static FrameLayout webContainer;
-	private static LoadingOverlay controller;
+	private static FrameLayout loadingLayer;
+	private static LoadingOverlay loadingOverlay;
 	private static Context appContext;
 	private static String currentUrl;
 	private LinearLayout contentLayout;
@@ -57,8 +57,8 @@ public class PayWebContainer extends FrameLayout {
 		
 		View mainView = new View(context);
 		mainView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		GradientDrawable matterhorn = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -1, -1 });
-		mainView.setBackgroundDrawable(matterhorn);
+		GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -1, -1 });
+		mainView.setBackgroundDrawable(background);
 		addView(mainView);
 		
 
@@ -68,15 +68,15 @@ public class PayWebContainer extends FrameLayout {
 		addView(contentLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
 		
-		webContainer = new FrameLayout(context);
-		webContainer.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		webContainer.setEnabled(false);
-		addView(webContainer);
+		loadingLayer = new FrameLayout(context);
+		loadingLayer.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		loadingLayer.setEnabled(false);
+		addView(loadingLayer);
 
-		controller = new LoadingOverlay(appContext);
-		webContainer.addView(controller.getRootView());
+		loadingOverlay = new LoadingOverlay(appContext);
+		loadingLayer.addView(loadingOverlay.getRootView());
 
-		webContainer.setVisibility(GONE);
+		loadingLayer.setVisibility(GONE);
 	}
 	
 	
@@ -94,20 +94,20 @@ public class PayWebContainer extends FrameLayout {
 	}
 
 	public static void showLoading(String msg) {
-		if (controller != null) {
-			controller.show(msg);
+		if (loadingOverlay != null) {
+			loadingOverlay.show(msg);
 		}
-		if (webContainer != null) {
-			webContainer.setVisibility(android.view.View.VISIBLE);
+		if (loadingLayer != null) {
+			loadingLayer.setVisibility(android.view.View.VISIBLE);
 		}
 	}
 
 	public static void hideLoading() {
-		if (webContainer != null) {
-			webContainer.setVisibility(android.view.View.GONE);
+		if (loadingLayer != null) {
+			loadingLayer.setVisibility(android.view.View.GONE);
 		}
-		if (controller != null) {
-			controller.hide();
+		if (loadingOverlay != null) {
+			loadingOverlay.hide();
 		}
 	}
 
