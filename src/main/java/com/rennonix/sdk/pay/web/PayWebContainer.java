@@ -64,7 +64,6 @@ public class PayWebContainer extends FrameLayout {
 
 		contentLayout = new LinearLayout(appContext);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(contentLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
 		
@@ -142,7 +141,6 @@ public class PayWebContainer extends FrameLayout {
 	}
 	
 	public void openUrl(Context context, String url, Boolean scrolled) {
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		WebView webView = createWebView(context);
 		PayWebContainer.webView = (ProgressWebView) webView;

@@ -67,7 +67,6 @@ public class WebPanel extends FrameLayout
 
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(-1, -1);
         addView(contentLayout, new LinearLayout.LayoutParams(-1, -1));
 
         overlay = new FrameLayout(context);
@@ -197,7 +196,6 @@ public class WebPanel extends FrameLayout
     // 浏览页面
     public void loadPage(Context context, String url, Boolean scrollFlag)
     {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, -1);
 
         ProgressWebView webView = createWebView(context);
