@@ -149,9 +149,9 @@ public class PayWebContainer extends FrameLayout {
 		contentLayout.addView(webView, layoutParams);
 
 		divider = new View(context);
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-		divider.setLayoutParams(layoutParams2);
-		contentLayout.addView(divider, layoutParams2);
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
+		divider.setLayoutParams(dividerParams);
+		contentLayout.addView(divider, dividerParams);
 		((ProgressWebView) webView).attachContentView(divider);
 		currentUrl = url;
 		webView.loadUrl(currentUrl);

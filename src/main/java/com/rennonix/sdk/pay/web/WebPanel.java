@@ -196,18 +196,18 @@ public class WebPanel extends FrameLayout
     // 浏览页面
     public void loadPage(Context context, String url, Boolean scrollFlag)
     {
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
 
         ProgressWebView webView = createWebView(context);
         WebPanel.webView = webView;
         WebPanel.webView.scrollLocked = scrollFlag;
-        layoutParams1.weight = 1;
-        contentLayout.addView(webView, layoutParams1);
+        layoutParams.weight = 1;
+        contentLayout.addView(webView, layoutParams);
 
         divider = new View(context);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, 1);
-        divider.setLayoutParams(layoutParams2);
-        contentLayout.addView(divider, layoutParams2);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 1);
+        divider.setLayoutParams(dividerParams);
+        contentLayout.addView(divider, dividerParams);
 
         webView.attachContentView(divider);
 
