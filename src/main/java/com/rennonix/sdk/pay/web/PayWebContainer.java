@@ -142,9 +142,9 @@ public class PayWebContainer extends FrameLayout {
 	
 	public void openUrl(Context context, String url, Boolean scrolled) {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		WebView webView = createWebView(context);
-		PayWebContainer.webView = (ProgressWebView) webView;
-		((ProgressWebView) webView).scrollLocked = scrolled;
+		ProgressWebView webView = createWebView(context);
+		PayWebContainer.webView = webView;
+		webView.scrollLocked = scrolled;
 		layoutParams.weight = 1;
 		contentLayout.addView(webView, layoutParams);
 
@@ -152,7 +152,7 @@ public class PayWebContainer extends FrameLayout {
 		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		divider.setLayoutParams(dividerParams);
 		contentLayout.addView(divider, dividerParams);
-		((ProgressWebView) webView).attachContentView(divider);
+		webView.attachContentView(divider);
 		currentUrl = url;
 		webView.loadUrl(currentUrl);
 	}
@@ -191,7 +191,7 @@ public class PayWebContainer extends FrameLayout {
 		}
 	}
 	
-	private static WebView createWebView(Context context) {
+	private static ProgressWebView createWebView(Context context) {
 		ProgressWebView webView = new ProgressWebView(context);
 
 		webView.getSettings().setJavaScriptEnabled(true);
