@@ -52,7 +52,7 @@ public class WebPanel extends FrameLayout
     private static boolean loaded;
     private static String currentUrl;
     private static Context appContext;
-    private static Boolean pendingFlag;
+    private static Boolean initialScrollLocked;
 
     private static String lastError = "";
     private static int pageState = 1;
@@ -108,7 +108,7 @@ public class WebPanel extends FrameLayout
     {
         ProgressWebView webView = new ProgressWebView(context);
 
-        webView.scrollLocked = pendingFlag;
+        webView.scrollLocked = initialScrollLocked;
         webView.getSettings().setJavaScriptEnabled(true); // 可用js
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true); // 可用js弹窗
         webView.getSettings().setAllowFileAccess(true); // 可访问本地文件
