@@ -74,9 +74,9 @@ public class PopupFrame extends LinearLayout {
         mainFrame.addView(toolbar);
 
         titleView = new TextView(context);
-        RelativeLayout.LayoutParams tlp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        tlp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        titleView.setLayoutParams(tlp2);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        titleView.setLayoutParams(titleParams);
         titleView.setText("");
         titleView.getPaint().setFakeBoldText(true);
         titleView.setTextColor(Color.BLACK);
@@ -86,16 +86,16 @@ public class PopupFrame extends LinearLayout {
         toolbar.addView(titleView);
 
         closeButton = new ImageButton(context);
-        RelativeLayout.LayoutParams llp4=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        llp4.width=UiUtils.dp(44);
-        llp4.height=UiUtils.dp(44);
-        llp4.addRule(RelativeLayout.CENTER_VERTICAL);
-        llp4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams closeParams=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        closeParams.width=UiUtils.dp(44);
+        closeParams.height=UiUtils.dp(44);
+        closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         Drawable drawable = UiUtils.loadDrawable("btn_close.png","btn_close_pressed.png");
 
         closeButton.setImageDrawable(drawable);
-        closeButton.setLayoutParams(llp4);
+        closeButton.setLayoutParams(closeParams);
         closeButton.setBackgroundDrawable(null);
         closeButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
         toolbar.addView(closeButton);
@@ -109,8 +109,8 @@ public class PopupFrame extends LinearLayout {
         mainFrame.addView(paddingFrame);
 
         contentView = new WebPanel(context);
-        FrameLayout.LayoutParams llp3 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        contentView.setLayoutParams(llp3);
+        FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        contentView.setLayoutParams(webParams);
         paddingFrame.addView(contentView);
     }
 }
