@@ -90,12 +90,12 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
         headerRow.setLayoutParams(layoutParams);
         backgroundDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffffffff, 0xffffffff});
         headerRow.setBackgroundDrawable(backgroundDrawable);
-        View line2=new View(context);
+        View filler=new View(context);
         layoutParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dp(40));
-        line2.setLayoutParams(layoutParams);
+        filler.setLayoutParams(layoutParams);
         backgroundDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffffffff, 0xffffffff});
-        line2.setBackgroundDrawable(backgroundDrawable);
-        headerRow.addView(line2);
+        filler.setBackgroundDrawable(backgroundDrawable);
+        headerRow.addView(filler);
         TextView headerText= new TextView(context);
         layoutParams=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(UiUtils.dp(10),0,0,0);
@@ -418,12 +418,12 @@ public class UserCenterView extends FrameLayout implements View.OnClickListener 
         contentContainer.addView(redPacketSection);
 
         // A white fill the full card height, added first so the header and body draw over it.
-        View dirtyLine = new View(context);
+        View filler = new View(context);
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dp(100));
-        dirtyLine.setLayoutParams(layoutParams);
+        filler.setLayoutParams(layoutParams);
         backgroundDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffffffff,0xffffffff});
-        dirtyLine.setBackgroundDrawable(backgroundDrawable);
-        redPacketSection.addView(dirtyLine);
+        filler.setBackgroundDrawable(backgroundDrawable);
+        redPacketSection.addView(filler);
 
         RelativeLayout headerRow = createHeaderRow("我的红包");
         // The body row anchors BELOW this id.
