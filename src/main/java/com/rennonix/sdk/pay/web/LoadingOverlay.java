@@ -2,6 +2,8 @@ package com.rennonix.sdk.pay.web;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -20,15 +22,15 @@ class LoadingOverlay extends LoadingView {
         this.rootLayout.removeAllViews();
         this.container.removeAllViews();
         FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(-2, -2);
-        // 17 is Gravity.CENTER, so the 100dp box sits in the middle of whatever holds the root.
-        rootParams.gravity = 17;
+        // Centered, so the 100dp box sits in the middle of whatever holds the root.
+        rootParams.gravity = Gravity.CENTER;
         rootParams.width = UiUtils.dp(100.0F);
         rootParams.height = UiUtils.dp(100.0F);
         this.rootLayout.setLayoutParams(rootParams);
         this.rootLayout.setOnTouchListener(new OverlayTouchListener(this));
         FrameLayout frame = new FrameLayout(context);
         FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(-2, -2);
-        childParams.gravity = 17;
+        childParams.gravity = Gravity.CENTER;
         childParams.width = UiUtils.dp(100.0F);
         childParams.height = UiUtils.dp(100.0F);
         frame.setLayoutParams(childParams);
@@ -41,7 +43,7 @@ class LoadingOverlay extends LoadingView {
         this.rootLayout.addView(this.container);
         ProgressBar bar = new ProgressBar(context);
         childParams = new FrameLayout.LayoutParams(-2, -2);
-        childParams.gravity = 17;
+        childParams.gravity = Gravity.CENTER;
         childParams.width = UiUtils.dp(60.0F);
         childParams.height = UiUtils.dp(60.0F);
         bar.setLayoutParams(childParams);
@@ -49,7 +51,7 @@ class LoadingOverlay extends LoadingView {
         bar.setIndeterminateDrawable(UiUtils.loadDrawable("base_login_loading_circle.png"));
         this.progressBar = bar;
         this.container.addView(this.progressBar);
-        // 8 is View.GONE, so the overlay starts hidden.
-        this.rootLayout.setVisibility(8);
+        // The overlay starts hidden.
+        this.rootLayout.setVisibility(View.GONE);
     }
 }
