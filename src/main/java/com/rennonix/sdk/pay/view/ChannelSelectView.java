@@ -1,6 +1,7 @@
 package com.rennonix.sdk.pay.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -98,7 +99,7 @@ public class ChannelSelectView extends PayView implements View.OnClickListener {
      * The channels in the reply's order, the one chosen last time first.
      */
     private void showChannels(JSONArray types) {
-        String lastType = activity.getSharedPreferences(SdkConstants.lastPayIconPrefsFile, 0).getString("type", "");
+        String lastType = activity.getSharedPreferences(SdkConstants.lastPayIconPrefsFile, Context.MODE_PRIVATE).getString("type", "");
         for (int i = 0; i < types.length(); i++) {
             JSONObject channel = types.optJSONObject(i);
             String type = channel == null ? "" : channel.optString("type");
@@ -134,7 +135,7 @@ public class ChannelSelectView extends PayView implements View.OnClickListener {
             ToastUtils.showMessage(activity, "请先安装QQ");
             return;
         }
-        SharedPreferences.Editor editor = activity.getSharedPreferences(SdkConstants.lastPayIconPrefsFile, 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(SdkConstants.lastPayIconPrefsFile, Context.MODE_PRIVATE).edit();
         editor.putString("type", type).commit();
 
         viewStack.pushViewByType(2);

@@ -307,7 +307,7 @@ public class PayWebContainer extends FrameLayout {
 			}else if (url.endsWith("logout.php")) {
 				historyDepth = 1;
 			}else if(url.endsWith("4399://bindphone_close")){
-				context.getSharedPreferences("ssjjsy_infos", 0).edit().putString("bindphonecancel", "1").commit();
+				context.getSharedPreferences("ssjjsy_infos", Context.MODE_PRIVATE).edit().putString("bindphonecancel", "1").commit();
 				destroyWebView();
 				return true;
 			}else if (url.endsWith("ssjjsy://bind_phone")) {
