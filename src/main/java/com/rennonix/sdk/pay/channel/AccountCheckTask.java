@@ -13,9 +13,9 @@ final class AccountCheckTask implements Runnable {
     public void run() {
         try {
             Object payTask = AliPay.createPayInstance(activity);
-            Class PayTaskClass = AliPay.loadPayClass();
-            Method versionMethod = PayTaskClass.getDeclaredMethod("checkAccountIfExist");
-            Object result = versionMethod.invoke(payTask);
+            Class payTaskClass = AliPay.loadPayClass();
+            Method checkMethod = payTaskClass.getDeclaredMethod("checkAccountIfExist");
+            Object result = checkMethod.invoke(payTask);
             if ((result instanceof Boolean)) {
                 boolean ret = ((Boolean) result).booleanValue();
 

@@ -220,9 +220,9 @@ public class AliPay {
             try {
                 Activity activity = (Activity) activityRef.get();
                 Object payTask = AliPay.createPayInstance(activity);
-                Class PayTaskClass = AliPay.loadPayClass();
-                Method versionMethod = PayTaskClass.getDeclaredMethod("pay", String.class);
-                return (String) versionMethod.invoke(payTask, orderInfo);
+                Class payTaskClass = AliPay.loadPayClass();
+                Method payMethod = payTaskClass.getDeclaredMethod("pay", String.class);
+                return (String) payMethod.invoke(payTask, orderInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -233,9 +233,9 @@ public class AliPay {
             try {
                 Activity activity = (Activity) activityRef.get();
                 Object payTask = AliPay.createPayInstance(activity);
-                Class PayTaskClass = AliPay.loadPayClass();
-                Method versionMethod = PayTaskClass.getDeclaredMethod("pay", String.class, boolean.class);
-                return (String) versionMethod.invoke(payTask, orderInfo, Boolean.valueOf(true));
+                Class payTaskClass = AliPay.loadPayClass();
+                Method payMethod = payTaskClass.getDeclaredMethod("pay", String.class, boolean.class);
+                return (String) payMethod.invoke(payTask, orderInfo, Boolean.valueOf(true));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -244,8 +244,8 @@ public class AliPay {
 
         private boolean hasPayMethod() {
             try {
-                Class PayTaskClass = AliPay.loadPayClass();
-                Method payMethod = PayTaskClass.getDeclaredMethod("pay", String.class);
+                Class payTaskClass = AliPay.loadPayClass();
+                Method payMethod = payTaskClass.getDeclaredMethod("pay", String.class);
                 if (payMethod != null) {
                     return true;
                 }
@@ -256,8 +256,8 @@ public class AliPay {
 
         private boolean hasPayMethodWithFlag() {
             try {
-                Class PayTaskClass = AliPay.loadPayClass();
-                Method payMethod = PayTaskClass.getDeclaredMethod("pay", String.class, boolean.class);
+                Class payTaskClass = AliPay.loadPayClass();
+                Method payMethod = payTaskClass.getDeclaredMethod("pay", String.class, boolean.class);
                 if (payMethod != null) {
                     return true;
                 }
@@ -282,9 +282,9 @@ public class AliPay {
 
     static Object createPayInstance(Activity activity) {
         try {
-            Class PayTaskClass = loadPayClass();
-            Constructor PayTaskConstructor = PayTaskClass.getConstructor(Activity.class);
-            return PayTaskConstructor.newInstance(activity);
+            Class payTaskClass = loadPayClass();
+            Constructor payTaskConstructor = payTaskClass.getConstructor(Activity.class);
+            return payTaskConstructor.newInstance(activity);
         } catch (Exception createError) {
             createError.printStackTrace();
         }
