@@ -299,7 +299,7 @@ public class AliPay {
                 if (TextUtils.isEmpty(payClassName)) {
                     payClassName = PayStrings.getValue();
                 }
-                payClass = (Class) Class.forName(payClassName);
+                payClass = Class.forName(payClassName);
             } catch (ClassNotFoundException ex) {
                 ex.printStackTrace();
             }
