@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class WeChatPay {
     private int timeoutSeconds = 15;
-    private boolean returnedFromPay = false;
+    private boolean payAppOpened = false;
 
     private String payUrl;
     String orderId;
@@ -158,7 +158,7 @@ public class WeChatPay {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String describe, String failingUrl) {
-            if (!returnedFromPay) {
+            if (!payAppOpened) {
                 String msg = "网络异常，请在网络良好环境下重试";
                 showError(msg);
             }
@@ -191,7 +191,7 @@ public class WeChatPay {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(intent);
-                    markReturned();
+                    markPayAppOpened();
                 } catch (Exception e) {
                     String msg = "";
                     if ((!url.startsWith("") && !url.startsWith(""))
@@ -240,7 +240,7 @@ public class WeChatPay {
     }
 
     private void showError(String msg) {
-        if (!returnedFromPay) {
+        if (!payAppOpened) {
             new Handler(Looper.getMainLooper()).post(new PayErrorTask(this, msg));
         }
     }
@@ -275,7 +275,7 @@ public class WeChatPay {
     }
 
     private void notifyReturned() {
-        if (returnedFromPay) {
+        if (payAppOpened) {
             new Handler(Looper.getMainLooper()).post(new PayReturnTask(this));
         }
     }
@@ -283,8 +283,8 @@ public class WeChatPay {
     /*
         Mark that the payment app has been opened
     */
-    private void markReturned() {
-        returnedFromPay = true;
+    private void markPayAppOpened() {
+        payAppOpened = true;
         new Handler(Looper.getMainLooper()).post(new PayStartedTask(this));
     }
 
