@@ -225,7 +225,7 @@ public class PayManager {
     /**
      * Adds the current user's token and the device fields to params in place.
      */
-    public static void addAuthAndSend(Context context, RequestParams params) {
+    public static void addAuthParams(Context context, RequestParams params) {
         params.addQueryStringParameter("oauth_token", LoginManager.getInstance().getCurrentUser().accessToken);
         DeviceInfo.getInstance(context).fillRequestParams(params);
     }
@@ -234,7 +234,7 @@ public class PayManager {
      * POSTs params, with the user's token and the device fields added, to path under the secure base URL.
      */
     public static void post(Context context, String path, RequestParams params, RequestCallBack callback) {
-        addAuthAndSend(context, params);
+        addAuthParams(context, params);
         send(path, params, callback);
     }
 
