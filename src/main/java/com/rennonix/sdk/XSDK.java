@@ -301,7 +301,7 @@ public class XSDK {
         PermissionManager.checkPendingPermissions();
 
         // Called on every return to the foreground, not only after a payment.
-        PayManager.release();
+        PayManager.notifyReturnFromPayApp();
     }
 
     public void onRestart(final Activity activity) {

@@ -254,7 +254,7 @@ public class PayManager {
         listener = null;
     }
 
-    public static void release() {
+    public static void notifyReturnFromPayApp() {
         QqPay.notifyPaymentSuccess();
         WeChatPay.onPayReturn();
     }

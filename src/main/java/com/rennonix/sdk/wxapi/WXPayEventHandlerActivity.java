@@ -27,7 +27,7 @@ public class WXPayEventHandlerActivity extends Activity {
     }
 
     private void handleReturn() {
-        PayManager.release();
+        PayManager.notifyReturnFromPayApp();
         finish();
     }
 }

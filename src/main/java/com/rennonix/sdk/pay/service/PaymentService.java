@@ -113,7 +113,7 @@ public class PaymentService {
         if (retryPending) {
             handler.postDelayed(retry, QUERY_INTERVAL);
         }
-        PayManager.release();
+        PayManager.notifyReturnFromPayApp();
     }
 
     /**
