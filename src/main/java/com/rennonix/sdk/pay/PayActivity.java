@@ -105,8 +105,8 @@ public class PayActivity extends BaseActivity {
             startPayment(viewStack, orderId);
 
         } else {
-            ChannelSelectView viewService = new ChannelSelectView(this.viewStack);
-            viewService.show();
+            ChannelSelectView channelSelectView = new ChannelSelectView(this.viewStack);
+            channelSelectView.show();
         }
     }
 

@@ -38,9 +38,9 @@ public class ViewStackImpl implements ViewStack {
     private int orientation = Configuration.ORIENTATION_LANDSCAPE;
 
     public interface ViewStackListener {
-        public void onViewPushed(PayView viewService);
+        public void onViewPushed(PayView view);
 
-        public void onViewPopped(PayView viewService);
+        public void onViewPopped(PayView view);
     }
 
     public ViewStackImpl(Activity activity) {
