@@ -25,7 +25,7 @@ public class TabItemView extends LinearLayout
         setOrientation(VERTICAL);
 
         icon = new ImageView(context);
-        params = new LinearLayout.LayoutParams(toDp(35), toDp(35));
+        params = new LinearLayout.LayoutParams(UiUtils.dp(35), UiUtils.dp(35));
         params.gravity = Gravity.CENTER_HORIZONTAL;
         icon.setLayoutParams(params);
         icon.setScaleType(ScaleType.FIT_XY);
@@ -36,10 +36,5 @@ public class TabItemView extends LinearLayout
         params.gravity = Gravity.CENTER_HORIZONTAL;
         label.setLayoutParams(params);
         addView(label);
-    }
-
-    public static int toDp(int pixel)
-    {
-        return UiUtils.scaleSize(pixel);
     }
 }
