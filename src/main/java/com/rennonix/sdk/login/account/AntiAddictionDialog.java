@@ -36,7 +36,7 @@ public final class AntiAddictionDialog extends LoginTitleBar {
      * Shared by all four buttons; it tells them apart by comparing against the public button
      * fields.
      */
-    private View.OnClickListener clickListener = new ButtonClickListener4(this);
+    private View.OnClickListener clickListener = new AntiAddictionClickListener(this);
 
     public interface ActionListener {
         void onCloseClick(AntiAddictionDialog dialog);

@@ -26,7 +26,7 @@ public final class ForgetPasswordView extends LoginTitleBar {
      * below.
      */
     private TextView.OnEditorActionListener editorListener = new ForgetPasswordEditorListener(this);
-    private View.OnClickListener clickListener = new ButtonClickListener(this);
+    private View.OnClickListener clickListener = new ForgetPasswordClickListener(this);
 
     ForgetPasswordListener listener = null;
 

@@ -74,7 +74,7 @@ public final class LoginPanel extends LoginTitleBar {
      * constructor and setupCustomerService attach them to views.
      */
     private View.OnClickListener dropdownClickListener = new DropdownClickListener(this);
-    private View.OnClickListener buttonClickListener = new ButtonClickListener2(this);
+    private View.OnClickListener buttonClickListener = new LoginPanelClickListener(this);
     private BaseInputField.TextChangeListener fieldTextListener = new FieldTextListener(this);
     private TextView.OnEditorActionListener editorActionListener = new EditorActionListener(this);
     LoginPanel.LoginListener listener = null;

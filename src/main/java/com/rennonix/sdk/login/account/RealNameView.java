@@ -46,7 +46,7 @@ public final class RealNameView extends LoginTitleBar {
   {
     super(context);
     editorListener = new EditorSubmitListener(this);
-    clickListener = new ButtonClickListener3(this);
+    clickListener = new RealNameClickListener(this);
     callback = null;
 
     RelativeLayout.LayoutParams closeParams;

@@ -2,10 +2,10 @@ package com.rennonix.sdk.login.account;
 
 import android.view.View;
 
-class ButtonClickListener4 implements View.OnClickListener {
+class AntiAddictionClickListener implements View.OnClickListener {
     final AntiAddictionDialog owner;
 
-    ButtonClickListener4(AntiAddictionDialog v) {
+    AntiAddictionClickListener(AntiAddictionDialog v) {
         owner = v;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * happens while no listener is set. The submit button goes through submit so the saved-login check
  * applies.
  */
-class ButtonClickListener2 implements View.OnClickListener {
+class LoginPanelClickListener implements View.OnClickListener {
     final LoginPanel panel;
 
-    ButtonClickListener2(LoginPanel panel) {
+    LoginPanelClickListener(LoginPanel panel) {
         this.panel = panel;
     }
 

@@ -2,10 +2,10 @@ package com.rennonix.sdk.login.account;
 
 import android.view.View;
 
-class ButtonClickListener implements View.OnClickListener {
+class ForgetPasswordClickListener implements View.OnClickListener {
     final ForgetPasswordView presenter;
 
-    ButtonClickListener(ForgetPasswordView forgetPasswordView) {
+    ForgetPasswordClickListener(ForgetPasswordView forgetPasswordView) {
         this.presenter = forgetPasswordView;
 
     }

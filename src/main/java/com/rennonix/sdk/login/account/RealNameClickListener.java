@@ -2,12 +2,12 @@ package com.rennonix.sdk.login.account;
 
 import android.view.View;
 
-class ButtonClickListener3
+class RealNameClickListener
   implements View.OnClickListener
 {
   final RealNameView owner;
 
-  ButtonClickListener3(RealNameView realNameView)
+  RealNameClickListener(RealNameView realNameView)
   {
     owner = realNameView;
   }
