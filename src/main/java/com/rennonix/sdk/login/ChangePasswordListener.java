@@ -3,7 +3,7 @@ package com.rennonix.sdk.login;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.rennonix.sdk.login.account.ChangePasswordView2;
+import com.rennonix.sdk.login.account.ChangePasswordByOldPasswordView;
 import com.rennonix.sdk.utils.ErrorUtils;
 import com.rennonix.sdk.utils.ToastUtils;
 
@@ -11,7 +11,7 @@ import com.rennonix.sdk.utils.ToastUtils;
  * Handles the change-password page. Closing it ends the flow and clears popupActive so later
  * menu actions can open pages.
  */
-class ChangePasswordListener implements ChangePasswordView2.ChangePasswordListener {
+class ChangePasswordListener implements ChangePasswordByOldPasswordView.ChangePasswordListener {
     final LoginManager manager;
 
     ChangePasswordListener(LoginManager manager) {
@@ -19,13 +19,13 @@ class ChangePasswordListener implements ChangePasswordView2.ChangePasswordListen
     }
 
     @Override
-    public void onClose(ChangePasswordView2 view) {
+    public void onClose(ChangePasswordByOldPasswordView view) {
         manager.closeDialog();
         manager.popupActive = false;
     }
 
     @Override
-    public void onConfirm(ChangePasswordView2 view, String oldPassword, String newPassword, String confirmPassword) {
+    public void onConfirm(ChangePasswordByOldPasswordView view, String oldPassword, String newPassword, String confirmPassword) {
         // Checks stop at the first failure. All three passwords must be non-empty and pass
         // isValidPassword before they are compared, so a mismatch is only reported between
         // well-formed values.
@@ -57,7 +57,7 @@ class ChangePasswordListener implements ChangePasswordView2.ChangePasswordListen
     }
 
     @Override
-    public void onSmsLink(ChangePasswordView2 view) {
+    public void onSmsLink(ChangePasswordByOldPasswordView view) {
         // "0" and "1" mean that no phone number is bound
         if (manager.currentUser.bindPhone.length() > 0 && !manager.currentUser.bindPhone.equals("0") && !manager.currentUser.bindPhone.equals("1")) {
             manager.showChangePassword();

@@ -40,8 +40,8 @@ import com.rennonix.sdk.login.account.AnimatedDialog;
 import com.rennonix.sdk.login.account.AntiAddictionDialog;
 import com.rennonix.sdk.login.account.BindPhoneView;
 import com.rennonix.sdk.login.account.CenteredToast;
-import com.rennonix.sdk.login.account.ChangePasswordView;
-import com.rennonix.sdk.login.account.ChangePasswordView2;
+import com.rennonix.sdk.login.account.ChangePasswordBySmsView;
+import com.rennonix.sdk.login.account.ChangePasswordByOldPasswordView;
 import com.rennonix.sdk.login.account.FloatingView;
 import com.rennonix.sdk.login.account.ForgetPasswordView;
 import com.rennonix.sdk.login.account.LoadingView;
@@ -147,10 +147,10 @@ public class LoginManager {
 	BindPhoneView bindPhoneView = null;
 
 	/* 修改密码 */
-	private ChangePasswordView2 changePasswordView2 = null;
+	private ChangePasswordByOldPasswordView changePasswordView2 = null;
 	private AntiAddictionDialog antiAddictionDialog = null;
 
-	ChangePasswordView changePasswordView = null;
+	ChangePasswordBySmsView changePasswordView = null;
 
 	/** 终端设备信息 */
 	private DeviceInfo deviceInfo = null;
@@ -201,9 +201,9 @@ public class LoginManager {
 	private AntiAddictionDialog.ActionListener antiAddictionListener = new CancelListener(this);
 	private ForgetPasswordView.ForgetPasswordListener forgetPasswordListener = new RegisterSubmitListener(this);
 	private BindPhoneView.BindPhoneListener bindPhoneListener = new PhoneLoginListener2(this);
-	private ChangePasswordView2.ChangePasswordListener changePasswordListener = new ChangePasswordListener(this);
+	private ChangePasswordByOldPasswordView.ChangePasswordListener changePasswordListener = new ChangePasswordListener(this);
 	private FloatBall.ActionListener floatBallListener = new MenuActionListener(this);
-	private ChangePasswordView.Callback changePasswordCallback = new PasswordLoginListener(this);
+	private ChangePasswordBySmsView.Callback changePasswordCallback = new PasswordLoginListener(this);
 
 	private LoginManager() {
 	}
@@ -403,16 +403,16 @@ public class LoginManager {
 			hideSoftInput(((ForgetPasswordView) currentView).passwordRow.editText);
 		}
 
-		if (currentView instanceof ChangePasswordView2) {
-			hideSoftInput(((ChangePasswordView2) currentView).newPasswordRow.editText);
+		if (currentView instanceof ChangePasswordByOldPasswordView) {
+			hideSoftInput(((ChangePasswordByOldPasswordView) currentView).newPasswordRow.editText);
 		}
 
 		if (currentView instanceof BindPhoneView) {
 			hideSoftInput(((BindPhoneView) currentView).smsRow.editText);
 		}
 
-		if (currentView instanceof ChangePasswordView) {
-			hideSoftInput(((ChangePasswordView) currentView).passwordPanel.editText);
+		if (currentView instanceof ChangePasswordBySmsView) {
+			hideSoftInput(((ChangePasswordBySmsView) currentView).passwordPanel.editText);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class LoginManager {
 
 	private void showModifyPassword() {
 		if (changePasswordView2 == null) {
-			changePasswordView2 = new ChangePasswordView2(activityContext);
+			changePasswordView2 = new ChangePasswordByOldPasswordView(activityContext);
 			changePasswordView2.setListener(changePasswordListener);
 		}
 
@@ -475,7 +475,7 @@ public class LoginManager {
 
 	final void showChangePassword() {
 		if (changePasswordView == null) {
-			changePasswordView = new ChangePasswordView(activityContext);
+			changePasswordView = new ChangePasswordBySmsView(activityContext);
 			changePasswordView.setCallback(changePasswordCallback);
 			changePasswordView.backButton.setOnClickListener(actionClickListener);
 		}

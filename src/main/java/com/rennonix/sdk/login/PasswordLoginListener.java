@@ -3,7 +3,7 @@ package com.rennonix.sdk.login;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.rennonix.sdk.login.account.ChangePasswordView;
+import com.rennonix.sdk.login.account.ChangePasswordBySmsView;
 import com.rennonix.sdk.utils.ErrorUtils;
 import com.rennonix.sdk.utils.ToastUtils;
 
@@ -11,7 +11,7 @@ import com.rennonix.sdk.utils.ToastUtils;
  * Handles the change-password-by-SMS page. onRequestCode requests an SMS code, and onSubmit
  * submits the new password with the code.
  */
-class PasswordLoginListener implements ChangePasswordView.Callback {
+class PasswordLoginListener implements ChangePasswordBySmsView.Callback {
     final LoginManager manager;
 
     PasswordLoginListener(LoginManager manager) {
@@ -19,7 +19,7 @@ class PasswordLoginListener implements ChangePasswordView.Callback {
     }
 
     @Override
-    public void onSubmit(ChangePasswordView view, String password, String smsCode) {
+    public void onSubmit(ChangePasswordBySmsView view, String password, String smsCode) {
         // The SMS code is validated before the password, so focus lands on the SMS field first.
         if (!ErrorUtils.isNetworkAvailable(manager.activityContext)) {
             Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", 0).show();
@@ -41,7 +41,7 @@ class PasswordLoginListener implements ChangePasswordView.Callback {
     }
 
     @Override
-    public void onRequestCode(ChangePasswordView view, String password, String smsCode, boolean flag) {
+    public void onRequestCode(ChangePasswordBySmsView view, String password, String smsCode, boolean flag) {
         // Does nothing without a current user. The code goes to the phone stored on the account,
         // not a typed one, and flag is unused.
         if (manager.currentUser != null) {

@@ -109,7 +109,7 @@ public final class RegisterView extends LoginTitleBar {
         // only the password field gets the editor listener, so Done on the SMS field does not
         // submit
         passwordPanel.inputField.setOnEditorActionListener(editorListener);
-        // only this form sets minLength to 6; ChangePasswordView leaves the panel's default
+        // only this form sets minLength to 6; ChangePasswordBySmsView leaves the panel's default
         passwordPanel.minLength = 6;
         passwordPanel.toggleButton.setChecked(true);
         linearlayout.addView(passwordPanel.rootLayout);
@@ -158,7 +158,7 @@ public final class RegisterView extends LoginTitleBar {
     // 1: sending, otherwise start the countdown if idle or resendable
     public void setStep(int i)
     {
-        // unlike ChangePasswordView.setStep there is no reset for 0, so any value other than 1
+        // unlike ChangePasswordBySmsView.setStep there is no reset for 0, so any value other than 1
         // tries to start the countdown; resetIfExpired runs after every branch
         if(1 == i)
             smsPanel.setSending(true);

@@ -3,10 +3,10 @@ package com.rennonix.sdk.login.account;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-class ChangePasswordEditorListener implements android.widget.TextView.OnEditorActionListener {
-    final ChangePasswordView owner;
+class ChangePasswordBySmsEditorListener implements android.widget.TextView.OnEditorActionListener {
+    final ChangePasswordBySmsView owner;
 
-    ChangePasswordEditorListener(ChangePasswordView changepasswordview) {
+    ChangePasswordBySmsEditorListener(ChangePasswordBySmsView changepasswordview) {
         owner = changepasswordview;
     }
 

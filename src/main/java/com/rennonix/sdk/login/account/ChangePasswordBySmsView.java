@@ -14,20 +14,20 @@ import com.rennonix.sdk.ui.UiUtils;
  * form with an SMS code field and a new password field; results go to Callback, which may be null,
  * so submit checks it before calling
  */
-public final class ChangePasswordView extends LoginTitleBar {
+public final class ChangePasswordBySmsView extends LoginTitleBar {
     public interface Callback {
 
-        public abstract void onSubmit(ChangePasswordView changepasswordview, String password, String smsCode);
+        public abstract void onSubmit(ChangePasswordBySmsView changepasswordview, String password, String smsCode);
 
-        public abstract void onRequestCode(ChangePasswordView changepasswordview, String phoneNumber, String password, boolean sending);
+        public abstract void onRequestCode(ChangePasswordBySmsView changepasswordview, String phoneNumber, String password, boolean sending);
     }
 
     /**
      * field initializers run after super(context) returns, so both listeners exist before the
      * constructor body wires them to views
      */
-    private TextView.OnEditorActionListener editorListener = new ChangePasswordEditorListener(this);
-    private View.OnClickListener clickListener = new ChangePasswordClickListener(this);
+    private TextView.OnEditorActionListener editorListener = new ChangePasswordBySmsEditorListener(this);
+    private View.OnClickListener clickListener = new ChangePasswordBySmsClickListener(this);
     Callback callback = null;
 
     String password;
@@ -41,7 +41,7 @@ public final class ChangePasswordView extends LoginTitleBar {
     public final PasswordInputField passwordPanel;
 
     String phoneNumber;
-    public ChangePasswordView(Context context) {
+    public ChangePasswordBySmsView(Context context) {
         super(context);
         UiUtils.init(context);
         backButton.setVisibility(0);

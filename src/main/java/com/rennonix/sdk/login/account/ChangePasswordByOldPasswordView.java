@@ -19,14 +19,14 @@ import com.rennonix.sdk.ui.UiUtils;
  * Change-password screen: old and new password rows, a confirm button, and a link to change the
  * password by SMS code instead.
  */
-public final class ChangePasswordView2 extends LoginTitleBar {
+public final class ChangePasswordByOldPasswordView extends LoginTitleBar {
 
     /**
      * Initialised before the constructor body, so both are ready when the buttons and fields are
      * wired below.
      */
-    private TextView.OnEditorActionListener editorListener = new ChangePasswordEditorListener2(this);
-    private View.OnClickListener clickListener = new ChangePasswordClickListener2(this);
+    private TextView.OnEditorActionListener editorListener = new ChangePasswordByOldPasswordEditorListener(this);
+    private View.OnClickListener clickListener = new ChangePasswordByOldPasswordClickListener(this);
 
     ChangePasswordListener listener = null;
     public final PasswordInputField oldPasswordRow;
@@ -35,7 +35,7 @@ public final class ChangePasswordView2 extends LoginTitleBar {
     public ImageButton closeButton;
     final Button confirmButton;
 
-    public ChangePasswordView2(Context context) {
+    public ChangePasswordByOldPasswordView(Context context) {
         super(context);
         final float textSize = 20.0F;
         // Runs before the first dp2px and drawable lookup below.
@@ -172,8 +172,8 @@ public final class ChangePasswordView2 extends LoginTitleBar {
     }
 
     public interface ChangePasswordListener {
-        void onConfirm(final ChangePasswordView2 view, final String rawPwd, final String rawPwd2, final String confirmPwd);
-        void onSmsLink(final ChangePasswordView2 view);
-        void onClose(final ChangePasswordView2 view);
+        void onConfirm(final ChangePasswordByOldPasswordView view, final String rawPwd, final String rawPwd2, final String confirmPwd);
+        void onSmsLink(final ChangePasswordByOldPasswordView view);
+        void onClose(final ChangePasswordByOldPasswordView view);
     }
 }

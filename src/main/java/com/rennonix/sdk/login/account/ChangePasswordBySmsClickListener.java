@@ -2,10 +2,10 @@ package com.rennonix.sdk.login.account;
 
 import android.view.View;
 
-class ChangePasswordClickListener implements android.view.View.OnClickListener {
-    final ChangePasswordView owner;
+class ChangePasswordBySmsClickListener implements android.view.View.OnClickListener {
+    final ChangePasswordBySmsView owner;
 
-    ChangePasswordClickListener(ChangePasswordView changepasswordview) {
+    ChangePasswordBySmsClickListener(ChangePasswordBySmsView changepasswordview) {
         owner = changepasswordview;
     }
 

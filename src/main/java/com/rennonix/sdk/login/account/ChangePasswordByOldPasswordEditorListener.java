@@ -7,11 +7,11 @@ import android.widget.TextView;
 /**
  * Submits on the done action and consumes it. Other actions return false so default handling runs.
  */
-class ChangePasswordEditorListener2 implements TextView.OnEditorActionListener {
+class ChangePasswordByOldPasswordEditorListener implements TextView.OnEditorActionListener {
 
-    final ChangePasswordView2 owner;
+    final ChangePasswordByOldPasswordView owner;
 
-    ChangePasswordEditorListener2(final ChangePasswordView2 view) {
+    ChangePasswordByOldPasswordEditorListener(final ChangePasswordByOldPasswordView view) {
         this.owner = view;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Dispatches by identity against the owner's confirm, close and SMS-link views.
  */
-class ChangePasswordClickListener2 implements View.OnClickListener {
+class ChangePasswordByOldPasswordClickListener implements View.OnClickListener {
 
-    final ChangePasswordView2 owner;
+    final ChangePasswordByOldPasswordView owner;
 
-    ChangePasswordClickListener2(final ChangePasswordView2 view) {
+    ChangePasswordByOldPasswordClickListener(final ChangePasswordByOldPasswordView view) {
         this.owner = view;
     }
 
