@@ -101,7 +101,7 @@ public final class BindPhoneView extends LoginTitleBar {
         layout.addView(divider, dividerParams);
 
         smsRow = new VerifyCodeView(context);
-        smsRow.iconView.setImageDrawable(UiUtils.getDrawable("base_login_icon_sms.png"));
+        smsRow.icon.setImageDrawable(UiUtils.getDrawable("base_login_icon_sms.png"));
         smsRow.actionButton.setOnClickListener(this.clickListener);
         smsRow.editText.setHint("请输入短信验证码");
         smsRow.editText.setInputType(InputType.TYPE_CLASS_NUMBER);

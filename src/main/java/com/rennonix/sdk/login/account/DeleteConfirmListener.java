@@ -28,8 +28,8 @@ class DeleteConfirmListener
         if (owner.owner.listener != null) {
             owner.owner.listener.onDeleteAccount(owner.owner, item.account);
             // clear the username field if it still shows the deleted account
-            if (((new StringBuilder()).append("").append(owner.owner.usernameInput.inputField.getText().toString()).toString()).equals(item.account.username))
-                owner.owner.usernameInput.inputField.setText("");
+            if (((new StringBuilder()).append("").append(owner.owner.usernameInput.editText.getText().toString()).toString()).equals(item.account.username))
+                owner.owner.usernameInput.editText.setText("");
         }
         owner.owner.refreshAccounts();
         owner.owner.refreshAccountPanel();

@@ -111,7 +111,7 @@ public final class ForgetPasswordView extends LoginTitleBar {
         layout_.addView(divider_1);
 
         this.smsRow = new VerifyCodeView(context);
-        this.smsRow.iconView.setImageDrawable(UiUtils.getDrawable("base_login_icon_sms.png"));
+        this.smsRow.icon.setImageDrawable(UiUtils.getDrawable("base_login_icon_sms.png"));
         this.smsRow.actionButton.setOnClickListener(this.clickListener);
         this.smsRow.editText.setHint("请输入短信验证码");
         this.smsRow.editText.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -117,7 +117,7 @@ public final class LoginPanel extends LoginTitleBar {
         this.usernameInput.editText.setHint("用户名");
         this.usernameInput.arrowButton.setOnClickListener(this.dropdownClickListener);
         this.usernameInput.setTextChangeListener(this.fieldTextListener);
-        panel.addView(this.usernameInput.rootView);
+        panel.addView(this.usernameInput.container);
 
         final View usernameLine = new View(context);
 
@@ -129,7 +129,7 @@ public final class LoginPanel extends LoginTitleBar {
         this.passwordInput.editText.setHint("密码");
         this.passwordInput.editText.setOnEditorActionListener(this.editorActionListener);
         this.passwordInput.setTextChangeListener(this.fieldTextListener);
-        panel.addView(this.passwordInput.rootView);
+        panel.addView(this.passwordInput.container);
 
         final LinearLayout bottomButtonsLayout = new LinearLayout(context);
         LinearLayout.LayoutParams bottomButtonsLayoutParams = new LinearLayout.LayoutParams(-1, UiUtils.dp(45.0f));

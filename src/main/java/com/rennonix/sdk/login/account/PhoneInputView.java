@@ -89,18 +89,18 @@ public final class PhoneInputView extends LoginTitleBar {
             linearlayout.setBackgroundDrawable(gradientdrawable);
             contentLayout.addView(linearlayout);
             phonePanel = new VerifyCodeView(context);
-            phonePanel.inputField.setHint("\u8BF7\u8F93\u5165\u624B\u673A\u53F7");
-            phonePanel.inputField.setOnEditorActionListener(editorListener);
+            phonePanel.editText.setHint("\u8BF7\u8F93\u5165\u624B\u673A\u53F7");
+            phonePanel.editText.setOnEditorActionListener(editorListener);
             // LengthFilter(11) caps every edit, pasted text included, at 11 characters; shorter
             // input is not blocked here
-            phonePanel.inputField.setFilters(new InputFilter[] {
+            phonePanel.editText.setFilters(new InputFilter[] {
                 new android.text.InputFilter.LengthFilter(11)
             });
             phonePanel.sendCodeButton.setOnClickListener(clickListener);
             // 8 is View.GONE; VerifyCodeView is reused as a plain phone field, so its send button
             // takes no space, though its click listener stays attached
             phonePanel.sendCodeButton.setVisibility(8);
-            linearlayout.addView(phonePanel.rootLayout);
+            linearlayout.addView(phonePanel.container);
             Button button = new Button(context);
             android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(-1, UiUtils.dpToPx(45F));
             layoutparams2.topMargin = UiUtils.dpToPx(25F);
@@ -154,10 +154,10 @@ public final class PhoneInputView extends LoginTitleBar {
      * left to the callback
      */
     final void submit() {
-        hideKeyboard(phonePanel.inputField);
+        hideKeyboard(phonePanel.editText);
         if (callback != null)
         {
-            String s = phonePanel.inputField.getText().toString();
+            String s = phonePanel.editText.getText().toString();
             callback.onNextClick(this, s);
         }
     }

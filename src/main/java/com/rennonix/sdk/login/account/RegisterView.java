@@ -93,26 +93,26 @@ public final class RegisterView extends LoginTitleBar {
         linearlayout.setBackgroundDrawable(gradientdrawable);
         contentLayout.addView(linearlayout);
         smsPanel = new VerifyCodeView(context);
-        smsPanel.iconView.setImageDrawable(UiUtils.loadAssetDrawable("base_login_icon_sms.png"));
+        smsPanel.icon.setImageDrawable(UiUtils.loadAssetDrawable("base_login_icon_sms.png"));
         smsPanel.sendCodeButton.setOnClickListener(clickListener);
-        smsPanel.inputField.setHint("\u8BF7\u8F93\u5165\u77ED\u4FE1\u9A8C\u8BC1\u7801");
+        smsPanel.editText.setHint("\u8BF7\u8F93\u5165\u77ED\u4FE1\u9A8C\u8BC1\u7801");
         // input type 2 is InputType.TYPE_CLASS_NUMBER, giving a numeric keyboard for the SMS code
-        smsPanel.inputField.setInputType(2);
-        linearlayout.addView(smsPanel.rootLayout);
+        smsPanel.editText.setInputType(2);
+        linearlayout.addView(smsPanel.container);
         View view = new View(context);
         LinearLayout.LayoutParams layoutparams3 = new LinearLayout.LayoutParams(-1, UiUtils.dpToPx(1.0F));
         view.setLayoutParams(layoutparams3);
         view.setBackgroundColor(BaseInputField.themeColor);
         linearlayout.addView(view);
         passwordPanel = new PasswordInputField(context);
-        passwordPanel.inputField.setHint("\u8BF7\u8BBE\u5B9A\u5BC6\u7801\uFF086-20\u4E2A\u5B57\u7B26\uFF09");
+        passwordPanel.editText.setHint("\u8BF7\u8BBE\u5B9A\u5BC6\u7801\uFF086-20\u4E2A\u5B57\u7B26\uFF09");
         // only the password field gets the editor listener, so Done on the SMS field does not
         // submit
-        passwordPanel.inputField.setOnEditorActionListener(editorListener);
+        passwordPanel.editText.setOnEditorActionListener(editorListener);
         // only this form sets minLength to 6; ChangePasswordBySmsView leaves the panel's default
         passwordPanel.minLength = 6;
         passwordPanel.toggleButton.setChecked(true);
-        linearlayout.addView(passwordPanel.rootLayout);
+        linearlayout.addView(passwordPanel.container);
         Button button = new Button(context);
         android.widget.LinearLayout.LayoutParams layoutparams4 = new android.widget.LinearLayout.LayoutParams(-1, UiUtils.dpToPx(45F));
         layoutparams4.topMargin = UiUtils.dpToPx(20F);
@@ -141,11 +141,11 @@ public final class RegisterView extends LoginTitleBar {
      */
     final void submit()
     {
-        hideKeyboard(smsPanel.inputField);
+        hideKeyboard(smsPanel.editText);
         if(callback != null)
         {
-            String s = passwordPanel.inputField.getText().toString();
-            String s1 = smsPanel.inputField.getText().toString();
+            String s = passwordPanel.editText.getText().toString();
+            String s1 = smsPanel.editText.getText().toString();
             callback.onSubmit(this, verifyCode, s, s1);
         }
     }
