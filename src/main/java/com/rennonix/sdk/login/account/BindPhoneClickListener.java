@@ -25,7 +25,7 @@ class BindPhoneClickListener implements View.OnClickListener {
             }
 
 
-        } else if (view == owner.smsRow.actionButton) {
+        } else if (view == owner.smsRow.sendButton) {
             // The last argument tells the listener whether the row is already sending.
             if (owner.listener != null) {
                 owner.listener.onSendSms(owner, owner.phoneRow.editText.getText().toString(),

@@ -92,7 +92,7 @@ public final class BindPhoneView extends LoginTitleBar {
         phoneRow.editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
         // The phone row reuses VerifyCodeView with its action button hidden, so only the SMS row
         // can request a code.
-        phoneRow.actionButton.setVisibility(View.GONE);
+        phoneRow.sendButton.setVisibility(View.GONE);
         layout.addView(phoneRow.container);
 
         View divider = new View(context);
@@ -102,7 +102,7 @@ public final class BindPhoneView extends LoginTitleBar {
 
         smsRow = new VerifyCodeView(context);
         smsRow.icon.setImageDrawable(UiUtils.getDrawable("base_login_icon_sms.png"));
-        smsRow.actionButton.setOnClickListener(this.clickListener);
+        smsRow.sendButton.setOnClickListener(this.clickListener);
         smsRow.editText.setHint("请输入短信验证码");
         smsRow.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Only the SMS field submits on the keyboard's done action; the phone field has no editor

@@ -83,7 +83,7 @@ public final class ChangePasswordByOldPasswordView extends LoginTitleBar {
 
         oldPasswordRow = new PasswordInputField(context);
         oldPasswordRow.editText.setHint("旧密码");
-        oldPasswordRow.actionButton.setChecked(true);
+        oldPasswordRow.toggleButton.setChecked(true);
         layout.addView(oldPasswordRow.container);
 
         View divider = new View(context);
@@ -93,7 +93,7 @@ public final class ChangePasswordByOldPasswordView extends LoginTitleBar {
 
         newPasswordRow = new PasswordInputField(context);
         newPasswordRow.editText.setHint("请设定新密码（6-20个字符）");
-        newPasswordRow.actionButton.setChecked(true);
+        newPasswordRow.toggleButton.setChecked(true);
         // Only the new-password field submits on the done action.
         newPasswordRow.editText.setOnEditorActionListener(this.editorListener);
         layout.addView(newPasswordRow.container);

@@ -14,7 +14,7 @@ class ChangePasswordBySmsClickListener implements android.view.View.OnClickListe
      * the panel's current sending flag
      */
     public void onClick(View view) {
-        if (view == owner.smsPanel.sendCodeButton) {
+        if (view == owner.smsPanel.sendButton) {
             owner.callback.onRequestCode(owner, owner.phoneNumber, owner.password, owner.smsPanel.isSending());
         } else if (view == owner.submitButton) {
             owner.submit();

@@ -99,7 +99,7 @@ public final class ForgetPasswordView extends LoginTitleBar {
         // Phone input is capped at 11 characters; the length filter truncates longer pastes.
         this.phoneRow.editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
         // Hidden so only the SMS row can request a code.
-        this.phoneRow.actionButton.setVisibility(View.GONE);
+        this.phoneRow.sendButton.setVisibility(View.GONE);
         layout_.addView(this.phoneRow.container);
         new View(context);
 
@@ -112,7 +112,7 @@ public final class ForgetPasswordView extends LoginTitleBar {
 
         this.smsRow = new VerifyCodeView(context);
         this.smsRow.icon.setImageDrawable(UiUtils.getDrawable("base_login_icon_sms.png"));
-        this.smsRow.actionButton.setOnClickListener(this.clickListener);
+        this.smsRow.sendButton.setOnClickListener(this.clickListener);
         this.smsRow.editText.setHint("请输入短信验证码");
         this.smsRow.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Both the SMS field and the password field submit on the done action.
@@ -128,7 +128,7 @@ public final class ForgetPasswordView extends LoginTitleBar {
 
         this.passwordRow = new PasswordInputField(context);
         this.passwordRow.editText.setHint("请设定新密码（6-20个字符）");
-        this.passwordRow.actionButton.setChecked(true);
+        this.passwordRow.toggleButton.setChecked(true);
         this.passwordRow.editText.setOnEditorActionListener(this.editorListener);
         layout_.addView(this.passwordRow.container);
 

@@ -14,7 +14,7 @@ import com.rennonix.sdk.ui.UiUtils;
  */
 public class PasswordInputField extends BaseInputField {
 	int passwordVisible = 0;
-	final ToggleButton toggleButton, actionButton;
+	final ToggleButton toggleButton;
 	int minLength;
 	
 	protected PasswordInputField(Context context){
@@ -32,7 +32,7 @@ public class PasswordInputField extends BaseInputField {
 		// image.
 		button.setTextOn("");
 		button.setTextOff("");
-		toggleButton = actionButton = button;
+		toggleButton = button;
 		container.addView(toggleButton);
 		// setChecked(false) runs before the listener is attached, so it does not fire; the input
 		// type set next gives the masked start.

@@ -96,10 +96,10 @@ public final class PhoneInputView extends LoginTitleBar {
             phonePanel.editText.setFilters(new InputFilter[] {
                 new android.text.InputFilter.LengthFilter(11)
             });
-            phonePanel.sendCodeButton.setOnClickListener(clickListener);
+            phonePanel.sendButton.setOnClickListener(clickListener);
             // 8 is View.GONE; VerifyCodeView is reused as a plain phone field, so its send button
             // takes no space, though its click listener stays attached
-            phonePanel.sendCodeButton.setVisibility(8);
+            phonePanel.sendButton.setVisibility(8);
             linearlayout.addView(phonePanel.container);
             Button button = new Button(context);
             android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(-1, UiUtils.dpToPx(45F));

@@ -14,7 +14,7 @@ class RegisterClickListener implements android.view.View.OnClickListener {
      * the panel's sending flag unchanged
      */
     public void onClick(View view) {
-        if (view == owner.smsPanel.sendCodeButton) {
+        if (view == owner.smsPanel.sendButton) {
             if (owner.callback != null) {
                 owner.callback.onRequestCode(owner, owner.verifyCode, owner.phoneNumber, owner.password, owner.smsPanel.isSending());
             }

@@ -94,7 +94,7 @@ public final class RegisterView extends LoginTitleBar {
         contentLayout.addView(linearlayout);
         smsPanel = new VerifyCodeView(context);
         smsPanel.icon.setImageDrawable(UiUtils.loadAssetDrawable("base_login_icon_sms.png"));
-        smsPanel.sendCodeButton.setOnClickListener(clickListener);
+        smsPanel.sendButton.setOnClickListener(clickListener);
         smsPanel.editText.setHint("\u8BF7\u8F93\u5165\u77ED\u4FE1\u9A8C\u8BC1\u7801");
         // input type 2 is InputType.TYPE_CLASS_NUMBER, giving a numeric keyboard for the SMS code
         smsPanel.editText.setInputType(2);

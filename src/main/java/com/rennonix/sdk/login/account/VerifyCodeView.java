@@ -25,7 +25,7 @@ public class VerifyCodeView extends BaseInputField
   public static int STATE_COUNTDOWN = 3;
   public static int STATE_RESEND = 4;
 
-  final Button sendButton, sendCodeButton, actionButton;
+  final Button sendButton;
 
   private int state = STATE_IDLE;
 
@@ -50,7 +50,7 @@ public class VerifyCodeView extends BaseInputField
     button.setLayoutParams(params);
     button.setPadding(0, 0, 0, 0);
     button.setTextSize(0, UiUtils.dp(14F));
-    sendButton = sendCodeButton = actionButton = button;
+    sendButton = button;
     container.addView(sendButton);
     // Input is limited to at most 14 characters, entered with a numeric keyboard.
     editText.setFilters(new InputFilter[] {
