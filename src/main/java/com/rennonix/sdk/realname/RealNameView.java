@@ -43,11 +43,11 @@ public class RealNameView extends LinearLayout implements View.OnClickListener{
 		container.setOrientation(LinearLayout.VERTICAL);
 		 container.setLayoutParams(containerParams);
 		// The fill is fully transparent, so only the rounded 1 dp outline in
-		// BaseInputField.strokeColor shows.
+		// BaseInputField.borderColor shows.
 		backgroundDrawable = new GradientDrawable(Orientation.TOP_BOTTOM,
 				new int[] { 0x00000000, 0x00000000 });
 		backgroundDrawable.setCornerRadius(UiUtils.dp(5));
-		backgroundDrawable.setStroke(UiUtils.dp(1), BaseInputField.strokeColor);
+		backgroundDrawable.setStroke(UiUtils.dp(1), BaseInputField.borderColor);
 		container.setBackgroundDrawable(backgroundDrawable);
 		this.addView(container);
 		
