@@ -167,9 +167,9 @@ public final class BindPhoneView extends LoginTitleBar {
     final void submit() {
         hideKeyboard(smsRow.editText);
         if(listener != null) {
-            String sms = phoneRow.editText.getText().toString();
-            String sms2 = smsRow.editText.getText().toString();
-            listener.onSubmit(this, sms, sms2);
+            String phone = phoneRow.editText.getText().toString();
+            String code = smsRow.editText.getText().toString();
+            listener.onSubmit(this, phone, code);
         }
     }
 
@@ -211,7 +211,7 @@ public final class BindPhoneView extends LoginTitleBar {
      */
     public interface BindPhoneListener {
         void onSubmit(final BindPhoneView view, final String phone, final String code);
-        void onSendSms(BindPhoneView v, String phone, String dateOfBirth, String countryCode, boolean b);
+        void onSendSms(BindPhoneView v, String phone, String countryCode, String sessionId, boolean sending);
         void onClose(final BindPhoneView view);
     }
 

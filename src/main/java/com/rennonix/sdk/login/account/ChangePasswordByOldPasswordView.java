@@ -157,10 +157,10 @@ public final class ChangePasswordByOldPasswordView extends LoginTitleBar {
     final void submit() {
         hideKeyboard(newPasswordRow.editText);
         if(listener != null) {
-            String rawPwd = oldPasswordRow.editText.getText().toString();
-            String rawPwd2 = newPasswordRow.editText.getText().toString();
-            String confirmPwd = newPasswordRow.editText.getText().toString();
-            listener.onConfirm(this, rawPwd, rawPwd2, confirmPwd);
+            String oldPassword = oldPasswordRow.editText.getText().toString();
+            String newPassword = newPasswordRow.editText.getText().toString();
+            String confirmPassword = newPasswordRow.editText.getText().toString();
+            listener.onConfirm(this, oldPassword, newPassword, confirmPassword);
         }
     }
 
@@ -172,7 +172,7 @@ public final class ChangePasswordByOldPasswordView extends LoginTitleBar {
     }
 
     public interface ChangePasswordListener {
-        void onConfirm(final ChangePasswordByOldPasswordView view, final String rawPwd, final String rawPwd2, final String confirmPwd);
+        void onConfirm(final ChangePasswordByOldPasswordView view, final String oldPassword, final String newPassword, final String confirmPassword);
         void onSmsLink(final ChangePasswordByOldPasswordView view);
         void onClose(final ChangePasswordByOldPasswordView view);
     }

@@ -125,9 +125,9 @@ public final class ChangePasswordBySmsView extends LoginTitleBar {
         hideKeyboard(smsPanel.editText);
         if(callback != null)
         {
-            String s = passwordPanel.editText.getText().toString();
-            String s1 = smsPanel.editText.getText().toString();
-            callback.onSubmit(this, s, s1);
+            String newPassword = passwordPanel.editText.getText().toString();
+            String smsCode = smsPanel.editText.getText().toString();
+            callback.onSubmit(this, newPassword, smsCode);
         }
     }
 

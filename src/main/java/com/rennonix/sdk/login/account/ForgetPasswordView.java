@@ -175,10 +175,10 @@ public final class ForgetPasswordView extends LoginTitleBar {
     final void submit() {
         hideKeyboard(smsRow.editText);
         if(listener != null) {
-            String code2 = passwordRow.editText.getText().toString();
-            String sessionId = phoneRow.editText.getText().toString();
-            String code3 = smsRow.editText.getText().toString();
-            listener.onSubmit(this, code2, sessionId, code3);
+            String newPassword = passwordRow.editText.getText().toString();
+            String phoneNumber = phoneRow.editText.getText().toString();
+            String smsCode = smsRow.editText.getText().toString();
+            listener.onSubmit(this, newPassword, phoneNumber, smsCode);
         }
     }
 
@@ -212,8 +212,8 @@ public final class ForgetPasswordView extends LoginTitleBar {
      * Each callback receives the view that raised it.
      */
     public interface ForgetPasswordListener {
-        void onSubmit(final ForgetPasswordView view, final String code, final String code2, final String code3);
-        void onSendSms(ForgetPasswordView v, String password, String phone, String dateOfBirth, boolean b);
+        void onSubmit(final ForgetPasswordView view, final String newPassword, final String phoneNumber, final String smsCode);
+        void onSendSms(ForgetPasswordView v, String phoneNumber, String phone, String password, boolean sending);
         void onClose(ForgetPasswordView v);
     }
 
