@@ -168,7 +168,7 @@ public final class UserManager {
     return retV;
   }
 
-  private ArrayList decryptRecords(ArrayList records)
+  private ArrayList encryptRecords(ArrayList records)
   {
     ArrayList retV = new ArrayList();
 
@@ -198,7 +198,7 @@ public final class UserManager {
   private void saveRecords(Context context, ArrayList records)
   {
     SQLiteDatabase db = AccountDao.getDatabase();
-    ArrayList tmpAry = decryptRecords(records);
+    ArrayList tmpAry = encryptRecords(records);
 
     AccountDao.saveAll(db, tmpAry);
     if (db != null) {
