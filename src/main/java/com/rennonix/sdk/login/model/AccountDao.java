@@ -84,15 +84,15 @@ public class AccountDao {
     return retV;
   }
 
-  public static AccountRecord findByCode(
-      SQLiteDatabase db, String code) {
+  public static AccountRecord findBySuid(
+      SQLiteDatabase db, String suid) {
     if (db == null) {
       return null;
     }
     AccountRecord retV = null;
     String where = "td=?";
     Cursor c = db.query(
-        "dn", null, where, new String[] { code }, null,
+        "dn", null, where, new String[] { suid }, null,
         null, null);
     if (c != null) {
       if (c.moveToFirst()) {
@@ -147,7 +147,7 @@ public class AccountDao {
         selectionArgs, null, null, null);
     if (c != null) {
       if (c.getCount() > 1) {
-        deleteByCode(db, record.suid);
+        deleteBySuid(db, record.suid);
       } else if (c.moveToFirst()) {
         db.update("dn", toContentValues(record),
             where, selectionArgs);
@@ -186,7 +186,7 @@ public class AccountDao {
           if (c != null) {
             if (c.getCount() != 0) {
               if (c.getCount() > 1) {
-                deleteByCode(db, record.suid);
+                deleteBySuid(db, record.suid);
               } else if (c.moveToFirst()) {
                 db.update("dn",
                     toContentValues(record), where,
@@ -274,13 +274,13 @@ public class AccountDao {
     db.execSQL(sql);
   }
 
-  public static void deleteByCode(SQLiteDatabase db,
-      String code) {
+  public static void deleteBySuid(SQLiteDatabase db,
+      String suid) {
     if (db == null) {
       return;
     }
     String where = "td=?";
-    String[] whereArgs = new String[] { code };
+    String[] whereArgs = new String[] { suid };
     db.delete(
         "dn", where, whereArgs);
   }

@@ -290,7 +290,7 @@ public final class UserManager {
     AccountRecord arg = new AccountRecord();
     arg.suid = suid;
     arg = encryptRecord(this.context, arg);
-    AccountDao.deleteByCode(db, arg.suid);
+    AccountDao.deleteBySuid(db, arg.suid);
     if (db != null)
       db.close();
   }
@@ -310,7 +310,7 @@ public final class UserManager {
     record = encryptRecord(this.context, record);
 
     SQLiteDatabase db = AccountDao.getDatabase();
-    record = AccountDao.findByCode(db, record.suid);
+    record = AccountDao.findBySuid(db, record.suid);
     if (record != null) {
       record.autoStr = "";
     }
