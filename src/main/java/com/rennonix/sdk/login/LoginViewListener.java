@@ -49,7 +49,7 @@ class LoginViewListener implements LoginPanel.LoginListener {
         } else if (!this.loginManager.isValidPassword(password)) {
             ToastUtils.showToast(this.loginManager.activityContext, "密码格式不对\n请输入6-20位字符");
             view.passwordInput.editText.requestFocus();
-        } else if (loginType == 4 && !view.rememberPasswordView.isChecked()) {
+        } else if (loginType == 4 && !view.agreementView.isChecked()) {
             ToastUtils.showToast(this.loginManager.activityContext, "请您确认是否同意《用户协议守则》");
         } else {
             this.loginManager.hideSoftInput(view.passwordInput.editText);

@@ -38,7 +38,7 @@ class PhoneLoginListener implements PhoneInputView.Listener {
             phonePw.phonePanel.editText.requestFocus();
             return;
         }
-        if (!phonePw.loginHelper.isChecked()) {
+        if (!phonePw.agreementView.isChecked()) {
             ToastUtils.showWarning(loginManager.activityContext, "请您确认是否同意《亿游用户协议守则》");
             return;
         }

@@ -117,7 +117,7 @@ public class AgreementView {
     /**
      * Shows or hides the whole row; the checked state is kept.
      */
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         getRootView().setVisibility(visibility);
     }
 

@@ -43,7 +43,7 @@ public final class LoginPanel extends LoginTitleBar {
 
     public final AccountInputField usernameInput;
     public final PasswordInputField passwordInput;
-    public final AgreementView rememberPasswordView;
+    public final AgreementView agreementView;
     final Button submitButton;
     final TextView guestLoginButton;
     final TextView quickRegisterButton;
@@ -264,14 +264,14 @@ public final class LoginPanel extends LoginTitleBar {
         phoneRegisterButton.setVisibility(View.GONE);
 
         linkLayout.addView(phoneRegisterButton);
-        this.rememberPasswordView = new AgreementView(context);
+        this.agreementView = new AgreementView(context);
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
         // Right-aligned like forgot password. setMode shows this view only in register mode, where
         // forgot password is hidden.
         params.addRule(11);
         final float rpp = 15.0f;
         params.setMargins(0, UiUtils.dp(rpp), 0, UiUtils.dp(rpp));
-        linkLayout.addView(this.rememberPasswordView.getRootView(), params);
+        linkLayout.addView(this.agreementView.getRootView(), params);
         // Full-screen overlay that holds the account dropdown. A tap that reaches the overlay
         // closes it.
         final RelativeLayout accountPanel = new RelativeLayout(context);
@@ -475,7 +475,7 @@ public final class LoginPanel extends LoginTitleBar {
             this.guestLoginButton.setVisibility(8);
             this.accountRegisterButton.setVisibility(8);
             this.phoneRegisterButton.setVisibility(View.VISIBLE);
-            this.rememberPasswordView.setVisibility2(View.VISIBLE);
+            this.agreementView.setVisibility(View.VISIBLE);
             this.usernameInput.arrowButton.setVisibility(8);
             this.usernameInput.editText.setHint("用户名（3-20个字符）");
             this.passwordInput.editText.setHint("密码（6-20个字符）");
@@ -499,7 +499,7 @@ public final class LoginPanel extends LoginTitleBar {
                 this.quickRegisterButton.setVisibility(View.GONE);
             }
 
-            this.rememberPasswordView.setVisibility2(8);
+            this.agreementView.setVisibility(8);
             this.usernameInput.arrowButton.setVisibility(0);
             this.usernameInput.editText.setHint("用户名");
             this.passwordInput.editText.setHint("密码");

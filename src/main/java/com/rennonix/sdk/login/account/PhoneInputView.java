@@ -42,7 +42,7 @@ public final class PhoneInputView extends LoginTitleBar {
 
     Listener callback;
 
-    public final AgreementView loginHelper;
+    public final AgreementView agreementView;
 
     /**
      * listener must be non-null, otherwise this throws IllegalArgumentException; the final view
@@ -138,10 +138,10 @@ public final class PhoneInputView extends LoginTitleBar {
             // the agreement share one row at opposite edges
             layoutparams3.addRule(9);
             relativelayout.addView(usernameLink, layoutparams3);
-            loginHelper = new AgreementView(context);
+            agreementView = new AgreementView(context);
             android.widget.RelativeLayout.LayoutParams layoutparams4 = new android.widget.RelativeLayout.LayoutParams(-2, -2);
             layoutparams4.addRule(11);
-            relativelayout.addView(loginHelper.getRootView(), layoutparams4);
+            relativelayout.addView(agreementView.getRootView(), layoutparams4);
             android.widget.LinearLayout.LayoutParams layoutparams5 = new android.widget.LinearLayout.LayoutParams(-1, -2);
             layoutparams5.topMargin = UiUtils.dpToPx(13F);
             contentLayout.addView(relativelayout, layoutparams5);
