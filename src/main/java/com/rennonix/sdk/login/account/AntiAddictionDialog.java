@@ -251,7 +251,7 @@ public final class AntiAddictionDialog extends LoginTitleBar {
         closeButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.closeButton = closeButton;
         this.closeButton.setOnClickListener(clickListener);
-        rootLayout2.addView(this.closeButton);
+        dialogLayout.addView(this.closeButton);
 
         View lineView0 = new View(context);
         LinearLayout.LayoutParams clp0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

@@ -64,8 +64,8 @@ public final class BindPhoneView extends LoginTitleBar {
         closeButton_.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.closeButton = closeButton_;
         this.closeButton.setOnClickListener(clickListener);
-        // Added to rootLayout2, not contentLayout, and pinned top-right by the rules above.
-        rootLayout2.addView(this.closeButton);
+        // Added to dialogLayout, not contentLayout, and pinned top-right by the rules above.
+        dialogLayout.addView(this.closeButton);
 
         LinearLayout layout = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

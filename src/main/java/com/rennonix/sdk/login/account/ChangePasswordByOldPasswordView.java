@@ -59,8 +59,8 @@ public final class ChangePasswordByOldPasswordView extends LoginTitleBar {
         closeButton_.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.closeButton = closeButton_;
         this.closeButton.setOnClickListener(this.clickListener);
-        // Added to rootLayout2 and pinned top-right by the rules above.
-        rootLayout2.addView(this.closeButton);
+        // Added to dialogLayout and pinned top-right by the rules above.
+        dialogLayout.addView(this.closeButton);
 
         LinearLayout layout = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -65,8 +65,8 @@ public final class ForgetPasswordView extends LoginTitleBar {
         forgotLink_.setGravity(Gravity.CENTER);
         this.forgotLink = forgotLink_;
         this.forgotLink.setOnClickListener(this.clickListener);
-        // Added to rootLayout2, so it sits over the title area rather than in the content.
-        rootLayout2.addView(this.forgotLink);
+        // Added to dialogLayout, so it sits over the title area rather than in the content.
+        dialogLayout.addView(this.forgotLink);
 
         LinearLayout layout = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

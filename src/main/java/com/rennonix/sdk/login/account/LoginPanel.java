@@ -294,7 +294,7 @@ public final class LoginPanel extends LoginTitleBar {
         accountPanel.addView(listLayout);
         this.accountPanel = accountPanel;
         // Added hidden. showAccountPanel and hideAccountPanel toggle it.
-        this.rootLayout2.addView(this.accountPanel);
+        this.dialogLayout.addView(this.accountPanel);
         this.accountPanel.setVisibility(8);
         // Only deleteIcon is tested, and the pressed icon is always loaded together with it.
         if (LoginPanel.deleteIcon == null) {

@@ -42,7 +42,7 @@ public class LoginTitleBar extends FloatingView {
     final LinearLayout contentLayout;
     final TextView titleView;
     final TextView serviceView;
-    final ViewGroup rootLayout2;
+    final ViewGroup dialogLayout;
 
     protected LoginTitleBar(Context context) {
         super(context);
@@ -85,7 +85,7 @@ public class LoginTitleBar extends FloatingView {
         // this.rootLayout is the inherited container. The local of the same name is the dialog box
         // placed inside it.
         this.rootLayout.addView(rootLayout);
-        this.rootLayout2 = rootLayout;
+        this.dialogLayout = rootLayout;
 
         TextView titleView = new TextView(context);
         titleView.setText("");
@@ -102,7 +102,7 @@ public class LoginTitleBar extends FloatingView {
         titleView.setId(titleViewId);
         titleView.setTextColor(-1);
         this.titleView = titleView;
-        this.rootLayout2.addView(this.titleView);
+        this.dialogLayout.addView(this.titleView);
 
         TextView customerserviceView = new TextView(context);
         customerserviceView.setText("客服");
@@ -122,7 +122,7 @@ public class LoginTitleBar extends FloatingView {
         customerserviceView.setGravity(Gravity.CENTER);
         this.serviceView = customerserviceView;
         this.serviceView.setVisibility(View.GONE);
-        this.rootLayout2.addView(this.serviceView);
+        this.dialogLayout.addView(this.serviceView);
 
 
         ImageButton imageButton = new ImageButton(context);
@@ -147,7 +147,7 @@ public class LoginTitleBar extends FloatingView {
         imageButton.setBackgroundDrawable(null);
         imageButton.setScaleType(ImageView.ScaleType.FIT_XY);
         this.backButton = imageButton;
-        this.rootLayout2.addView(this.backButton);
+        this.dialogLayout.addView(this.backButton);
 
 
         LinearLayout contentView = new LinearLayout(context);
@@ -161,7 +161,7 @@ public class LoginTitleBar extends FloatingView {
 
         this.contentLayout = contentView;
         this.contentLayout.setId(contentLayoutId);
-        this.rootLayout2.addView(this.contentLayout);
+        this.dialogLayout.addView(this.contentLayout);
     }
 
 

@@ -74,7 +74,7 @@ public final class RealNameView extends LoginTitleBar {
     closeImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
     closeButton = closeImage;
     closeButton.setOnClickListener(clickListener);
-    rootLayout2.addView(closeButton);
+    dialogLayout.addView(closeButton);
 
     LinearLayout layout1 = new LinearLayout(context);
     LinearLayout.LayoutParams layout1Params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
