@@ -25,7 +25,6 @@ import com.rennonix.sdk.ui.UiUtils;
  * every view once, and updateState only swaps the title, message, button texts and visibility.
  */
 public final class AntiAddictionDialog extends LoginTitleBar {
-    private Context context2;
     TextView messageView;
     TextView tipView;
     public ImageButton closeButton;
@@ -227,7 +226,6 @@ public final class AntiAddictionDialog extends LoginTitleBar {
 
     public AntiAddictionDialog(Context context, int state, String forbidden) {
         super(context);
-        context2 = context;
 
         // Must run before the first UiUtils.dp call below.
         UiUtils.init(context);
