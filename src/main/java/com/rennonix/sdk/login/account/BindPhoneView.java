@@ -73,17 +73,12 @@ public final class BindPhoneView extends LoginTitleBar {
         layout.setLayoutParams(layoutParams);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
-        if(true) {
-            // Both gradient stops are 0, so the fill is transparent. Only the 1dp line-coloured
-            // border with 3dp corners shows, framing the two input rows as one box.
-            GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
-            final int idp2 = UiUtils.dp2px(3.0F);
-            drawable.setCornerRadius(idp2);
-            final int dp1px = UiUtils.dp2px(1.0F);
-            final int color = BaseInputField.lineColor;
-            drawable.setStroke(dp1px, color);
-            layout.setBackgroundDrawable(drawable);
-        }
+        // Both gradient stops are 0, so the fill is transparent. Only the 1dp line-coloured
+        // border with 3dp corners shows, framing the two input rows as one box.
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
+        drawable.setCornerRadius(UiUtils.dp2px(3.0F));
+        drawable.setStroke(UiUtils.dp2px(1.0F), BaseInputField.lineColor);
+        layout.setBackgroundDrawable(drawable);
         contentLayout.addView(layout);
 
         phoneRow = new VerifyCodeView(context);

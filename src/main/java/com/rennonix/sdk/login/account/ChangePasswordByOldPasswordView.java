@@ -68,17 +68,12 @@ public final class ChangePasswordByOldPasswordView extends LoginTitleBar {
         layout.setLayoutParams(layoutParams);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
-        if(true) {
-            // Transparent fill with a 1dp line-coloured border and 3dp corners frames both
-            // password rows as one box.
-            GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
-            final int idp2 = UiUtils.dp2px(3.0F);
-            drawable.setCornerRadius(idp2);
-            final int dp1px = UiUtils.dp2px(1.0F);
-            final int color = BaseInputField.lineColor;
-            drawable.setStroke(dp1px, color);
-            layout.setBackgroundDrawable(drawable);
-        }
+        // Transparent fill with a 1dp line-coloured border and 3dp corners frames both
+        // password rows as one box.
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
+        drawable.setCornerRadius(UiUtils.dp2px(3.0F));
+        drawable.setStroke(UiUtils.dp2px(1.0F), BaseInputField.lineColor);
+        layout.setBackgroundDrawable(drawable);
         contentLayout.addView(layout);
 
         oldPasswordRow = new PasswordInputField(context);

@@ -81,17 +81,12 @@ public final class ForgetPasswordView extends LoginTitleBar {
         layout_.setLayoutParams(layoutParams_);
         layout_.setOrientation(LinearLayout.VERTICAL);
         layout_.setGravity(Gravity.CENTER);
-        if(true) {
-            // Transparent fill with a 1dp line-coloured border and 3dp corners frames the three
-            // input rows as one box.
-            GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
-            final int idp2 = UiUtils.dp2px(3.0F);
-            drawable.setCornerRadius(idp2);
-            final int dp1px = UiUtils.dp2px(1.0F);
-            final int color = BaseInputField.lineColor;
-            drawable.setStroke(dp1px, color);
-            layout_.setBackgroundDrawable(drawable);
-        }
+        // Transparent fill with a 1dp line-coloured border and 3dp corners frames the three
+        // input rows as one box.
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
+        drawable.setCornerRadius(UiUtils.dp2px(3.0F));
+        drawable.setStroke(UiUtils.dp2px(1.0F), BaseInputField.lineColor);
+        layout_.setBackgroundDrawable(drawable);
         layout.addView(layout_);
 
         this.phoneRow = new VerifyCodeView(context);
