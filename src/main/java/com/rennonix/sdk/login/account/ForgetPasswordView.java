@@ -96,7 +96,6 @@ public final class ForgetPasswordView extends LoginTitleBar {
         // Hidden so only the SMS row can request a code.
         this.phoneRow.sendButton.setVisibility(View.GONE);
         layout_.addView(this.phoneRow.container);
-        new View(context);
 
         View divider_1 = new View(context);
         LinearLayout.LayoutParams dividerParams_1 = new LinearLayout.LayoutParams(
