@@ -16,7 +16,6 @@ class ClearTextListener implements android.view.View.OnClickListener{
 	@Override
 	public void onClick(View v)
 	{
-		BaseInputField baseinputfield = owner;
-		baseinputfield.editText.setText("");
+		owner.editText.setText("");
 	}
 }
