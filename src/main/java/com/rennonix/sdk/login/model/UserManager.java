@@ -181,10 +181,6 @@ public final class UserManager {
     return retV;
   }
 
-  private void saveFromBundle(Context context, Bundle loginData) {
-    storeLoginBundle(context, loginData);
-  }
-
 
   private void putPref(Context context, String key, String value)
   {
@@ -457,7 +453,7 @@ public final class UserManager {
       login_data.putString("access_token", session.accessToken);
       login_data.putString("autoStr", session.autoStr);
       login_data.putString("isTempAccount", session.isTempAccount);
-      saveFromBundle(this.context, login_data);
+      storeLoginBundle(this.context, login_data);
     } catch (Exception e) {
       e.printStackTrace();
     }
