@@ -2269,11 +2269,11 @@ public class LoginManager {
 				return false;
 			}
 			if (!popupActive) {
-				new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("参加活动须先绑定手机号。").setPositiveButton("去绑定", new ConfirmLoginRetryListener(this)).setNegativeButton("关闭", new DismissClickListener3(this)).create().show();
+				new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("参加活动须先绑定手机号。").setPositiveButton("去绑定", new ConfirmLoginRetryListener(this)).setNegativeButton("关闭", new DismissClickListener(this)).create().show();
 			}
 			return false;
 		} else {
-			new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("您未在活动期间内创建新角色，请创建新角色以绑定参与。").setNegativeButton("关闭", new DismissClickListener2(this)).create().show();
+			new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("您未在活动期间内创建新角色，请创建新角色以绑定参与。").setNegativeButton("关闭", new DismissClickListener(this)).create().show();
 			return false;
 		}
 	}
