@@ -2053,7 +2053,7 @@ public class LoginManager {
 		popupframe.contentView.clearContent();
 		popupframe.contentView.loadPage(this.activityContext, time, Boolean.valueOf(false));
 		AlertDialog alertdialog = builderDialog.show();
-		popupframe.closeButton.setOnClickListener(new DismissClickListener4(this, alertdialog));
+		popupframe.closeButton.setOnClickListener(new PopupCloseClickListener(this, alertdialog));
 	}
 
 	public boolean isLoggedIn() {

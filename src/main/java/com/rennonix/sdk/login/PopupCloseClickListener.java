@@ -3,13 +3,13 @@ package com.rennonix.sdk.login;
 import android.app.AlertDialog;
 import android.view.View;
 
-class DismissClickListener4 implements View.OnClickListener {
+class PopupCloseClickListener implements View.OnClickListener {
 
    final LoginManager manager;
    final AlertDialog dialog;
 
 
-   DismissClickListener4(LoginManager manager, AlertDialog dialog) {
+   PopupCloseClickListener(LoginManager manager, AlertDialog dialog) {
       this.manager = manager;
       this.dialog = dialog;
    }
