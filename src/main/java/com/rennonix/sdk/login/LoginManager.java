@@ -200,7 +200,7 @@ public class LoginManager {
 	private RealNameView.Callback realNameCallback = new NetworkCheckListener(this);
 	private AntiAddictionDialog.ActionListener antiAddictionListener = new CancelListener(this);
 	private ForgetPasswordView.ForgetPasswordListener forgetPasswordListener = new RegisterSubmitListener(this);
-	private BindPhoneView.BindPhoneListener bindPhoneListener = new PhoneLoginListener2(this);
+	private BindPhoneView.BindPhoneListener bindPhoneListener = new BindPhonePageListener(this);
 	private ChangePasswordByOldPasswordView.ChangePasswordListener changePasswordListener = new ChangePasswordListener(this);
 	private FloatBall.ActionListener floatBallListener = new MenuActionListener(this);
 	private ChangePasswordBySmsView.Callback changePasswordCallback = new PasswordLoginListener(this);

@@ -12,10 +12,10 @@ import com.rennonix.sdk.utils.ToastUtils;
  * Handles the bind-phone page. Input is checked here before LoginManager is asked to send an SMS
  * code or to bind.
  */
-class PhoneLoginListener2 implements BindPhoneView.BindPhoneListener {
+class BindPhonePageListener implements BindPhoneView.BindPhoneListener {
     final LoginManager manager;
 
-    PhoneLoginListener2(LoginManager manager) {
+    BindPhonePageListener(LoginManager manager) {
         this.manager = manager;
     }
 
