@@ -199,7 +199,7 @@ public class LoginManager {
 	private volatile boolean toastEnabled = true;
 	private RealNameView.Callback realNameCallback = new NetworkCheckListener(this);
 	private AntiAddictionDialog.ActionListener antiAddictionListener = new CancelListener(this);
-	private ForgetPasswordView.ForgetPasswordListener forgetPasswordListener = new RegisterSubmitListener(this);
+	private ForgetPasswordView.ForgetPasswordListener forgetPasswordListener = new ForgetPasswordPageListener(this);
 	private BindPhoneView.BindPhoneListener bindPhoneListener = new BindPhonePageListener(this);
 	private ChangePasswordByOldPasswordView.ChangePasswordListener changePasswordListener = new ChangePasswordListener(this);
 	private FloatBall.ActionListener floatBallListener = new MenuActionListener(this);

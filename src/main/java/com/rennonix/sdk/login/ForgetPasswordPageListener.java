@@ -10,10 +10,10 @@ import com.rennonix.sdk.utils.ToastUtils;
 /**
  * 重置密码表单监听
  */
-class RegisterSubmitListener implements ForgetPasswordView.ForgetPasswordListener {
+class ForgetPasswordPageListener implements ForgetPasswordView.ForgetPasswordListener {
     final LoginManager loginManager;
 
-    RegisterSubmitListener(LoginManager manager) {
+    ForgetPasswordPageListener(LoginManager manager) {
         loginManager = manager;
     }
 
