@@ -203,7 +203,7 @@ public class LoginManager {
 	private BindPhoneView.BindPhoneListener bindPhoneListener = new BindPhonePageListener(this);
 	private ChangePasswordByOldPasswordView.ChangePasswordListener changePasswordListener = new ChangePasswordListener(this);
 	private FloatBall.ActionListener floatBallListener = new MenuActionListener(this);
-	private ChangePasswordBySmsView.Callback changePasswordCallback = new PasswordLoginListener(this);
+	private ChangePasswordBySmsView.Callback changePasswordCallback = new SmsPasswordPageListener(this);
 
 	private LoginManager() {
 	}

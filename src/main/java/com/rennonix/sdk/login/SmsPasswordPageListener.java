@@ -11,10 +11,10 @@ import com.rennonix.sdk.utils.ToastUtils;
  * Handles the change-password-by-SMS page. onRequestCode requests an SMS code, and onSubmit
  * submits the new password with the code.
  */
-class PasswordLoginListener implements ChangePasswordBySmsView.Callback {
+class SmsPasswordPageListener implements ChangePasswordBySmsView.Callback {
     final LoginManager manager;
 
-    PasswordLoginListener(LoginManager manager) {
+    SmsPasswordPageListener(LoginManager manager) {
         this.manager = manager;
     }
 
