@@ -197,7 +197,7 @@ public class LoginManager {
 	TempAccountManager tempAccountManager = null;
 	boolean animating = false;
 	private volatile boolean toastEnabled = true;
-	private RealNameView.Callback realNameCallback = new NetworkCheckListener(this);
+	private RealNameView.Callback realNameCallback = new RealNamePageListener(this);
 	private AntiAddictionDialog.ActionListener antiAddictionListener = new CancelListener(this);
 	private ForgetPasswordView.ForgetPasswordListener forgetPasswordListener = new ForgetPasswordPageListener(this);
 	private BindPhoneView.BindPhoneListener bindPhoneListener = new BindPhonePageListener(this);

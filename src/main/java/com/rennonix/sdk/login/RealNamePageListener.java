@@ -7,10 +7,10 @@ import com.rennonix.sdk.login.account.RealNameView;
 import com.rennonix.sdk.utils.ErrorUtils;
 import com.rennonix.sdk.utils.ToastUtils;
 
-class NetworkCheckListener implements RealNameView.Callback {
+class RealNamePageListener implements RealNameView.Callback {
     final LoginManager loginManager;
 
-    NetworkCheckListener(LoginManager manager) {
+    RealNamePageListener(LoginManager manager) {
         loginManager = manager;
     }
 
