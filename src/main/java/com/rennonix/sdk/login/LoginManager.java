@@ -198,7 +198,7 @@ public class LoginManager {
 	boolean animating = false;
 	private volatile boolean toastEnabled = true;
 	private RealNameView.Callback realNameCallback = new RealNamePageListener(this);
-	private AntiAddictionDialog.ActionListener antiAddictionListener = new CancelListener(this);
+	private AntiAddictionDialog.ActionListener antiAddictionListener = new AntiAddictionDialogListener(this);
 	private ForgetPasswordView.ForgetPasswordListener forgetPasswordListener = new ForgetPasswordPageListener(this);
 	private BindPhoneView.BindPhoneListener bindPhoneListener = new BindPhonePageListener(this);
 	private ChangePasswordByOldPasswordView.ChangePasswordListener changePasswordListener = new ChangePasswordListener(this);

@@ -2,10 +2,10 @@ package com.rennonix.sdk.login;
 
 import com.rennonix.sdk.login.account.AntiAddictionDialog;
 
-class CancelListener implements AntiAddictionDialog.ActionListener {
+class AntiAddictionDialogListener implements AntiAddictionDialog.ActionListener {
     final LoginManager loginManager;
 
-    CancelListener(LoginManager manager) {
+    AntiAddictionDialogListener(LoginManager manager) {
         loginManager = manager;
     }
 
