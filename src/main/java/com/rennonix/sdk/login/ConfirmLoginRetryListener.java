@@ -15,7 +15,7 @@ class ConfirmLoginRetryListener implements DialogInterface.OnClickListener {
    }
 
    /**
-    * Unlike ConfirmLoginListener, this also clears forceBindPhone and calls showBindPhone in place
+    * Unlike OpenRealNameClickListener, this also clears forceBindPhone and calls showBindPhone in place
     * of showRealNameView.
     */
    @Override

@@ -2264,7 +2264,7 @@ public class LoginManager {
 					return true;
 				}
 				if (!popupActive) {
-					new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("参加活动须先实名认证。").setPositiveButton("去认证", new ConfirmLoginListener(this)).setNegativeButton("关闭", new DismissClickListener(this)).create().show();
+					new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("参加活动须先实名认证。").setPositiveButton("去认证", new OpenRealNameClickListener(this)).setNegativeButton("关闭", new DismissClickListener(this)).create().show();
 				}
 				return false;
 			}

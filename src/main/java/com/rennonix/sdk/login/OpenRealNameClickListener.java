@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.rennonix.sdk.floatball.FloatBall;
 import com.rennonix.sdk.ui.UiUtils;
 
-class ConfirmLoginListener implements DialogInterface.OnClickListener {
+class OpenRealNameClickListener implements DialogInterface.OnClickListener {
 
    final LoginManager manager;
 
 
-   ConfirmLoginListener(LoginManager manager) {
+   OpenRealNameClickListener(LoginManager manager) {
       this.manager = manager;
    }
 
