@@ -2269,7 +2269,7 @@ public class LoginManager {
 				return false;
 			}
 			if (!popupActive) {
-				new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("参加活动须先绑定手机号。").setPositiveButton("去绑定", new ConfirmLoginRetryListener(this)).setNegativeButton("关闭", new DismissClickListener(this)).create().show();
+				new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("参加活动须先绑定手机号。").setPositiveButton("去绑定", new OpenBindPhoneClickListener(this)).setNegativeButton("关闭", new DismissClickListener(this)).create().show();
 			}
 			return false;
 		} else {

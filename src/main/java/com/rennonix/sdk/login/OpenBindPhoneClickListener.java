@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.rennonix.sdk.floatball.FloatBall;
 import com.rennonix.sdk.ui.UiUtils;
 
-class ConfirmLoginRetryListener implements DialogInterface.OnClickListener {
+class OpenBindPhoneClickListener implements DialogInterface.OnClickListener {
 
    final LoginManager manager;
 
 
-   ConfirmLoginRetryListener(LoginManager manager) {
+   OpenBindPhoneClickListener(LoginManager manager) {
       this.manager = manager;
    }
 
