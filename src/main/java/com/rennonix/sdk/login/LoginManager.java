@@ -1017,7 +1017,7 @@ public class LoginManager {
 		createDialog(mContext);
 		buildLayout(mContext);
 		dialog.setContentView(contentLayout);
-		contentLayout.setOnClickListener(new LoginClickListener(this));
+		contentLayout.setOnClickListener(new HideKeyboardClickListener(this));
 	}
 
 	/**

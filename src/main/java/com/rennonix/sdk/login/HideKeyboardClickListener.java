@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click only hides the keyboard of the current page.
  */
-class LoginClickListener implements View.OnClickListener {
+class HideKeyboardClickListener implements View.OnClickListener {
     final LoginManager loginManager;
 
-    LoginClickListener(LoginManager loginManager) {
+    HideKeyboardClickListener(LoginManager loginManager) {
         this.loginManager = loginManager;
     }
 
