@@ -1753,7 +1753,7 @@ public class LoginManager {
 				params.addBodyParameter("game_server_id", gameServerId);
 
 				new HttpRequest().send(activityContext, path, HttpMethod.POST, params,
-						new SendCodeCallback(this, newRoleId));
+						new CreateRoleCallback(this, newRoleId));
 			}
 		}
 	}

@@ -8,13 +8,13 @@ import com.rennonix.xutils.http.ResponseInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SendCodeCallback extends ApiRequest {
+class CreateRoleCallback extends ApiRequest {
 
    final LoginManager manager;
    final String phone;
 
 
-   SendCodeCallback(LoginManager manager, String phone) {
+   CreateRoleCallback(LoginManager manager, String phone) {
       this.manager = manager;
       this.phone = phone;
    }
