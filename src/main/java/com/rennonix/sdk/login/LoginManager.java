@@ -2014,7 +2014,7 @@ public class LoginManager {
 				requestParams.addBodyParameter("role_id", roleId1);
 				requestParams.addBodyParameter("grade", level);
 				new HttpRequest().send(activityContext, path, HttpMethod.POST, requestParams,
-						new BindCallback(this, levelInt));
+						new LevelReportCallback(this, levelInt));
 			}
 		}
 	}

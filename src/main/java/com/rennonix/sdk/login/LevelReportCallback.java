@@ -8,13 +8,13 @@ import com.rennonix.xutils.http.ResponseInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class BindCallback extends ApiRequest {
+class LevelReportCallback extends ApiRequest {
 
    final LoginManager manager;
    final int type;
 
 
-   BindCallback(LoginManager manager, int type) {
+   LevelReportCallback(LoginManager manager, int type) {
       this.manager = manager;
       this.type = type;
    }
