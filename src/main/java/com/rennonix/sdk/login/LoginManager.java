@@ -744,7 +744,7 @@ public class LoginManager {
 			loginPanel.usernameInput.editText.clearFocus();
 			loginPanel.reloadAccounts();
 			// Refocusing the password field is delayed 360 ms, after the input reset above.
-			loginPanel.passwordInput.editText.postDelayed(new FocusRequestThread(this), 360L);
+			loginPanel.passwordInput.editText.postDelayed(new PasswordFocusThread(this), 360L);
 		}
 	}
 

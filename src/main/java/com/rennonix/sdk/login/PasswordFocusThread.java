@@ -3,10 +3,10 @@ package com.rennonix.sdk.login;
 /**
  * When run, moves focus to the password field of loginPanel.
  */
-class FocusRequestThread extends Thread {
+class PasswordFocusThread extends Thread {
     final LoginManager manager;
 
-    FocusRequestThread(LoginManager loginManager) {
+    PasswordFocusThread(LoginManager loginManager) {
         this.manager = loginManager;
     }
 
