@@ -914,7 +914,7 @@ public class LoginManager {
 		params.addBodyParameter("user_name", session.username);
 
 		new HttpRequest().send(activityContext, reportPath, HttpMethod.POST, params,
-				new AccountRequestCallback(this, loginType, session));
+				new ActivityDataCallback(this, loginType, session));
 	}
 
 	private void saveBoundSuid(Context mContext, String uid) {

@@ -16,12 +16,12 @@ import org.json.JSONObject;
 /**
  * 账号请求回调
  */
-class AccountRequestCallback extends ApiRequest {
+class ActivityDataCallback extends ApiRequest {
     final int type;
     final UserSession userData;
     final LoginManager loginManager;
 
-    AccountRequestCallback(LoginManager loginManager, int i, UserSession userSession) {
+    ActivityDataCallback(LoginManager loginManager, int i, UserSession userSession) {
         this.loginManager = loginManager;
         this.type = i;
         this.userData = userSession;
