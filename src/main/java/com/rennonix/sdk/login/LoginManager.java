@@ -561,7 +561,7 @@ public class LoginManager {
 			}
 
 			to.setVisibility(View.VISIBLE);
-			pageContainer.post(new TagLoginThread(this, to));
+			pageContainer.post(new PageFocusThread(this, to));
 			return;
 		}
 
@@ -571,7 +571,7 @@ public class LoginManager {
 			}
 
 			from.setVisibility(View.VISIBLE);
-			pageContainer.post(new TagLoginRetryThread(this, from));
+			pageContainer.post(new PageFocusThread(this, from));
 			return;
 		}
 

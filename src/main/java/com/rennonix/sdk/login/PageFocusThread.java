@@ -5,13 +5,13 @@ import android.view.View;
 import com.rennonix.sdk.login.account.FloatingView;
 
 /**
- * As in TagLoginThread, the tag must be a FloatingView or the cast throws.
+ * The view's tag must hold a FloatingView, or the cast in run throws.
  */
-class TagLoginRetryThread extends Thread {
+class PageFocusThread extends Thread {
     final LoginManager loginManager;
     final View view;
 
-    TagLoginRetryThread(LoginManager manager, View target) {
+    PageFocusThread(LoginManager manager, View target) {
         this.loginManager = manager;
         this.view = target;
     }
@@ -19,6 +19,6 @@ class TagLoginRetryThread extends Thread {
     @Override
     public void run() {
         FloatingView page = (FloatingView) view.getTag();
-        loginManager.requestFocusLater(page);
+        this.loginManager.requestFocusLater(page);
     }
 }
