@@ -779,7 +779,7 @@ public class LoginManager {
 		client.configSoTimeout(10000);
 		client.configTimeout(5000);
 		client.configRequestRetryCount(0);
-		client.send(HttpMethod.GET, http_url, new com.rennonix.sdk.login.LoginCallback(this, async, session, http_url));
+		client.send(HttpMethod.GET, http_url, new BgpAutoLoginCallback(this, async, session, http_url));
 	}
 
 	void showSmsCodeView(String phone, boolean clearInput) {

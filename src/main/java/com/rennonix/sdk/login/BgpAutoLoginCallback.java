@@ -13,10 +13,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
+ * Request callback for an auto login sent to a full "bgp" address, when LoginTask retries one.
  * autoLogin chooses the way the loading UI closes: clearPages for automatic login, hideLoading for
  * manual.
  */
-class LoginCallback extends ApiRequest {
+class BgpAutoLoginCallback extends ApiRequest {
 
    final LoginManager manager;
    final boolean autoLogin;
@@ -24,7 +25,7 @@ class LoginCallback extends ApiRequest {
    final String account;
 
 
-   LoginCallback(LoginManager manager, boolean autoLogin, UserSession listener, String account) {
+   BgpAutoLoginCallback(LoginManager manager, boolean autoLogin, UserSession listener, String account) {
       this.manager = manager;
       this.autoLogin = autoLogin;
       this.listener = listener;
