@@ -20,14 +20,14 @@ import org.json.JSONObject;
 class AutoLoginCallback extends ApiRequest {
     final boolean autoLogin;
     final UserSession account;
-    final String accountName;
+    final String url;
     final LoginManager loginManager;
 
-    AutoLoginCallback(LoginManager mgr, boolean auto, UserSession acct, String acctName) {
+    AutoLoginCallback(LoginManager mgr, boolean auto, UserSession acct, String url) {
         this.loginManager = mgr;
         this.autoLogin = auto;
         this.account = acct;
-        this.accountName = acctName;
+        this.url = url;
     }
 
     @Override
@@ -46,7 +46,7 @@ class AutoLoginCallback extends ApiRequest {
         if (errorCode > 0) {
             errorMsg = ErrorUtils.getErrorMessage(this.loginManager.activityContext, errorCode);
         }
-        ErrorUtils.logError(this.loginManager.activityContext, this.accountName, msg, errorCode);
+        ErrorUtils.logError(this.loginManager.activityContext, this.url, msg, errorCode);
         if (this.autoLogin) {
             // If the user already dismissed the loading view, no error is shown at all.
             if (this.loginManager.loginCanceled) {

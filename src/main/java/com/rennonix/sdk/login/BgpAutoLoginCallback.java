@@ -21,15 +21,15 @@ class BgpAutoLoginCallback extends ApiRequest {
 
    final LoginManager manager;
    final boolean autoLogin;
-   final UserSession listener;
-   final String account;
+   final UserSession session;
+   final String url;
 
 
-   BgpAutoLoginCallback(LoginManager manager, boolean autoLogin, UserSession listener, String account) {
+   BgpAutoLoginCallback(LoginManager manager, boolean autoLogin, UserSession session, String url) {
       this.manager = manager;
       this.autoLogin = autoLogin;
-      this.listener = listener;
-      this.account = account;
+      this.session = session;
+      this.url = url;
    }
 
    /**
@@ -47,7 +47,7 @@ class BgpAutoLoginCallback extends ApiRequest {
             errorText = ErrorUtils.getErrorMessage(this.manager.activityContext, errorCode);
          }
 
-         ErrorUtils.reportError(this.manager.activityContext, this.account, message, errorCode);
+         ErrorUtils.reportError(this.manager.activityContext, this.url, message, errorCode);
          if(this.autoLogin) {
             if(this.manager.loginCanceled) {
                return;
@@ -58,7 +58,7 @@ class BgpAutoLoginCallback extends ApiRequest {
             this.manager.hideLoading();
          }
 
-         this.manager.onAutoLoginFailed(this.listener, this.autoLogin, false, errorText);
+         this.manager.onAutoLoginFailed(this.session, this.autoLogin, false, errorText);
       }
    }
 
@@ -77,7 +77,7 @@ class BgpAutoLoginCallback extends ApiRequest {
                }
 
                this.manager.clearPages();
-               this.manager.onAutoLoginFailed(this.listener, this.autoLogin, false, "登录失败，请检查网络\n" + result);
+               this.manager.onAutoLoginFailed(this.session, this.autoLogin, false, "登录失败，请检查网络\n" + result);
             } else {
                this.manager.hideLoading();
             }
@@ -146,7 +146,7 @@ class BgpAutoLoginCallback extends ApiRequest {
                      try {
                         int delay = Integer.valueOf(message.substring(start, close));
                         if(delay > 0) {
-                           this.manager.startLoginTask(this.listener, this.autoLogin, delay, getRequestUrl());
+                           this.manager.startLoginTask(this.session, this.autoLogin, delay, getRequestUrl());
                            return;
                         }
                      } catch (Exception e) {
@@ -169,7 +169,7 @@ class BgpAutoLoginCallback extends ApiRequest {
                   this.manager.hideLoading();
                }
 
-               this.manager.onAutoLoginFailed(this.listener, this.autoLogin, expired, errorText);
+               this.manager.onAutoLoginFailed(this.session, this.autoLogin, expired, errorText);
             } else if(this.autoLogin) {
                // A cancelled loading ends the auto login silently.
                if(this.manager.loginCanceled) {
@@ -183,20 +183,20 @@ class BgpAutoLoginCallback extends ApiRequest {
                this.manager.clearPages();
                // data may be null here. A true result means the data was handled; otherwise
                // failure is reported with empty text.
-               if(this.manager.doLogin(3, data, this.listener.isTemporary())) {
+               if(this.manager.doLogin(3, data, this.session.isTemporary())) {
                   return;
                }
 
-               this.manager.onAutoLoginFailed(this.listener, this.autoLogin, false, "");
+               this.manager.onAutoLoginFailed(this.session, this.autoLogin, false, "");
             } else {
                this.manager.hideLoading();
                // data may be null here. A true result means the data was handled; otherwise
                // failure is reported with empty text.
-               if(this.manager.doLogin(3, data, this.listener.isTemporary())) {
+               if(this.manager.doLogin(3, data, this.session.isTemporary())) {
                   return;
                }
 
-               this.manager.onAutoLoginFailed(this.listener, this.autoLogin, false, "");
+               this.manager.onAutoLoginFailed(this.session, this.autoLogin, false, "");
             }
 
          }
