@@ -1118,7 +1118,7 @@ public class LoginManager {
 		if (userManager != null) {
 			UserSession access = userManager.getSession(UserManager.defaultKeyA);
 			if (access != null && remove.suid != null && remove.suid.equalsIgnoreCase(access.suid)) {
-				userManager.saveSession((UserSession) null, UserManager.defaultKeyA);
+				userManager.saveSession(null, UserManager.defaultKeyA);
 			}
 			userManager.removeSessionById(remove);
 		}
@@ -1303,7 +1303,7 @@ public class LoginManager {
 		if (userManager != null) {
 			UserSession access = userManager.getSession(UserManager.defaultKeyA);
 			if (access != null && userName.equalsIgnoreCase(access.username)) {
-				userManager.saveSession((UserSession) null, UserManager.defaultKeyA);
+				userManager.saveSession(null, UserManager.defaultKeyA);
 			}
 			userManager.removeSessionByUsername(userName);
 		}
@@ -1434,8 +1434,8 @@ public class LoginManager {
 		if (!isLoggedIn())
 			return;
 		if (userManager != null) {
-			userManager.saveSession((UserSession) null, UserManager.defaultKeyB);
-			userManager.saveSession((UserSession) null, UserManager.defaultKeyA);
+			userManager.saveSession(null, UserManager.defaultKeyB);
+			userManager.saveSession(null, UserManager.defaultKeyA);
 			userManager.removeSessionById(currentUser);
 		}
 		FloatBall.getInstance().release();
@@ -1661,10 +1661,10 @@ public class LoginManager {
 
 		userListLoaded = false;
 		if (loginType == 2) {
-			userManager.saveSession((UserSession) null, UserManager.defaultKeyA);
+			userManager.saveSession(null, UserManager.defaultKeyA);
 			userManager.saveSession(session, UserManager.defaultKeyB);
 		} else {
-			userManager.saveSession((UserSession) null, UserManager.defaultKeyB);
+			userManager.saveSession(null, UserManager.defaultKeyB);
 			userManager.saveSession(session, UserManager.defaultKeyA);
 		}
 		userManager.storeSessionRecord(session);
@@ -2519,7 +2519,7 @@ public class LoginManager {
 				} else if (ContentViewHolder.currentHolder != null) {
 					return;
 				} else if (status.equals("1") || status.equals("2") || status.equals("3") || status.equals("4")) {
-					handleAntiAddiction(status, (String) null);
+					handleAntiAddiction(status, null);
 				}
 			}
 
@@ -2545,7 +2545,7 @@ public class LoginManager {
 					popupActive = false;
 					return;
 				}
-				showAntiAddiction(type, (String) null);
+				showAntiAddiction(type, null);
 			}
 		}
 	}

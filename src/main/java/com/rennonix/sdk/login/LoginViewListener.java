@@ -1,6 +1,5 @@
 package com.rennonix.sdk.login;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -83,7 +82,7 @@ class LoginViewListener implements LoginPanel.LoginListener {
             // If the deleted account is the one stored under defaultKeyA, that slot is cleared
             // too. Appending "" makes a null suid compare as "null".
             if (settings != null && (account.suid + "").equalsIgnoreCase(settings.suid)) {
-                this.loginManager.userManager.saveSession((UserSession) null, UserManager.defaultKeyA);
+                this.loginManager.userManager.saveSession(null, UserManager.defaultKeyA);
             }
         }
     }
@@ -111,14 +110,14 @@ class LoginViewListener implements LoginPanel.LoginListener {
         }
         // The device id is refreshed, but a previously saved id takes precedence. When none was
         // saved, the current id is saved so later registrations reuse it.
-        DeviceInfo.getInstance((Activity) this.loginManager.activityContext).refreshDeviceId((Activity) this.loginManager.activityContext);
-        String lastDeviceId = DeviceInfo.getInstance((Activity) this.loginManager.activityContext).loadDeviceId((Activity) this.loginManager.activityContext);
+        DeviceInfo.getInstance(this.loginManager.activityContext).refreshDeviceId(this.loginManager.activityContext);
+        String lastDeviceId = DeviceInfo.getInstance(this.loginManager.activityContext).loadDeviceId(this.loginManager.activityContext);
         LogUtils.d("deviceId", "lastDeviceId: " + lastDeviceId);
         if (!TextUtils.isEmpty(lastDeviceId)) {
-            DeviceInfo.getInstance((Activity) this.loginManager.activityContext).deviceId = lastDeviceId;
-            DeviceInfo.getInstance((Activity) this.loginManager.activityContext).deviceIdentifier = lastDeviceId;
+            DeviceInfo.getInstance(this.loginManager.activityContext).deviceId = lastDeviceId;
+            DeviceInfo.getInstance(this.loginManager.activityContext).deviceIdentifier = lastDeviceId;
         } else {
-            DeviceInfo.getInstance((Activity) this.loginManager.activityContext).saveDeviceId((Activity) this.loginManager.activityContext, DeviceInfo.getInstance(this.loginManager.activityContext).deviceId);
+            DeviceInfo.getInstance(this.loginManager.activityContext).saveDeviceId(this.loginManager.activityContext, DeviceInfo.getInstance(this.loginManager.activityContext).deviceId);
         }
         this.loginManager.quickRegister();
     }
