@@ -176,9 +176,6 @@ class AutoLoginCallback extends ApiRequest {
             if (this.loginManager.loginCanceled) {
                 return;
             }
-            if (this.loginManager.loginCanceled) {
-                return;
-            }
             this.loginManager.clearPages();
             if (this.loginManager.doLogin(3, userData, this.account.isTemporary())) {
                 return;

@@ -176,10 +176,6 @@ class BgpAutoLoginCallback extends ApiRequest {
                   return;
                }
 
-               if(this.manager.loginCanceled) {
-                  return;
-               }
-
                this.manager.clearPages();
                // data may be null here. A true result means the data was handled; otherwise
                // failure is reported with empty text.

@@ -1462,8 +1462,6 @@ public class LoginManager {
 				popupActive = true;
 				forceBindPhone = true;
 				openBindPhone();
-				if (!(forceBindPhone = true))
-					return;
 				loginState = 1;
 			}
 		} else {
@@ -2386,7 +2384,6 @@ public class LoginManager {
 			super.onSuccess(response);
 			onRequestSuccess("", response);
 			if (!isCancelRequested()) {
-				LoginParams params = (LoginParams) getUserTag();
 				String resultData = (String) response.result;
 				if (LoginManager.isHtml(resultData)) {
 					ToastUtils.showShort(activityContext, "获取数据错误，请检查网络！\n" + resultData);
@@ -2460,7 +2457,6 @@ public class LoginManager {
 			super.onSuccess(response);
 			onRequestSuccess("", response);
 			if (!isCancelRequested()) {
-				LoginParams params = (LoginParams) getUserTag();
 				String resultData = (String) response.result;
 				if (LoginManager.isHtml(resultData)) {
 					ToastUtils.showShort(activityContext, "获取数据错误，请检查网络！\n" + resultData);
@@ -2577,7 +2573,6 @@ public class LoginManager {
 		public void onSuccess(ResponseInfo response) {
 			onRequestSuccess("", response);
 			if (!isCancelRequested()) {
-				LoginParams params = (LoginParams) getUserTag();
 				String body = (String) response.result;
 				if (LoginManager.isHtml(body)) {
 					ToastUtils.showShort(activityContext, "获取数据错误，请检查网络！\n" + body);

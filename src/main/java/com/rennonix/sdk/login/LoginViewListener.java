@@ -64,12 +64,8 @@ class LoginViewListener implements LoginPanel.LoginListener {
                 params.type = 1;
                 statusMsg = "登录中...";
             }
-            if (statusMsg != null) {
-                this.loginManager.showLoading(statusMsg);
-            }
-            if (params != null) {
-                this.loginManager.doAccountLogin(params);
-            }
+            this.loginManager.showLoading(statusMsg);
+            this.loginManager.doAccountLogin(params);
         }
     }
 

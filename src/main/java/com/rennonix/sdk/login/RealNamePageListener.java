@@ -29,27 +29,21 @@ class RealNamePageListener implements RealNameView.Callback {
                     .show();
             return;
         }
-        String str = "", tip = "";
         // Order: name empty, ID empty, ID invalid; each failure focuses its own field and stops.
         if (TextUtils.isEmpty(realName)) {
-            str = "请输入真实姓名";
-            ToastUtils.showWarning(loginManager.activityContext, str);
+            ToastUtils.showWarning(loginManager.activityContext, "请输入真实姓名");
             realNameView.nameInput.editText.requestFocus();
             return;
         } else if (TextUtils.isEmpty(idCard)) {
-            str = "请输入身份证号码";
-            ToastUtils.showWarning(loginManager.activityContext, str);
+            ToastUtils.showWarning(loginManager.activityContext, "请输入身份证号码");
             realNameView.idInput.editText.requestFocus();
             return;
         } else if (!LoginManager.isValidIdCard(loginManager.activityContext, idCard)) {
-            str = "请使用正确的身份证号码";
-            ToastUtils.showWarning(loginManager.activityContext, str);
+            ToastUtils.showWarning(loginManager.activityContext, "请使用正确的身份证号码");
             realNameView.idInput.editText.requestFocus();
             return;
         }
-        if (tip != null) {
-            loginManager.showLoading("验证中...");
-        }
+        loginManager.showLoading("验证中...");
         // Verification starts only after the "验证中..." loading message is shown.
         loginManager.submitRealName(realName, idCard);
     }
