@@ -21,9 +21,9 @@ class ActivityDataCallback extends ApiRequest {
     final UserSession userData;
     final LoginManager loginManager;
 
-    ActivityDataCallback(LoginManager loginManager, int i, UserSession userSession) {
+    ActivityDataCallback(LoginManager loginManager, int type, UserSession userSession) {
         this.loginManager = loginManager;
-        this.type = i;
+        this.type = type;
         this.userData = userSession;
     }
 
@@ -54,7 +54,7 @@ class ActivityDataCallback extends ApiRequest {
                 // is skipped.
                 int code = -1;
                 JSONObject data = null;
-                JSONObject data2 = null;
+                JSONObject userJson = null;
                 // A JSONException thrown after "code" is read keeps that code, so
                 // setActivityData can still run with code 100.
                 try {
@@ -73,13 +73,13 @@ class ActivityDataCallback extends ApiRequest {
                         child.getInt("is_open");
                     }
                     if (child != null && child.has("user_data")) {
-                        data2 = child.getJSONObject("user_data");
+                        userJson = child.getJSONObject("user_data");
                     }
-                    if (data2 != null && data2.has("role_id")) {
-                        data2.getString("role_id");
+                    if (userJson != null && userJson.has("role_id")) {
+                        userJson.getString("role_id");
                     }
-                    if (data2 != null && data2.has("phone")) {
-                        data2.getString("phone");
+                    if (userJson != null && userJson.has("phone")) {
+                        userJson.getString("phone");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

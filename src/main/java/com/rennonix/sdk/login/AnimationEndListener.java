@@ -5,13 +5,13 @@ import android.view.animation.Animation;
 
 class AnimationEndListener implements Animation.AnimationListener {
     final LoginManager loginManager;
-    final View view;
-    final View view1;
+    final View preView;
+    final View nextView;
 
     AnimationEndListener(LoginManager manager, View preView, View nextView) {
         this.loginManager = manager;
-        this.view = preView;
-        this.view1 = nextView;
+        this.preView = preView;
+        this.nextView = nextView;
     }
 
     @Override

@@ -18,8 +18,8 @@ class AnimationEndThread extends Thread {
     public void run() {
         // The outgoing view is hidden first. The incoming view's tag must be a FloatingView, and
         // it gets onDismiss before focus.
-        listener.view.setVisibility(View.GONE);
-        FloatingView nextPage = (FloatingView) listener.view1.getTag();
+        listener.preView.setVisibility(View.GONE);
+        FloatingView nextPage = (FloatingView) listener.nextView.getTag();
         nextPage.onDismiss();
         listener.loginManager.requestFocusLater(nextPage);
     }

@@ -11,12 +11,12 @@ import org.json.JSONObject;
 class CreateRoleCallback extends ApiRequest {
 
    final LoginManager manager;
-   final String phone;
+   final String roleId;
 
 
-   CreateRoleCallback(LoginManager manager, String phone) {
+   CreateRoleCallback(LoginManager manager, String roleId) {
       this.manager = manager;
-      this.phone = phone;
+      this.roleId = roleId;
    }
 
    /**
@@ -29,7 +29,7 @@ class CreateRoleCallback extends ApiRequest {
    }
 
    /**
-    * The role id (kept in the phone field) is stored only when the reply parses with code 100. A parse
+    * The role id is stored only when the reply parses with code 100. A parse
     * error leaves code at -1, so nothing further happens. The JSON "phone" value is read but its value
     * is unused. An invalid response appends the raw reply to the toast.
     */
@@ -62,7 +62,7 @@ class CreateRoleCallback extends ApiRequest {
             }
 
             if(code == 100) {
-               this.manager.setRoleId(this.phone);
+               this.manager.setRoleId(this.roleId);
             }
          }
       }

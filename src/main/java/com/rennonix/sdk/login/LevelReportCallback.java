@@ -11,12 +11,12 @@ import org.json.JSONObject;
 class LevelReportCallback extends ApiRequest {
 
    final LoginManager manager;
-   final int type;
+   final int level;
 
 
-   LevelReportCallback(LoginManager manager, int type) {
+   LevelReportCallback(LoginManager manager, int level) {
       this.manager = manager;
-      this.type = type;
+      this.level = level;
    }
 
    /**
@@ -29,7 +29,7 @@ class LevelReportCallback extends ApiRequest {
    }
 
    /**
-    * Code 100 stores this bind type in LoginManager.levelThreshold, a static shared by every
+    * Code 100 stores this level in LoginManager.levelThreshold, a static shared by every
     * manager. A parse error leaves code at -1 and changes nothing. "msg" is read but discarded,
     * and an invalid response shows the raw reply.
     */
@@ -57,7 +57,7 @@ class LevelReportCallback extends ApiRequest {
             }
 
             if(code == 100) {
-               LoginManager.levelThreshold = this.type;
+               LoginManager.levelThreshold = this.level;
             }
          }
       }
