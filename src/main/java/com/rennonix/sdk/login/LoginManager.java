@@ -98,10 +98,10 @@ public class LoginManager {
 	private GradientDrawable backgroundDrawable;
 
 	/* 防沉迷广播接收器 */
-	private AntiAddictionBroadrevice antiAddictionReceiver;
+	private StatusBroadcastReceiver antiAddictionReceiver;
 
 	/* 支付请求状态广播接收器 */
-	private AntiAddictionBroadrevice payReceiver;
+	private StatusBroadcastReceiver payReceiver;
 
 	/* Toast 提示框 */
 	private CenteredToast centeredToast;
@@ -2140,7 +2140,7 @@ public class LoginManager {
 		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this.activityContext);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("onlineresultantiaddicition");
-		this.antiAddictionReceiver = new AntiAddictionBroadrevice();
+		this.antiAddictionReceiver = new StatusBroadcastReceiver();
 		lbm.registerReceiver(this.antiAddictionReceiver, filter);
 	}
 
@@ -2148,7 +2148,7 @@ public class LoginManager {
 		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this.activityContext);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("payRequestStatus");
-		this.payReceiver = new AntiAddictionBroadrevice();
+		this.payReceiver = new StatusBroadcastReceiver();
 		lbm.registerReceiver(this.payReceiver, filter);
 	}
 
@@ -2488,7 +2488,7 @@ public class LoginManager {
 	/**
 	 * One receiver class serves both registrations; the intent action decides which branch runs.
 	 */
-	public class AntiAddictionBroadrevice extends BroadcastReceiver {
+	public class StatusBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
