@@ -699,7 +699,7 @@ public class LoginManager {
 				new AutoLoginCallback(this, async, session, http_url));
 	}
 
-	void startLoginTask(UserSession session, boolean fastLogin, int type, String msg) {
+	void startLoginTask(UserSession session, boolean fastLogin, int seconds, String url) {
 		if (fastLogin) {
 			clearPages();
 		} else {
@@ -713,7 +713,7 @@ public class LoginManager {
 			loginTask = null;
 		}
 
-		loginTask = new LoginTask(this, activityContext, type, msg, session, fastLogin);
+		loginTask = new LoginTask(this, activityContext, seconds, url, session, fastLogin);
 		loginTask.show();
 	}
 
@@ -1879,18 +1879,18 @@ public class LoginManager {
 			return;
 		}
 
-		String roleId1 = null;
+		String levelRoleId = null;
 		String level = null;
-		String newLevel;
+		String tip;
 
 		if (bundle.keySet().contains("roleId")) {
-			roleId1 = (String) bundle.get("roleId");
+			levelRoleId = (String) bundle.get("roleId");
 		}
 
-		if (isOpen == 1 && (roleId1 == null || roleId1.length() == 0)) {
-			newLevel = "角色升级的roleId为空";
+		if (isOpen == 1 && (levelRoleId == null || levelRoleId.length() == 0)) {
+			tip = "角色升级的roleId为空";
 		} else {
-			if (isOpen != 1 || roleId == null || !roleId.equals(roleId1)) {
+			if (isOpen != 1 || roleId == null || !roleId.equals(levelRoleId)) {
 				return;
 			}
 			if (bundle.keySet().contains("level")) {
@@ -1898,16 +1898,16 @@ public class LoginManager {
 			}
 
 			if (TextUtils.isEmpty(level)) {
-				newLevel = "角色等级为空";
+				tip = "角色等级为空";
 			} else {
 				if (isNumeric(level)) {
-					reportRoleLevel(roleId1, level);
+					reportRoleLevel(levelRoleId, level);
 					return;
 				}
-				newLevel = "角色等级不是数字";
+				tip = "角色等级不是数字";
 			}
 		}
-		showTip(newLevel);
+		showTip(tip);
 	}
 
 	public void saveUser(UserSession session) {
@@ -1977,7 +1977,7 @@ public class LoginManager {
 	public void quickRegister() {
 		LogUtils.print("快速注册");
 		String path = SdkConstants.apiBaseUrl + "oauth2/random_reg";
-		String url2 = SdkConstants.apiBaseUrlLegacy + "oauth2/random_reg";
+		String backupUrl = SdkConstants.apiBaseUrlLegacy + "oauth2/random_reg";
 
 		showLoading("一键注册中...");
 
@@ -1991,11 +1991,11 @@ public class LoginManager {
 			params.addQueryStringParameter("temp_account", tempAccountStr);
 		}
 
-		new HttpRequest().sendWithBackup(activityContext, path, url2, HttpMethod.GET, params,
+		new HttpRequest().sendWithBackup(activityContext, path, backupUrl, HttpMethod.GET, params,
 				new QuickRegCallback(this));
 	}
 
-	public void reportRoleLevel(String roleId1, String level) {
+	public void reportRoleLevel(String levelRoleId, String level) {
 		if (level != null) {
 			// Negative levels are dropped before the threshold check.
 			int levelInt = Integer.valueOf(level);
@@ -2003,13 +2003,13 @@ public class LoginManager {
 				return;
 			}
 
-			if (shouldReportLevel(levelInt) && roleId1 != null && level != null) {
+			if (shouldReportLevel(levelInt) && levelRoleId != null && level != null) {
 				String path = SdkConstants.upGradePath;
 				RequestParams requestParams = new RequestParams();
 				requestParams.addBodyParameter("client_id", DeviceInfo.getInstance(activityContext).clientId);
 				requestParams.addBodyParameter("suid", getInstance().currentUser.suid);
 				requestParams.addBodyParameter("user_name", getInstance().currentUser.username);
-				requestParams.addBodyParameter("role_id", roleId1);
+				requestParams.addBodyParameter("role_id", levelRoleId);
 				requestParams.addBodyParameter("grade", level);
 				new HttpRequest().send(activityContext, path, HttpMethod.POST, requestParams,
 						new LevelReportCallback(this, levelInt));
@@ -2042,14 +2042,14 @@ public class LoginManager {
 	}
 
 	@TargetApi(11)
-	public void showPopup(String time, String msg) {
+	public void showPopup(String url, String title) {
 		PopupFrame popupframe = new PopupFrame(activityContext);
-		popupframe.titleView.setText(msg);
+		popupframe.titleView.setText(title);
 		AlertDialog.Builder builderDialog = new AlertDialog.Builder(this.activityContext, SdkContext.getTranslucentStyleId());
 		builderDialog.setCancelable(false);
 		builderDialog.setView(popupframe);
 		popupframe.contentView.clearContent();
-		popupframe.contentView.loadPage(this.activityContext, time, Boolean.valueOf(false));
+		popupframe.contentView.loadPage(this.activityContext, url, Boolean.valueOf(false));
 		AlertDialog alertdialog = builderDialog.show();
 		popupframe.closeButton.setOnClickListener(new PopupCloseClickListener(this, alertdialog));
 	}

@@ -15,8 +15,8 @@ class LoginTask extends CountdownDialog {
     final boolean retry;
     final String url;
 
-    LoginTask(LoginManager loginManager, Context ctx, int flags, String bgpUrl, UserSession account, boolean retry) {
-        super(ctx, flags);
+    LoginTask(LoginManager loginManager, Context ctx, int seconds, String bgpUrl, UserSession account, boolean retry) {
+        super(ctx, seconds);
         this.loginManager = loginManager;
         this.url = bgpUrl;
         this.account = account;
