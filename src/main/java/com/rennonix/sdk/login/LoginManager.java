@@ -337,10 +337,6 @@ public class LoginManager {
 	}
 
 	final void showPhoneLoginPage() {
-		showPhoneInputView();
-	}
-
-	private void showPhoneInputView() {
 		if (phoneInputView == null) {
 			phoneInputView = new PhoneInputView(activityContext, phoneInputListener);
 			phoneInputView.backButton.setOnClickListener(actionClickListener);
@@ -1095,10 +1091,6 @@ public class LoginManager {
 		return newView != null;
 	}
 
-	private void startLoginFlow(Activity outContext, SdkListener callback) {
-		doStartLogin(outContext, callback);
-	}
-
 	private void createDialog(Context mContext) {
 		dialog = DialogFactory.createDialog(mContext, new BackPressListener(this));
 		dialog.setCancelable(true);
@@ -1415,7 +1407,7 @@ public class LoginManager {
 		}
 
 		isSwitchAccount = false;
-		startLoginFlow(outContext, callback);
+		doStartLogin(outContext, callback);
 	}
 
 	public void onCreateRole(Bundle newRole) {
@@ -1712,7 +1704,7 @@ public class LoginManager {
 		isSwitchAccount = true;
 		// Marking a popup active keeps anti-addiction and pay popups away while switching.
 		popupActive = true;
-		startLoginFlow(outContext, callback);
+		doStartLogin(outContext, callback);
 	}
 
 	/**
