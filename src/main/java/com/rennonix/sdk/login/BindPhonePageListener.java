@@ -41,7 +41,7 @@ class BindPhonePageListener implements BindPhoneView.BindPhoneListener {
         // Checks run in order and stop at the first failure, moving focus to the field at fault.
         // The network is checked first, so offline taps only get the toast.
         if (!ErrorUtils.isNetworkAvailable(manager.activityContext)) {
-            Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", 0).show();
+            Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(phoneNumber)) {
             ToastUtils.showWarning(manager.activityContext, "请输入手机号");
             bindPhoneView.phoneRow.editText.requestFocus();
@@ -62,7 +62,7 @@ class BindPhonePageListener implements BindPhoneView.BindPhoneListener {
     @Override
     public void onSendSms(BindPhoneView bindPhoneView, String phoneNumber, String networkCode, String sessionToken, boolean sendAgain) {
         if (!ErrorUtils.isNetworkAvailable(manager.activityContext)) {
-            Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", 0).show();
+            Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(phoneNumber)) {
             ToastUtils.showWarning(manager.activityContext, "请输入手机号");
             bindPhoneView.phoneRow.editText.requestFocus();

@@ -30,7 +30,7 @@ class ChangePasswordListener implements ChangePasswordByOldPasswordView.ChangePa
         // isValidPassword before they are compared, so a mismatch is only reported between
         // well-formed values.
         if (!ErrorUtils.isNetworkAvailable(manager.activityContext)) {
-            Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", 0).show();
+            Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(oldPassword)) {
             ToastUtils.showWarning(manager.activityContext, "请输入旧密码");
             view.oldPasswordRow.editText.requestFocus();

@@ -15,16 +15,16 @@ class LoginFrameLayout extends FrameLayout {
    }
 
    /**
-    * Each time focus is gained, the manager's dialog is stretched to fill the window. -1 is
-    * MATCH_PARENT for both width and height. Nothing happens without a dialog.
+    * Each time focus is gained, the manager's dialog is stretched to fill the window, in width and
+    * height. Nothing happens without a dialog.
     */
    @Override
    public void onWindowFocusChanged(boolean hasFocus) {
       super.onWindowFocusChanged(hasFocus);
       if(hasFocus && this.manager.dialog != null) {
          WindowManager.LayoutParams attributes = this.manager.dialog.getWindow().getAttributes();
-         attributes.width = -1;
-         attributes.height = -1;
+         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
          this.manager.dialog.getWindow().setAttributes(attributes);
       }
    }

@@ -8,11 +8,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -254,7 +256,7 @@ public class LoginManager {
 
 		if (topLine == null) {
 			int radius = UiUtils.dp2px(5.0F);
-			GradientDrawable sd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -1, -1 });
+			GradientDrawable sd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.WHITE, Color.WHITE });
 			sd.setCornerRadius(radius);
 			backgroundDrawable = sd;
 
@@ -262,7 +264,7 @@ public class LoginManager {
 			tline.setCornerRadius(radius);
 			tline.setLineColor(-34816);
 
-			FrameLayout.LayoutParams tlparams = new FrameLayout.LayoutParams(-1, -2);
+			FrameLayout.LayoutParams tlparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			tlparams.height = radius / 3;
 			tlparams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			tline.setLayoutParams(tlparams);
@@ -916,7 +918,7 @@ public class LoginManager {
 	private void saveBoundSuid(Context mContext, String uid) {
 		if (mContext == null)
 			return;
-		mContext.getSharedPreferences(SdkConstants.uidPrefsFile, 0).edit()
+		mContext.getSharedPreferences(SdkConstants.uidPrefsFile, Context.MODE_PRIVATE).edit()
 				.putString(SdkConstants.uidKey, uid)
 				.apply();
 	}
@@ -1138,13 +1140,13 @@ public class LoginManager {
 
 	private void buildLayout(Context mContext) {
 		contentLayout = new LoginFrameLayout(this, mContext);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-		contentLayout.setBackgroundColor(0);
+		contentLayout.setBackgroundColor(Color.TRANSPARENT);
 		contentLayout.setLayoutParams(params);
 
 		rootLayout = new FrameLayout(mContext);
-		params = new FrameLayout.LayoutParams(-1, -1);
+		params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 
 		// Landscape uses fixed dp sizes. Portrait also clamps the panel to the screen width minus
@@ -1164,16 +1166,16 @@ public class LoginManager {
 		showTopLine();
 
 		loadingLayout = new FrameLayout(mContext);
-		loadingLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		loadingLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		pageContainer = new FrameLayout(mContext);
-		pageContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		pageContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		// FrameLayout draws later children on top, so the loading layer covers the pages.
 		rootLayout.addView(pageContainer);
 		rootLayout.addView(loadingLayout);
 
 		FrameLayout layout = new FrameLayout(mContext);
-		params = new FrameLayout.LayoutParams(-1, -1);
+		params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 
 		//判断横竖屏，设置最外框
@@ -1221,7 +1223,7 @@ public class LoginManager {
 		String msg = username + "，正在登录";
 
 		SpannableString ss = new SpannableString(msg);
-		ss.setSpan(new ForegroundColorSpan(-34816), 0, username.length(), 34);
+		ss.setSpan(new ForegroundColorSpan(-34816), 0, username.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		if (centeredToast != null) {
 			centeredToast.cancel();
@@ -1324,7 +1326,7 @@ public class LoginManager {
 
 		// The prefix is 6 characters, so the span starts at index 5 (its trailing space) and runs
 		// to the end of the name.
-		ss.setSpan(new ForegroundColorSpan(-34816), "欢迎回来， ".length() - 1, msg.length(), 34);
+		ss.setSpan(new ForegroundColorSpan(-34816), "欢迎回来， ".length() - 1, msg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		if (centeredToast != null) {
 			centeredToast.cancel();
@@ -1359,7 +1361,7 @@ public class LoginManager {
 		// A null context or an unset key returns "".
 		if (mContext == null)
 			return "";
-		return mContext.getSharedPreferences(SdkConstants.uidPrefsFile, 0).getString(SdkConstants.uidKey, "");
+		return mContext.getSharedPreferences(SdkConstants.uidPrefsFile, Context.MODE_PRIVATE).getString(SdkConstants.uidKey, "");
 	}
 
 	/**
@@ -2168,13 +2170,13 @@ public class LoginManager {
 	public void showKefu() {
 		KefuView kefuView = new KefuView(activityContext);
 		LinearLayout dialogContent = new LinearLayout(activityContext);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		dialogContent.setLayoutParams(params);
 		dialogContent.addView(kefuView);
-		dialogContent.setGravity(17);
+		dialogContent.setGravity(Gravity.CENTER);
 		GradientDrawable shape = new GradientDrawable();
 		shape.setCornerRadius(UiUtils.dp2px(20.0F));
-		shape.setColor(-1);
+		shape.setColor(Color.WHITE);
 		dialogContent.setBackgroundDrawable(shape);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, 3);
 		builder.setCancelable(false);
@@ -2195,13 +2197,13 @@ public class LoginManager {
 	public void showPopupDialog() {
 		com.rennonix.sdk.realname.RealNameView popupView = new com.rennonix.sdk.realname.RealNameView(activityContext);
 		LinearLayout dialogContent = new LinearLayout(activityContext);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		dialogContent.setLayoutParams(params);
 		dialogContent.addView(popupView);
-		dialogContent.setGravity(17);
+		dialogContent.setGravity(Gravity.CENTER);
 		GradientDrawable shape = new GradientDrawable();
 		shape.setCornerRadius(UiUtils.dp2px(20.0F));
-		shape.setColor(-1);
+		shape.setColor(Color.WHITE);
 		dialogContent.setBackgroundDrawable(shape);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, 3);
 		builder.setCancelable(false);

@@ -101,7 +101,7 @@ class LoginViewListener implements LoginPanel.LoginListener {
     @Override
     public void onQuickRegisterClicked() {
         if (!ErrorUtils.isNetworkAvailable(this.loginManager.activityContext)) {
-            Toast.makeText(this.loginManager.activityContext, "网络无连接，请检查网络！", 0).show();
+            Toast.makeText(this.loginManager.activityContext, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
             return;
         }
         // The device id is refreshed, but a previously saved id takes precedence. When none was

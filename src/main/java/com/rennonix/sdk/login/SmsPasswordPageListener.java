@@ -22,7 +22,7 @@ class SmsPasswordPageListener implements ChangePasswordBySmsView.Callback {
     public void onSubmit(ChangePasswordBySmsView view, String password, String smsCode) {
         // The SMS code is validated before the password, so focus lands on the SMS field first.
         if (!ErrorUtils.isNetworkAvailable(manager.activityContext)) {
-            Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", 0).show();
+            Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(smsCode)) {
             ToastUtils.showWarning(manager.activityContext, "请输入短信验证码");
             view.smsPanel.editText.requestFocus();
