@@ -17,8 +17,8 @@ class BackPressListener implements BackKeyHandler.OnBackPressListener {
             return;
         }
         // 600毫秒内连续按两次返回才关闭
-        if (System.currentTimeMillis() - this.loginManager.lastRefreshTime >= 600) {
-            this.loginManager.lastRefreshTime = System.currentTimeMillis();
+        if (System.currentTimeMillis() - this.loginManager.lastBackPressTime >= 600) {
+            this.loginManager.lastBackPressTime = System.currentTimeMillis();
             return;
         }
         ApiRequest.cancelAll();

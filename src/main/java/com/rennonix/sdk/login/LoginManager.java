@@ -114,7 +114,7 @@ public class LoginManager {
 	private long lastLoginTime = 0;
 	private long lastSwitchTime = 0;
 
-	long lastRefreshTime = 0;
+	long lastBackPressTime = 0;
 
 	/* 登录回调 */
 	SdkListener loginListener = null;
@@ -234,7 +234,7 @@ public class LoginManager {
 		topLine = null;
 		loginListener = null;
 
-		lastRefreshTime = 0;
+		lastBackPressTime = 0;
 
 		antiAddictionDialog = null;
 		realNameView = null;

@@ -21,14 +21,14 @@ import java.util.Random;
 public class SydidStore {
 
    private Context context = null;
-   private DeviceInfo fileUtil = null;
+   private DeviceInfo deviceInfo = null;
    private static int MAX_PREFIX_LENGTH = 7;
    private static int MAX_SUFFIX_LENGTH = 7;
 
 
    SydidStore(Context context) {
       this.context = context;
-      this.fileUtil = DeviceInfo.getInstance(context);
+      this.deviceInfo = DeviceInfo.getInstance(context);
    }
 
    /**
@@ -130,7 +130,7 @@ public class SydidStore {
    }
 
    private String getPrimaryKey() {
-      return this.fileUtil.deviceId;
+      return this.deviceInfo.deviceId;
    }
 
    /**
@@ -171,7 +171,7 @@ public class SydidStore {
    }
 
    private String getSecondaryKey() {
-      return this.fileUtil.clientId;
+      return this.deviceInfo.clientId;
    }
 
    /**
