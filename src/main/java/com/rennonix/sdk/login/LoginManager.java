@@ -187,7 +187,6 @@ public class LoginManager {
 	Boolean forceBindPhone = false;
 	Boolean panelShown = false;
 	Boolean skipBindPhoneOnce = false;
-	private Boolean extraFlag = false;
 	volatile boolean toastSuppressed = false;
 
 	private View.OnClickListener actionClickListener = new BackClickListener(this);
