@@ -17,18 +17,18 @@ import org.json.JSONObject;
  */
 class TempRegisterCallback extends ApiRequest {
     final TempAccountManager manager;
-    final String accountName;
-    final String deviceId;
+    final String sykey;
+    final String sentSydid;
     final String url;
 
     /**
-     * Built with sykey as acctName and sydid as devId. saveAll therefore stores the returned sydid
+     * Built with the sykey and the sydid that was sent. saveAll therefore stores the returned sydid
      * against the key, and notifyLoginResult receives the sydid that was sent.
      */
-    TempRegisterCallback(TempAccountManager tempAccountManager, String acctName, String devId, String apiUrl) {
+    TempRegisterCallback(TempAccountManager tempAccountManager, String sykey, String sentSydid, String apiUrl) {
         this.manager = tempAccountManager;
-        this.accountName = acctName;
-        this.deviceId = devId;
+        this.sykey = sykey;
+        this.sentSydid = sentSydid;
         this.url = apiUrl;
     }
 
@@ -92,7 +92,7 @@ class TempRegisterCallback extends ApiRequest {
                                 // sydid is stored only when the result includes it; login proceeds
                                 // either way.
                                 if (sydid != null) {
-                                    this.manager.tokenStore.saveAll(sydid, this.accountName);
+                                    this.manager.tokenStore.saveAll(sydid, this.sykey);
                                 }
                                 // Marks the session as a temporary account unless the server
                                 // already set the flag.
@@ -101,7 +101,7 @@ class TempRegisterCallback extends ApiRequest {
                                 }
                                 // notifyLoginResult and the listener both receive the result object,
                                 // which holds the session.
-                                LoginManager.getInstance().notifyLoginResult(this.deviceId, resultData);
+                                LoginManager.getInstance().notifyLoginResult(this.sentSydid, resultData);
                                 if (this.manager.listener != null) {
                                     this.manager.listener.onSuccess(resultData);
                                     return;
