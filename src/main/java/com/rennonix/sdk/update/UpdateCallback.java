@@ -42,7 +42,7 @@ class UpdateCallback extends ApiRequest {
    }
 
    /**
-    * Only a request that was not cancelled passes its response on to applySydid.
+    * Only a request that was not cancelled passes its response on to handleVersionInfo.
     */
    @Override
    public void onSuccess(ResponseInfo response) {
@@ -50,7 +50,7 @@ class UpdateCallback extends ApiRequest {
       this.onRequestSuccess("", response);
       this.manager.request = null;
       if(!this.isCancelRequested()) {
-         UpdateManager.applySydid(this.manager, (String)response.result);
+         UpdateManager.handleVersionInfo(this.manager, (String)response.result);
       }
    }
 }

@@ -59,10 +59,10 @@ public class UpdateManager {
    int updateState = STATE_IDLE;
    /** The version request in flight; UpdateCallback clears it. */
    UpdateCallback request;
-   /** Path of the download record, read off the UI thread by SydidLoadTask. */
-   String sydidSeed;
+   /** Path of the download record, read off the UI thread by DownloadRecordLoadTask. */
+   String recordFile;
    ViewHolder viewHolder;
-   /** The version applySydid found, waiting for handleSydid. */
+   /** The version handleVersionInfo found, waiting for handleDownloadRecord. */
    private UpdateInfo offered;
    private AlertDialog dialog;
    private final Handler handler = new Handler(Looper.getMainLooper());
@@ -95,9 +95,9 @@ public class UpdateManager {
 
    /**
     * Reads the version answer. A newer version than the installed one is offered once the record
-    * of an earlier session's download has been read (SydidLoadTask → handleSydid).
+    * of an earlier session's download has been read (DownloadRecordLoadTask → handleDownloadRecord).
     */
-   static void applySydid(UpdateManager manager, String responseBody) {
+   static void handleVersionInfo(UpdateManager manager, String responseBody) {
       UpdateInfo target = null;
       try {
          JSONObject json = new JSONObject(responseBody);
@@ -126,8 +126,8 @@ public class UpdateManager {
          return;
       }
       manager.offered = target;
-      manager.sydidSeed = manager.recordPath();
-      new SydidLoadTask(manager, manager.context).execute();
+      manager.recordFile = manager.recordPath();
+      new DownloadRecordLoadTask(manager, manager.context).execute();
    }
 
    /**
@@ -135,7 +135,7 @@ public class UpdateManager {
     * A package of the offered version that is still known to DownloadManager is taken over: a
     * finished one is installed on 立即更新 without downloading again.
     */
-   static void handleSydid(UpdateManager manager, Context context, String record) {
+   static void handleDownloadRecord(UpdateManager manager, Context context, String record) {
       UpdateInfo target = manager.offered;
       if (record != null && record.startsWith(target.versionCode + ":")) {
          try {
