@@ -586,7 +586,7 @@ public class DeviceInfo  {
         requestParams.addQueryStringParameter("", ErrorUtils.encodeValue(metaInfKeyC));
 
         String signed = String.format("", signSeed, uniqueId, nonce);
-        requestParams.addQueryStringParameter("", ErrorUtils.encodeValue(""+ new String(CryptoUtil.signBytes(signed.getBytes()))));
+        requestParams.addQueryStringParameter("", ErrorUtils.encodeValue(""+ new String(CryptoUtil.encode(signed.getBytes()))));
         requestParams.addQueryStringParameter("sdk_type", ErrorUtils.encodeValue(sdkType));
         requestParams.addQueryStringParameter("packageName", ErrorUtils.encodeValue(packageName));
     }

@@ -145,12 +145,12 @@ public final class EventLogger {
 
     private static void saveLogFile(Context context, JSONObject json, String name) {
         File file = new File(context.getFilesDir(), logFilePrefix + "_" + name);
-        FileUtils.writeFile(json.toString(), file.getAbsolutePath());
+        FileUtils.writeString(json.toString(), file.getAbsolutePath());
     }
 
     private static String readLogFile(Context context, String name) {
         File file = new File(context.getFilesDir(), logFilePrefix + "_" + name);
-        return FileUtils.readFile(file.getAbsolutePath());
+        return FileUtils.readString(file.getAbsolutePath());
     }
 
     // Appends the event to the cached, not yet delivered events of the same name;

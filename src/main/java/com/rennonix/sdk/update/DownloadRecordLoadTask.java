@@ -3,7 +3,7 @@ package com.rennonix.sdk.update;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.rennonix.sdk.utils.CryptoUtil;
+import com.rennonix.sdk.utils.FileUtils;
 
 /**
  * Loads the download record off the UI thread, then passes it to UpdateManager.handleDownloadRecord
@@ -24,7 +24,7 @@ class DownloadRecordLoadTask extends AsyncTask {
     * The params are ignored; the content comes only from the owner's recordFile.
     */
    protected String readRecord(String... params) {
-      String result = CryptoUtil.loadContent(this.owner.recordFile);
+      String result = FileUtils.readString(this.owner.recordFile);
       return result;
    }
 

@@ -66,8 +66,6 @@ public class CryptoUtil {
         return Base64.encode(data, Base64.NO_WRAP);
     }
 
-    public static byte[] signBytes(byte[] data) { return encode(data); }
-
     /** Random letters and digits. */
     public static String randomString(int length) {
         StringBuilder sb = new StringBuilder();
@@ -86,7 +84,4 @@ public class CryptoUtil {
     public static String getUniqueId() {
         return hash(Build.BOARD + Build.BRAND + Build.DEVICE + Build.HARDWARE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT);
     }
-
-    /** The text of the file at path, or null. */
-    public static String loadContent(String path) { return FileUtils.readString(path); }
 }

@@ -37,9 +37,5 @@ public class FileUtils {
         return file != null && file.delete();
     }
 
-    public static String readFile(String path) { return readString(path); }
-
-    public static void writeFile(String content, String path) { writeString(content, path); }
-
     public static boolean delete(File file) { return deleteFile(file); }
 }
