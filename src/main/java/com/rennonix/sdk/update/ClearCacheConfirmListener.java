@@ -14,7 +14,7 @@ class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
 
    /**
     * Confirming resets the update, sets the target's state to 2, zeroes progress and empties both
-    * inputs. It then refreshes the target and shows a short toast.
+    * texts. It then refreshes the target and shows a short toast.
     */
    @Override
    public void onClick(DialogInterface dialog, int which) {
@@ -22,8 +22,8 @@ class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
       UpdateManager.resetUpdate(this.owner.manager, this.owner.target, this.owner.manager.viewHolder);
       this.owner.manager.setState(this.owner.target, 2);
       this.owner.manager.viewHolder.setProgress(0);
-      this.owner.manager.viewHolder.nameInput.setText("");
-      this.owner.manager.viewHolder.codeInput.setText("");
+      this.owner.manager.viewHolder.versionText.setText("");
+      this.owner.manager.viewHolder.statusText.setText("");
       this.owner.manager.refreshTarget(this.owner.target);
       Toast.makeText(this.owner.manager.context, "已清除更新，请重新更新", 0).show();
    }

@@ -287,7 +287,7 @@ public class UpdateManager {
 
    /** Shows the target's version and its download state. */
    void refreshTarget(UpdateInfo target) {
-      viewHolder.nameInput.setText("新版本：" + target.versionName);
+      viewHolder.versionText.setText("新版本：" + target.versionName);
       String stateText = "";
       if (target.state == STATE_DOWNLOADING) {
          stateText = "正在下载…";
@@ -296,7 +296,7 @@ public class UpdateManager {
       } else if (target.state == STATE_CLEARED) {
          stateText = "请重新更新";
       }
-      viewHolder.codeInput.setText(stateText);
+      viewHolder.statusText.setText(stateText);
    }
 
    /** {status, bytes so far, total bytes}; status STATUS_FAILED when DownloadManager has no such entry. */
@@ -329,7 +329,7 @@ public class UpdateManager {
       if (total > 0) {
          int percent = (int) (done * 100 / total);
          viewHolder.setProgress(percent);
-         viewHolder.codeInput.setText("正在下载 " + percent + "%");
+         viewHolder.statusText.setText("正在下载 " + percent + "%");
       }
       if (status == DownloadManager.STATUS_SUCCESSFUL) {
          resetState();
@@ -342,7 +342,7 @@ public class UpdateManager {
          // fresh download and giving up.
          resetState();
          hideProgress();
-         viewHolder.codeInput.setText("下载失败");
+         viewHolder.statusText.setText("下载失败");
          new ClearCacheTask(this, context, target).execute(done > 0 ? "更新包下载失败，是否清除后重新下载？" : null);
       } else {
          handler.postDelayed(progressPoller, 500L);
@@ -367,14 +367,14 @@ public class UpdateManager {
    }
 
    /**
-    * The update dialog's content: the notes, the version line (nameInput), a progress bar with
-    * its text (codeInput) and the buttons.
+    * The update dialog's content: the notes, the version line (versionText), a progress bar with
+    * its text (statusText) and the buttons.
     */
    static class ViewHolder {
       final UpdateInfo target;
       final LinearLayout root;
-      final TextView nameInput;
-      final TextView codeInput;
+      final TextView versionText;
+      final TextView statusText;
       final ProgressBar progressBar;
       final Button updateButton;
       final Button clearButton;
@@ -386,8 +386,8 @@ public class UpdateManager {
          root = new LinearLayout(context);
          root.setOrientation(LinearLayout.VERTICAL);
          root.setPadding(pad, pad / 2, pad, 0);
-         nameInput = new TextView(context);
-         root.addView(nameInput);
+         versionText = new TextView(context);
+         root.addView(versionText);
          TextView contentText = new TextView(context);
          contentText.setText(target.content);
          root.addView(contentText);
@@ -395,8 +395,8 @@ public class UpdateManager {
          progressBar.setMax(100);
          progressBar.setVisibility(View.GONE);
          root.addView(progressBar);
-         codeInput = new TextView(context);
-         root.addView(codeInput);
+         statusText = new TextView(context);
+         root.addView(statusText);
          LinearLayout buttons = new LinearLayout(context);
          buttons.setOrientation(LinearLayout.HORIZONTAL);
          clearButton = new Button(context);
