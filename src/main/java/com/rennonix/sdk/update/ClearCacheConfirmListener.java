@@ -20,11 +20,11 @@ class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
       UpdateManager.resetUpdate(this.owner.manager, this.owner.target, this.owner.manager.viewHolder);
-      this.owner.manager.setState(this.owner.target, 2);
+      this.owner.manager.setState(this.owner.target, UpdateManager.STATE_CLEARED);
       this.owner.manager.viewHolder.setProgress(0);
       this.owner.manager.viewHolder.versionText.setText("");
       this.owner.manager.viewHolder.statusText.setText("");
       this.owner.manager.refreshTarget(this.owner.target);
-      Toast.makeText(this.owner.manager.context, "已清除更新，请重新更新", 0).show();
+      Toast.makeText(this.owner.manager.context, "已清除更新，请重新更新", Toast.LENGTH_SHORT).show();
    }
 }

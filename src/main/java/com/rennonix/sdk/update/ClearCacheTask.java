@@ -20,7 +20,7 @@ class ClearCacheTask extends BaseUpdateTask {
    @Override
    public void onPreExecute() {
       this.owner.resetState();
-      this.owner.setState(this.target, 2);
+      this.owner.setState(this.target, UpdateManager.STATE_CLEARED);
    }
 
    /**
