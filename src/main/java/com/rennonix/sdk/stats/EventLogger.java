@@ -104,17 +104,17 @@ public final class EventLogger {
     }
 
     /**
-     * Uses the same three runs 8 s apart as log uploads, with no file caching. QueryCallback
-     * cancels the timer on any success response.
+     * Uses the same three runs 8 s apart as log uploads, with no file caching.
+     * PayOrderReportCallback cancels the timer on any success response.
      */
-    private static class OrderQueryTask extends TimerTask {
+    private static class PayOrderReportTask extends TimerTask {
         Timer timer = null;
         int retriesLeft = 3;
         Context context;
         String url;
         RequestParams params;
 
-        OrderQueryTask(Context context, String url, RequestParams params, Timer timer) {
+        PayOrderReportTask(Context context, String url, RequestParams params, Timer timer) {
 
             this.context = context;
             this.timer = timer;
@@ -124,7 +124,7 @@ public final class EventLogger {
 
         public void run() {
             retriesLeft--;
-            EventLogger.queryOrder(context, url, params, timer);
+            EventLogger.postPayOrder(context, url, params, timer);
             if (retriesLeft <= 0 && timer != null)
                 timer.cancel();
         }
@@ -344,11 +344,11 @@ public final class EventLogger {
         client.send(HttpMethod.POST, url, params, new SendLogCallback(name, timer, context));
     }
 
-    private static void queryOrder(Context context, String url,
+    private static void postPayOrder(Context context, String url,
                                    RequestParams params, Timer timer) {
 
         HttpUtils client = new HttpUtils();
-        client.send(HttpMethod.POST, url, params, new QueryCallback(timer));
+        client.send(HttpMethod.POST, url, params, new PayOrderReportCallback(timer));
     }
 
     /**
@@ -481,6 +481,6 @@ public final class EventLogger {
 
         Timer timer = new Timer();
 
-        timer.schedule(new OrderQueryTask(context, url, rparams, timer), 0, 8000);
+        timer.schedule(new PayOrderReportTask(context, url, rparams, timer), 0, 8000);
     }
 }

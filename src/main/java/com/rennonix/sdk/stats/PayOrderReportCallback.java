@@ -15,10 +15,10 @@ import org.json.JSONObject;
 /**
  * Handles the pay-order report. The response body is only logged.
  */
-final class QueryCallback extends ApiRequest {
+final class PayOrderReportCallback extends ApiRequest {
     final Timer timer;
 
-    QueryCallback(Timer timer) {
+    PayOrderReportCallback(Timer timer) {
 
         this.timer = timer;
     }
