@@ -243,7 +243,7 @@ public final class EventLogger {
         // the same order, so any change to serialization or order breaks verification.
         String sign = CryptoUtil.hash(new StringBuffer(body).append(time).append("SIGN_SALT_PLACEHOLDER").toString()).toLowerCase();
         params.addQueryStringParameter("flag", sign);
-        // Bodies under 128 characters go through a, longer ones through b.
+        // Bodies under 128 characters go in the query string, longer ones in the request body.
         if (body.length() < 128) {
             params.addQueryStringParameter("data", body);
         } else {
