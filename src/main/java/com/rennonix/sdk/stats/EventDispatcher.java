@@ -3,6 +3,7 @@ package com.rennonix.sdk.stats;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.rennonix.sdk.XSDK;
 import com.rennonix.sdk.device.DeviceInfo;
 
 public class EventDispatcher {
@@ -13,7 +14,7 @@ public class EventDispatcher {
      */
     public static void dispatchEvent(Activity activity, int event, Bundle params) {
         // Returns before serverId is recorded, so a pay order never updates it.
-        if (event == 6) {
+        if (event == XSDK.PAY_SUCCESS) {
             // 上报充值订单
             EventLogger.reportPayOrder(activity, params);
             return;
@@ -25,16 +26,16 @@ public class EventDispatcher {
                     .get("serverId");
         }
         switch (event) {
-            case 1:
+            case XSDK.OPEN_APP:
                 name = EventLogger.openGameEvent;
                 break;
-            case 2:
+            case XSDK.OPEN_LOGIN:
                 name = EventLogger.openLoginEvent;
                 break;
-            case 3:
+            case XSDK.SELECT_SERVER:
                 name = EventLogger.selectServerEvent;
                 break;
-            case 4:
+            case XSDK.CREATE_ROLE:
                 // Role fields are kept in EventLogger statics and go into the common params of
                 // every later event.
                 if (params != null && params.keySet().contains("roleId")) {
@@ -45,7 +46,7 @@ public class EventDispatcher {
                 }
                 name = EventLogger.createRoleEvent;
                 break;
-            case 5:
+            case XSDK.LEVEL_UP:
                 if (params != null && params.keySet().contains("level")) {
                     EventLogger.roleLevel = (String) params.get("level");
                 }
