@@ -16,6 +16,7 @@ import android.util.Log;
 import com.rennonix.sdk.ChannelStorage;
 import com.rennonix.sdk.SdkConstants;
 import com.rennonix.sdk.AppConfig;
+import com.rennonix.sdk.XSDK;
 import com.rennonix.sdk.stats.EventLogger;
 import com.rennonix.sdk.login.LoginManager;
 import com.rennonix.sdk.utils.ApkUtils;
@@ -557,7 +558,7 @@ public class DeviceInfo  {
         requestParams.addQueryStringParameter("serverId", ErrorUtils.encodeValue(serverId));
         requestParams.addQueryStringParameter("packageType", ErrorUtils.encodeValue(packageType));
 
-        requestParams.addQueryStringParameter("sdkVersion", ErrorUtils.encodeValue("1.0.3.4"));
+        requestParams.addQueryStringParameter("sdkVersion", ErrorUtils.encodeValue(XSDK.VERSION));
         requestParams.addQueryStringParameter("did", ErrorUtils.encodeValue(deviceId));
         requestParams.addQueryStringParameter("device_id", ErrorUtils.encodeValue(deviceIdentifier));
         requestParams.addQueryStringParameter("appVersion", ErrorUtils.encodeValue(appVersion));

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.rennonix.sdk.SdkConstants;
+import com.rennonix.sdk.XSDK;
 import com.rennonix.sdk.device.DeviceInfo;
 import com.rennonix.sdk.login.LoginManager;
 import com.rennonix.sdk.login.model.UserSession;
@@ -269,7 +270,7 @@ public final class EventLogger {
             json.put("ip", "0");
             json.put("did", deviceInfo.deviceId);
             json.put("appVersion", deviceInfo.appVersion);
-            json.put("sdkVersion", "1.0.3.4");
+            json.put("sdkVersion", XSDK.VERSION);
             json.put("channelId", deviceInfo.channelId);
             json.put("gameId", deviceInfo.clientId);
             json.put("os", "android");
