@@ -298,15 +298,15 @@ public class ActivityPopup extends PopupWindow implements UserCenterView.OnActio
 
     @Override
     public void onActionClick(int id) {
-        if (id == SdkContext.idSdkSeven) {
+        if (id == SdkContext.idWithdraw) {
             if (this.listener != null) {
                 this.listener.onAction(id);
             }
-        } else if (id == SdkContext.idSdkEighteen) {
+        } else if (id == SdkContext.idWalletDetail) {
             if (this.listener != null) {
                 this.listener.onAction(id);
             }
-        } else if (id == SdkContext.idSdkSixteen) {
+        } else if (id == SdkContext.idBindPhone) {
             dismiss();
             if (this.listener != null) {
                 this.listener.onAction(id);

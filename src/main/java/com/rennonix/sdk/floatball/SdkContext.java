@@ -29,27 +29,27 @@ public class SdkContext {
 	 * These sums are taken once at class initialisation, so reassigning the base fields later does
 	 * not move these ids.
 	 */
-	public static int idSdkFifteen = idSdkBase + 15;
+	public static int idLogout = idSdkBase + 15;
 	
-	public static int idSdkSixteen = idSdkBase + 16;
+	public static int idBindPhone = idSdkBase + 16;
 	
-	public static int idSdkSeventeen = idSdkBase + 17;
+	public static int idRealName = idSdkBase + 17;
 	
-	public static int idSdkFour = idSdkBase + 4;
+	public static int idChangePassword = idSdkBase + 4;
 	
-	public static int idSdkSeven = idSdkBase + 7;
+	public static int idWithdraw = idSdkBase + 7;
 	
-	public static int idSdkEighteen = idSdkBase + 18;
+	public static int idWalletDetail = idSdkBase + 18;
 	
-	public static int idSdkThirteen = idSdkBase + 13;
+	public static int idKefu = idSdkBase + 13;
 	
-	public static int idUiZero = idUiBase + 0 ;
+	public static int idTabMine = idUiBase + 0 ;
 	
-	public static int idUiOne = idUiBase + 1 ;
+	public static int idTabRedPacket = idUiBase + 1 ;
 	
-	public static int idUiTwo = idUiBase + 2 ;
+	public static int idTabMessage = idUiBase + 2 ;
 	
-	public static int idUiThree = idUiBase + 3 ;
+	public static int idTabGift = idUiBase + 3 ;
 	
 	
 	public static int dpToPx(int dp) {

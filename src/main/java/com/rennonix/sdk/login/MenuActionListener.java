@@ -21,14 +21,14 @@ class MenuActionListener implements FloatBall.ActionListener {
     @Override
     public void onAction(int actionId) {
         String message;
-        if (actionId == SdkContext.idSdkFifteen) {
+        if (actionId == SdkContext.idLogout) {
             // Without a logoutListener this action only reports a failure.
             if (manager.logoutListener != null) {
                 manager.logout(manager.logoutListener);
                 return;
             }
             message = "注销失败";
-        } else if (actionId == SdkContext.idSdkSixteen) {
+        } else if (actionId == SdkContext.idBindPhone) {
             // "0" and "1" mean that no phone number is bound
             if (manager.currentUser.bindPhone.length() <= 0 || manager.currentUser.bindPhone.equals("0") || manager.currentUser.bindPhone.equals("1")) {
                 // popupActive is set before any UI work so repeated taps cannot stack a second
@@ -47,7 +47,7 @@ class MenuActionListener implements FloatBall.ActionListener {
                 return;
             }
             message = "已绑定手机号";
-        } else if (actionId == SdkContext.idSdkSeventeen) {
+        } else if (actionId == SdkContext.idRealName) {
             // Only realName "2" counts as verified. Any other value, empty included, starts the
             // flow.
             if (!manager.currentUser.realName.equals("2") || manager.currentUser.realName.length() <= 0) {
@@ -62,20 +62,20 @@ class MenuActionListener implements FloatBall.ActionListener {
                 return;
             }
             message = "已认证";
-        } else if (actionId == SdkContext.idSdkFour) {
+        } else if (actionId == SdkContext.idChangePassword) {
             if (!manager.popupActive) {
                 manager.popupActive = true;
                 manager.openChangePassword();
             }
             return;
-        } else if (actionId == SdkContext.idSdkThirteen) {
+        } else if (actionId == SdkContext.idKefu) {
             manager.showKefu();
             return;
-        } else if (actionId == SdkContext.idUiTwo) {
+        } else if (actionId == SdkContext.idTabMessage) {
             String url = SdkConstants.apiBaseUrlSecure + SdkConstants.noticePath + "?client_id=" + DeviceInfo.getInstance(manager.activityContext).clientId;
             manager.openWebPage(url, "消息中心");
             return;
-        } else if (actionId == SdkContext.idUiThree) {
+        } else if (actionId == SdkContext.idTabGift) {
             // The user name goes into the URL only after PasswordCipher encryption. With no user
             // name, or a null result, nothing opens.
             String user = null;
@@ -88,7 +88,7 @@ class MenuActionListener implements FloatBall.ActionListener {
             String url = SdkConstants.apiBaseUrlSecure + SdkConstants.giftCodePath + "?client_id=" + DeviceInfo.getInstance(manager.activityContext).clientId + "&user=" + user + "&version=" + DeviceInfo.getInstance(manager.activityContext).osVersion;
             manager.openWebPage(url, "礼包中心");
             return;
-        } else if (actionId == SdkContext.idSdkSeven) {
+        } else if (actionId == SdkContext.idWithdraw) {
             // Only this branch and the wallet-detail branch tolerate a null currentUser. The
             // others require it.
             if (manager.currentUser == null) {
@@ -104,7 +104,7 @@ class MenuActionListener implements FloatBall.ActionListener {
                 manager.showPopup(manager.getActivityRankUrl(), "提现");
                 return;
             }
-        } else if (actionId == SdkContext.idSdkEighteen) {
+        } else if (actionId == SdkContext.idWalletDetail) {
             if (manager.currentUser == null) {
                 return;
             }

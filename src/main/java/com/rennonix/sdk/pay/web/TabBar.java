@@ -49,14 +49,14 @@ public class TabBar extends LinearLayout implements View.OnClickListener
         labels.add("我的");
         icons.add("base_right_mine_nor.png");
         selectedIcons.add("base_right_mine_sel.png");
-        tabIds.add(SdkContext.idUiZero);
+        tabIds.add(SdkContext.idTabMine);
 
         if (session.state == 1)
         {
             labels.add("红包");
             icons.add("base_right_redpacket_nor.png");
             selectedIcons.add("base_right_redpacket_sel.png");
-            tabIds.add(SdkContext.idUiOne);
+            tabIds.add(SdkContext.idTabRedPacket);
         }
 
         if (session.noticeGift.equals("1"))
@@ -64,7 +64,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener
             labels.add("消息");
             icons.add("base_right_message_nor.png");
             selectedIcons.add("base_right_message_sel.png");
-            tabIds.add(SdkContext.idUiTwo);
+            tabIds.add(SdkContext.idTabMessage);
         }
 
         if (session.gift.equals("1"))
@@ -72,7 +72,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener
             labels.add("礼包");
             icons.add("base_right_gift_nor.png");
             selectedIcons.add("base_right_gift_sel.png");
-            tabIds.add(SdkContext.idUiThree);
+            tabIds.add(SdkContext.idTabGift);
         }
 
         buildTabs(context);
