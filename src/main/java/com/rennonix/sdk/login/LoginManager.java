@@ -61,7 +61,7 @@ import com.rennonix.sdk.pay.web.PopupFrame;
 import com.rennonix.sdk.stats.OnlineStatusReporter;
 import com.rennonix.sdk.ui.TopLineView;
 import com.rennonix.sdk.ui.UiUtils;
-import com.rennonix.sdk.ui.dialog.BaseTask;
+import com.rennonix.sdk.ui.dialog.TickingDialog;
 import com.rennonix.sdk.ui.dialog.DialogFactory;
 import com.rennonix.sdk.utils.ErrorUtils;
 import com.rennonix.sdk.utils.HttpRequest;
@@ -169,7 +169,7 @@ public class LoginManager {
 	boolean isSwitchAccount = false;
 
 	/** 异步任务 */
-	BaseTask loginTask = null;
+	TickingDialog loginTask = null;
 
 	/**
 	 * -1 before any login, 0 while auto login runs without the dialog, 1 once the login panel is

@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Waits the given seconds with a cancel button. When the count reaches 0, onConfirm runs; the
  * button runs onCancel.
  */
-public abstract class CountdownDialog extends BaseTask {
+public abstract class CountdownDialog extends TickingDialog {
     private final TextView messageView;
 
     public CountdownDialog(Context context, int seconds) {

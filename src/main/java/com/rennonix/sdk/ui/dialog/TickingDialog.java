@@ -9,11 +9,11 @@ import android.os.Looper;
  * Dialog with a countdown on the main looper. Showing it starts the count: onTick gets the seconds
  * left, once right away and then every second down to 0. stop, or closing the dialog, ends it.
  */
-public abstract class BaseTask extends Dialog implements Runnable {
+public abstract class TickingDialog extends Dialog implements Runnable {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int seconds;
 
-    protected BaseTask(Context context, int seconds) {
+    protected TickingDialog(Context context, int seconds) {
         super(context);
         this.seconds = seconds;
     }
