@@ -1,9 +1,9 @@
 package com.rennonix.sdk.login;
 
 import com.rennonix.sdk.login.model.ApiRequest;
-import com.rennonix.sdk.ui.base.BackKeyHandler;
+import com.rennonix.sdk.ui.base.BackKeyDialog;
 
-class BackPressListener implements BackKeyHandler.OnBackPressListener {
+class BackPressListener implements BackKeyDialog.OnBackPressListener {
     final LoginManager loginManager;
 
     BackPressListener(LoginManager manager) {

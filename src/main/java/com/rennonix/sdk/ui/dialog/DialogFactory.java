@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rennonix.sdk.ui.UiUtils;
-import com.rennonix.sdk.ui.base.BackKeyHandler;
+import com.rennonix.sdk.ui.base.BackKeyDialog;
 
 /**
  * Builds the SDK's dialogs: the full-screen, see-through host of the login panel, and the white card
@@ -22,8 +22,8 @@ import com.rennonix.sdk.ui.base.BackKeyHandler;
  */
 public class DialogFactory {
     /** No title, transparent and full screen; the back key goes to listener. */
-    public static Dialog createDialog(Context context, BackKeyHandler.OnBackPressListener listener) {
-        Dialog dialog = new BackKeyHandler(context, listener);
+    public static Dialog createDialog(Context context, BackKeyDialog.OnBackPressListener listener) {
+        Dialog dialog = new BackKeyDialog(context, listener);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().setLayout(-1, -1);

@@ -6,14 +6,14 @@ import android.content.Context;
 /**
  * Dialog that hands the back key to a listener instead of closing itself.
  */
-public class BackKeyHandler extends Dialog {
+public class BackKeyDialog extends Dialog {
     public interface OnBackPressListener {
         void onBackPressed();
     }
 
     private final OnBackPressListener listener;
 
-    public BackKeyHandler(Context context, OnBackPressListener listener) {
+    public BackKeyDialog(Context context, OnBackPressListener listener) {
         super(context);
         this.listener = listener;
     }
