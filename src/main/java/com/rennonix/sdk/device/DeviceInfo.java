@@ -179,8 +179,8 @@ public class DeviceInfo  {
         try{
             final String version_string = "VERSION";
             Class<?> clazz = Class.forName("");
-            Field daysLeft = clazz.getDeclaredField(version_string);
-            versionName = (String)daysLeft.get(null);
+            Field versionField = clazz.getDeclaredField(version_string);
+            versionName = (String)versionField.get(null);
             if(!TextUtils.isEmpty(versionName)) {
                 DeviceInfo.versionName = versionName;
             }
@@ -242,14 +242,14 @@ public class DeviceInfo  {
                             outValues[i] = outValues[i].substring(((String) prefixArray.get(i)).length());
                         }
                     }
-                    boolean isAlAllFound = true;
+                    boolean allFound = true;
                     for (String entryValue : outValues) {
                         if (entryValue == null) {
-                            isAlAllFound = false;
+                            allFound = false;
                             break;
                         }
                     }
-                    if (isAlAllFound) {
+                    if (allFound) {
                         break;
                     }
                 }
@@ -310,7 +310,7 @@ public class DeviceInfo  {
         androidId = CryptoUtil.getAndroidId(context);
         screenSize = screenWidth + "*" + screenHeight;
 
-        String ddidtemp = getDeviceId2(context);
+        String ddidtemp = getTelephonyDeviceId(context);
         if (ddidtemp == null) {
             ddidtemp = "";
         }
@@ -472,7 +472,7 @@ public class DeviceInfo  {
 
     }
 
-    public String getDeviceId2(Context context){
+    public String getTelephonyDeviceId(Context context){
         String udid = null;
         TelephonyManager tm = null;
         try{
@@ -501,7 +501,7 @@ public class DeviceInfo  {
     }
 
     public void refreshDeviceId(Context context){
-        String ddidtemp = getDeviceId2(context);
+        String ddidtemp = getTelephonyDeviceId(context);
         if (TextUtils.isEmpty(ddidtemp)) {
             ddidtemp = "";
         }
