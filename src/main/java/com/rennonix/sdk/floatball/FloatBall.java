@@ -33,8 +33,8 @@ public class FloatBall extends PopupWindow implements ActivityPopup.ActionListen
     boolean dragging = false;
     boolean isLeft = true;
     boolean isRight = false;
-    boolean needsSnap = false;
-    boolean moved = false;
+    boolean isTop = false;
+    boolean isBottom = false;
     boolean pressed = false;
     boolean animating = false;
     private int offsetY = SdkContext.dpToPx(50);
@@ -142,7 +142,7 @@ public class FloatBall extends PopupWindow implements ActivityPopup.ActionListen
 
     // Moves the ball to the nearest side and leaves it half hidden at the edge
     public void snapToEdge() {
-        if ((this.moved) || (this.needsSnap)) {
+        if ((this.isBottom) || (this.isTop)) {
             int left;
             if (this.currentX <= this.screenWidth / 2) {
                 this.isLeft = true;
@@ -158,8 +158,8 @@ public class FloatBall extends PopupWindow implements ActivityPopup.ActionListen
 
             update((int)this.posX, (int)this.posY);
 
-            this.moved = false;
-            this.needsSnap = false;
+            this.isBottom = false;
+            this.isTop = false;
         }
         int targetX = 0;
         if (this.isLeft) {

@@ -52,10 +52,10 @@ class FloatTouchListener implements View.OnTouchListener {
 			// Only a press held longer than 100 ms sets enabled; shorter presses return false from
 			// onTouch so the view's own click handling still runs.
 			owner.enabled = owner.lastUpTime - owner.lastDownTime > 100 ? true : false;
-			owner.needsSnap = false;
+			owner.isTop = false;
 			owner.isLeft = false;
 			owner.isRight = false;
-			owner.moved = false;
+			owner.isBottom = false;
 
 
 			// 移至边界
@@ -74,10 +74,10 @@ class FloatTouchListener implements View.OnTouchListener {
 			else if (dist == f2)
 				owner.isRight = true;
 			else if (dist == f3)
-				owner.needsSnap = true;
+				owner.isTop = true;
 			else
 				// dist == f4
-				owner.moved = true;
+				owner.isBottom = true;
 
 			// fix it into bound
 			float mx, my;
