@@ -63,21 +63,21 @@ public class ProgressWebView extends WebView {
 
     private boolean progressEnabled = true;
 
-    private TranslateAnimation showAnimation;
-    private TranslateAnimation hideAnimation;
+    private TranslateAnimation slideAwayAnimation;
+    private TranslateAnimation slideBackAnimation;
 
     private void init(Context context) {
         UiUtils.init(context);
         // Both animations move by 60dp over 500ms, and fill-after keeps the view at the end
         // position. One moves down and the other moves back up.
-        showAnimation = new TranslateAnimation(0, 0, 0, UiUtils.dp(60.0F));
-        showAnimation.setFillAfter(true);
-        showAnimation.setRepeatCount(0);
-        showAnimation.setDuration(500);
-        hideAnimation = new TranslateAnimation(0, 0, UiUtils.dp(60.0F), 0);
-        hideAnimation.setFillAfter(true);
-        hideAnimation.setRepeatCount(0);
-        hideAnimation.setDuration(500);
+        slideAwayAnimation = new TranslateAnimation(0, 0, 0, UiUtils.dp(60.0F));
+        slideAwayAnimation.setFillAfter(true);
+        slideAwayAnimation.setRepeatCount(0);
+        slideAwayAnimation.setDuration(500);
+        slideBackAnimation = new TranslateAnimation(0, 0, UiUtils.dp(60.0F), 0);
+        slideBackAnimation.setFillAfter(true);
+        slideBackAnimation.setRepeatCount(0);
+        slideBackAnimation.setDuration(500);
 
         mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         // WebView is an AbsoluteLayout, so the bar takes x/y params. It starts at (0,0), and
@@ -158,8 +158,8 @@ public class ProgressWebView extends WebView {
                 }
                 if (barHidden) {
                     if (null != ContentViewHolder.view) {
-                        ContentViewHolder.view.setAnimation(hideAnimation);
-                        hideAnimation.start();
+                        ContentViewHolder.view.setAnimation(slideBackAnimation);
+                        slideBackAnimation.start();
                     }
                     barHidden = false;
                     canAnimate = true;
@@ -241,8 +241,8 @@ public class ProgressWebView extends WebView {
                         // Moves of 5px or less are ignored.
                         if (canAnimate && Math.abs(deltaY) > 5) {
                             if (null != ContentViewHolder.view) {
-                                ContentViewHolder.view.setAnimation(showAnimation);
-                                showAnimation.start();
+                                ContentViewHolder.view.setAnimation(slideAwayAnimation);
+                                slideAwayAnimation.start();
                             }
                             canAnimate = false;
                             barHidden = true;
@@ -258,8 +258,8 @@ public class ProgressWebView extends WebView {
                         if (barHidden && Math.abs(deltaY) > 5) {
 
                             if (null != ContentViewHolder.view) {
-                                ContentViewHolder.view.setAnimation(hideAnimation);
-                                hideAnimation.start();
+                                ContentViewHolder.view.setAnimation(slideBackAnimation);
+                                slideBackAnimation.start();
                             }
                             barHidden = false;
                             canAnimate = true;
