@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 /**
  * One step of the update flow that may need the player's consent. With nothing to ask, the step
- * runs at once (onPreExecute). Otherwise a dialog asks first: 确定 → onSuccessTask, 取消 →
+ * runs at once (onNothingToAsk). Otherwise a dialog asks first: 确定 → onSuccessTask, 取消 →
  * onCancelTask.
  */
 public abstract class BaseUpdateTask {
@@ -19,7 +19,7 @@ public abstract class BaseUpdateTask {
 
    final void execute(String question) {
       if (question == null) {
-         onPreExecute();
+         onNothingToAsk();
          return;
       }
       new AlertDialog.Builder(context, 3)
@@ -43,7 +43,7 @@ public abstract class BaseUpdateTask {
             .show();
    }
 
-   public abstract void onPreExecute();
+   public abstract void onNothingToAsk();
 
    public abstract void onCancelTask();
 

@@ -15,10 +15,10 @@ class ClearCacheTask extends BaseUpdateTask {
    }
 
    /**
-    * Runs before the task body: the manager is reset first, then the target's state is set to 2.
+    * With nothing to ask: the manager is reset first, then the target's state is set to 2.
     */
    @Override
-   public void onPreExecute() {
+   public void onNothingToAsk() {
       this.owner.resetState();
       this.owner.setState(this.target, UpdateManager.STATE_CLEARED);
    }

@@ -24,7 +24,7 @@ class UpdateTask extends BaseUpdateTask {
     * app.
     */
    @Override
-   public void onPreExecute() {
+   public void onNothingToAsk() {
       if(this.forced) {
          UpdateHelper.startUpdate(this.owner.context, this.target);
       } else if(this.owner.updateState != UpdateManager.STATE_DOWNLOADING) {
