@@ -13,7 +13,7 @@ import com.rennonix.sdk.SdkListener;
 public class ExitDialogHelper {
 
     public static void show(Activity activity, final SdkListener listener) {
-        new AlertDialog.Builder(activity, 3)
+        new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle("提示")
                 .setMessage("确定要退出游戏吗？")
                 .setPositiveButton("退出", new DialogInterface.OnClickListener() {

@@ -65,7 +65,7 @@ public class ActivityPopup extends PopupWindow implements UserCenterView.OnActio
         this.root = new LinearLayout(context);
         LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(width, height);
         this.root.setLayoutParams(rootParams);
-        this.root.setOrientation(0);
+        this.root.setOrientation(LinearLayout.HORIZONTAL);
 
         background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -1, -1 });
         this.root.setBackgroundDrawable(background);
@@ -79,7 +79,7 @@ public class ActivityPopup extends PopupWindow implements UserCenterView.OnActio
         this.root.addView(this.leftPanel);
 
         this.rightPanel = new LinearLayout(context);
-        this.rightPanel.setOrientation(1);
+        this.rightPanel.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(width - leftWidth, -1);
         rightParams.setMargins(0, 0, 0, 0);
         this.rightPanel.setLayoutParams(rightParams);

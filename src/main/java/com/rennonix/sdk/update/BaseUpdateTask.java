@@ -22,7 +22,7 @@ public abstract class BaseUpdateTask {
          onNothingToAsk();
          return;
       }
-      new AlertDialog.Builder(context, 3)
+      new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT)
             .setTitle("提示")
             .setMessage(question)
             .setCancelable(false)

@@ -169,7 +169,7 @@ public class UpdateManager {
    private void showUpdateDialog(final UpdateInfo target) {
       viewHolder = new ViewHolder(context, target);
       refreshTarget(target);
-      dialog = new AlertDialog.Builder(context, 3)
+      dialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT)
             .setTitle("发现新版本")
             .setView(viewHolder.root)
             .setCancelable(false)
@@ -431,7 +431,7 @@ public class UpdateManager {
       }
 
       void show() {
-         new AlertDialog.Builder(manager.context, 3)
+         new AlertDialog.Builder(manager.context, AlertDialog.THEME_HOLO_LIGHT)
                .setTitle("提示")
                .setMessage("确定清除已下载的更新吗？")
                .setPositiveButton("确定", new ClearCacheConfirmListener(this))
