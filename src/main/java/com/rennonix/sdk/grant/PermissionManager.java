@@ -149,14 +149,14 @@ public class PermissionManager {
 
 	/**
 	 * With first == 1 a settings path built for READ_PHONE_STATE is appended; any other value
-	 * stores r unchanged. A non-empty rationale replaces the default dialog text.
+	 * stores message unchanged. A non-empty rationale replaces the default dialog text.
 	 */
-	public void buildRationale(Context context, String r, int first) {
+	public void buildRationale(Context context, String message, int first) {
 		if (first == 1) {
-			rationale = r + "\n设置路径：设置->应用->{" + getAppName(context) +
+			rationale = message + "\n设置路径：设置->应用->{" + getAppName(context) +
 						"}->权限->" + getPermissionDescription(Manifest.permission.READ_PHONE_STATE);
 		} else {
-			rationale = r;
+			rationale = message;
 		}
 	}
 

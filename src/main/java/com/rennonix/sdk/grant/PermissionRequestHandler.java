@@ -37,19 +37,19 @@ class PermissionRequestHandler extends PermissionManager.EmptyPermissionListener
 		String title =  "获取" + manager.getPermissionShortName(permission) + "权限";
 		String appName = manager.getAppName(activity);
 
-		String r = "";
+		String message = "";
 
 		// An empty rationale falls back to a generic message naming the permission and its
 		// settings path.
 		if (manager.rationale.length() == 0) {
-			r = "为保证游戏正常运行，请开启" + manager.getPermissionDescription(permission) + "权限。" +
+			message = "为保证游戏正常运行，请开启" + manager.getPermissionDescription(permission) + "权限。" +
 					"\n设置路径：设置->应用->{" + appName + "}->权限->" + manager.getPermissionDescription(permission);
 		} else {
-			r = manager.rationale;
+			message = manager.rationale;
 		}
 
 		dialog.setTitle(title)
-				.setMessage(r)
+				.setMessage(message)
 				.show();
 	}
 
