@@ -94,12 +94,12 @@ final class SendLogCallback extends ApiRequest {
                             return;
                         }
 
-                        LocalBroadcastManager content = LocalBroadcastManager.getInstance(context);
+                        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
                         Intent intent = new Intent();
                         intent.setAction("onlineresultantiaddicition");
                         intent.putExtra("indulge", indulge);
                         intent.putExtra("black_list", blacklist);
-                        content.sendBroadcast(intent);
+                        broadcastManager.sendBroadcast(intent);
                     }
                 }
             } catch (JSONException e) {
