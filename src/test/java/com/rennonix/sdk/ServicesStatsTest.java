@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 22, 24-28: event stats, crash reports, update check, exit dialog, gift-code view, permissions. */
+/** Event stats, crash reports, update check, exit dialog, gift-code view, permissions. */
 public class ServicesStatsTest extends SdkTestBase {
 
     /** The nth dcs POST carrying events of that name, waited for. */

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
-public class LoginJobsTest extends SdkTestBase {
+public class LoginTest extends SdkTestBase {
 
     @Test
     public void accountLoginSendsTheSessionBundle() {

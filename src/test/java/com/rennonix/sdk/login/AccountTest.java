@@ -13,7 +13,7 @@ import com.rennonix.sdk.XSDK;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class AccountJobsTest extends SdkTestBase {
+public class AccountTest extends SdkTestBase {
     private static final String SMS_SENT = "验证码已发送至您的手机，请注意查收";
 
     /** init, then the panel filled in and "立即登录" pressed; returns the game's login listener. */

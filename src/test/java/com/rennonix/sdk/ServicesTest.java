@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
 
-/** Game-service jobs: init, float ball and user centre, anti-addiction, red-packet reports, online status. */
-public class ServicesJobsTest extends SdkTestBase {
+/** Game services: init, float ball and user centre, anti-addiction, red-packet reports, online status. */
+public class ServicesTest extends SdkTestBase {
 
     /** Logs in through the panel as the player does; returns the game's login listener. */
     private Recorder loginAs(String name) {

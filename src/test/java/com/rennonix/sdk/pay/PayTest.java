@@ -35,10 +35,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Jobs 20-21: XSDK.pay from the game's activity, through the pay screen (ProxyActivity) the SDK starts, against the
+ * XSDK.pay from the game's activity, through the pay screen (ProxyActivity) the SDK starts, against the
  * stand-in server. Robolectric starts no activity by itself: screen() builds the one the SDK asked for.
  */
-public class PayJobsTest extends SdkTestBase {
+public class PayTest extends SdkTestBase {
 
     /** Logs alice in through the SDK's own panel. */
     private void login() {
