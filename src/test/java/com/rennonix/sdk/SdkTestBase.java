@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +92,8 @@ public abstract class SdkTestBase {
         for (String name : STATEFUL) {
             clearStatics(Class.forName(name));
         }
+        // Receivers registered by the last process would otherwise still hear this one's broadcasts.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
