@@ -28,7 +28,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ActivityPopup extends PopupWindow implements UserCenterView.OnActionListener, TabBar.OnTabSelectedListener {
-    public int leftWidth = UiUtils.dpToPx(50.0F);
+    public int leftWidth = UiUtils.dp(50.0F);
     public Context context;
     public LinearLayout root;
     public TabBar leftPanel;

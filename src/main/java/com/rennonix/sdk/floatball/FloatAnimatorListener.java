@@ -31,8 +31,8 @@ class FloatAnimatorListener implements Animator.AnimatorListener {
 		if (mode == 1) {
 			
 			// Activity state 1 always shows the red image, whatever docked and isRight are.
-			floatBall.imageView.setImageDrawable(LoginManager.getInstance().getCurrentUser().state ==1?UiUtils.getDrawable("base_float_red_normal.png"):(docked ? UiUtils.getDrawable("base_hide_right.png")
-					: (floatBall.isRight ? UiUtils.getDrawable("base_hide_left.png") : UiUtils.getDrawable("base_float_Ball.png"))));
+			floatBall.imageView.setImageDrawable(LoginManager.getInstance().getCurrentUser().state ==1?UiUtils.loadDrawable("base_float_red_normal.png"):(docked ? UiUtils.loadDrawable("base_hide_right.png")
+					: (floatBall.isRight ? UiUtils.loadDrawable("base_hide_left.png") : UiUtils.loadDrawable("base_float_Ball.png"))));
 			
 			
 

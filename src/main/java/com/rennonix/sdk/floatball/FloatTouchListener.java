@@ -132,7 +132,7 @@ class FloatTouchListener implements View.OnTouchListener {
 
 			System.out.println("执行顺序move");
 			owner.enabled = true;
-			owner.imageView.setImageDrawable(LoginManager.getInstance().getCurrentUser().state ==1?UiUtils.getDrawable("base_float_red_show.png"):UiUtils.getDrawable("base_float_Ball.png"));
+			owner.imageView.setImageDrawable(LoginManager.getInstance().getCurrentUser().state ==1?UiUtils.loadDrawable("base_float_red_show.png"):UiUtils.loadDrawable("base_float_Ball.png"));
 
 			owner.ready = true;
 

@@ -23,7 +23,7 @@ public class SdkContext {
 	
 	public static int idSdkBase = 2000000;
 	
-	public static final int marginDp = UiUtils.dpToPx(20.0F);
+	public static final int marginDp = UiUtils.dp(20.0F);
 	
 	/**
 	 * These sums are taken once at class initialisation, so reassigning the base fields later does

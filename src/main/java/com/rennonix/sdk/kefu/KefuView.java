@@ -55,16 +55,16 @@ public class KefuView extends LinearLayout implements View.OnClickListener {
     public static int portraitWidth = 340; //纵向宽度
     public static int portraitHeight = 280; //纵向高度
     public int panelWidth = 0;
-    public int iconSize = UiUtils.dp2px(110f);
+    public int iconSize = UiUtils.dp(110f);
     public int imageSizeDp = 25;
     public static int dividerColor = 0xf0f0f0f0;
     /**
      * Static, so every instance shares it; the most recently built view's initLayout decides the
      * value getContentWidth returns for all of them.
      */
-    public static int contentWidth = UiUtils.dp2px(portraitWidth);
+    public static int contentWidth = UiUtils.dp(portraitWidth);
     Context context;
-    public int panelHeight = UiUtils.dp2px(330f);
+    public int panelHeight = UiUtils.dp(330f);
 
     private OnItemClickListener listener;
     Drawable closeDrawable = null;
@@ -94,7 +94,7 @@ public class KefuView extends LinearLayout implements View.OnClickListener {
         textView1.setText(text);
         textView1.setTextColor(color);
         textView1.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp2px(12));
+        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(12));
         return textView1;
     }
 
@@ -127,7 +127,7 @@ public class KefuView extends LinearLayout implements View.OnClickListener {
         SpannableString spannableString = new SpannableString("或搜索关注微信公众号”示例公司“联系客服");
         StyleSpan style = new StyleSpan(Typeface.BOLD);
         textView1.setTextColor(color);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp2px(12));
+        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(12));
         spannableString.setSpan(style, 10, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView1.setText(spannableString);
         return textView1;
@@ -135,7 +135,7 @@ public class KefuView extends LinearLayout implements View.OnClickListener {
 
     private void addDivider(Context context) {
         View divide = new View(context);
-        LinearLayout.LayoutParams divideParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dp2px(1));
+        LinearLayout.LayoutParams divideParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dp(1));
         divideParams.setMargins(20, 10, 20, 0);
         divide.setLayoutParams(divideParams);
         divide.setBackgroundColor(dividerColor);
@@ -166,9 +166,9 @@ public class KefuView extends LinearLayout implements View.OnClickListener {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public LinearLayout createQrItem(Context context, String name0, String name1, int id) {
         // Half of the panel width minus 20dp of padding on each side, so two items fit in one row.
-        // For example, with panelWidth 680 and dp2px(20) = 40, each item is (680 - 80) / 2 = 300
+        // For example, with panelWidth 680 and dp(20) = 40, each item is (680 - 80) / 2 = 300
         // px wide.
-        int w = (this.panelWidth - UiUtils.dp2px(20) * 2) / 2;
+        int w = (this.panelWidth - UiUtils.dp(20) * 2) / 2;
         LinearLayout.LayoutParams rootParam = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         LinearLayout rootLayout = new LinearLayout(context);
@@ -189,13 +189,13 @@ public class KefuView extends LinearLayout implements View.OnClickListener {
         txtView.setText("点击保存图片");
         txtView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         txtView.setLayoutParams(txtParam);
-        txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp2px(12));
+        txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(12));
         rootLayout.addView(txtView);
 
 
         ImageView imgView = new ImageView(context);
         imgView.setScaleType(ImageView.ScaleType.FIT_XY);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(UiUtils.dp2px(imageSizeDp), UiUtils.dp2px(imageSizeDp));
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(UiUtils.dp(imageSizeDp), UiUtils.dp(imageSizeDp));
         imgView.setImageDrawable(UiUtils.loadDrawable(name1));
         imgView.setLayoutParams(layoutParams2);
 
@@ -205,7 +205,7 @@ public class KefuView extends LinearLayout implements View.OnClickListener {
 
     public void buildHeader(Context context) {
         RelativeLayout headerLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dp2px(50));
+        RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dp(50));
         headerLayout.setLayoutParams(headerLayoutParams);
         contentLayout.addView(headerLayout);
 
@@ -215,17 +215,17 @@ public class KefuView extends LinearLayout implements View.OnClickListener {
         txtParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         textView.setText("联系客服");
         textView.getPaint().setFakeBoldText(true);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp2px(20));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(20));
         textView.setTextColor(0xff000000);
         headerLayout.addView(textView);
 
         ImageButton btnHeaderClose = new ImageButton(context);
         RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        closeParam.width = UiUtils.dp2px(44);
-        closeParam.height = UiUtils.dp2px(44);
+        closeParam.width = UiUtils.dp(44);
+        closeParam.height = UiUtils.dp(44);
         closeParam.addRule(RelativeLayout.CENTER_VERTICAL);
         closeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        closeDrawable = UiUtils.loadStateDrawable("btn_close.png", "btn_close_pressed.png");
+        closeDrawable = UiUtils.selector("btn_close.png", "btn_close_pressed.png");
         btnHeaderClose.setImageDrawable(closeDrawable);
         btnHeaderClose.setLayoutParams(closeParam);
         // Clearing the default button background leaves only the pressed/normal state drawable
@@ -318,8 +318,8 @@ public class KefuView extends LinearLayout implements View.OnClickListener {
      * get ARGB_8888 to keep alpha, while opaque ones use RGB_565, which takes half the memory.
      */
     public static Bitmap toBitmap(Drawable drawable) {
-        int width = UiUtils.dp2px(200);
-        int height = UiUtils.dp2px(200);
+        int width = UiUtils.dp(200);
+        int height = UiUtils.dp(200);
 
         Bitmap bitmap = Bitmap
                 .createBitmap(
@@ -374,28 +374,28 @@ public class KefuView extends LinearLayout implements View.OnClickListener {
         // minus 20dp, so the panel never touches the edges.
         if (UiUtils.screenWidth > UiUtils.screenHeight) {
             //横向布局
-            params.width = UiUtils.dp2px(landscapeWidth);
+            params.width = UiUtils.dp(landscapeWidth);
             params.height = this.panelHeight;
-            this.panelWidth = UiUtils.dp2px(landscapeWidth);
-            contentWidth = UiUtils.dp2px(landscapeWidth);
+            this.panelWidth = UiUtils.dp(landscapeWidth);
+            contentWidth = UiUtils.dp(landscapeWidth);
         } else {
             //纵向布局
-            params.width = UiUtils.dp2px(portraitWidth);
-            this.contentWidth = UiUtils.dp2px(portraitWidth);
-            this.panelWidth = UiUtils.dp2px(portraitWidth);
+            params.width = UiUtils.dp(portraitWidth);
+            this.contentWidth = UiUtils.dp(portraitWidth);
+            this.panelWidth = UiUtils.dp(portraitWidth);
             params.height = this.panelHeight;
 
-            if (params.width > (UiUtils.screenWidth - UiUtils.dp2px(20))) {
-                params.width = UiUtils.screenWidth - UiUtils.dp2px(20);
-                this.panelWidth = UiUtils.screenWidth - UiUtils.dp2px(20);
-                this.contentWidth = UiUtils.screenWidth - UiUtils.dp2px(20);
+            if (params.width > (UiUtils.screenWidth - UiUtils.dp(20))) {
+                params.width = UiUtils.screenWidth - UiUtils.dp(20);
+                this.panelWidth = UiUtils.screenWidth - UiUtils.dp(20);
+                this.contentWidth = UiUtils.screenWidth - UiUtils.dp(20);
             }
         }
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
 
         background = new GradientDrawable();
-        background.setCornerRadius(UiUtils.dp2px(5));
+        background.setCornerRadius(UiUtils.dp(5));
         background.setColor(Color.WHITE);
         container.setBackgroundDrawable(background);
 
@@ -406,8 +406,8 @@ public class KefuView extends LinearLayout implements View.OnClickListener {
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         // The content area is inset 20dp from each side. Its height leaves 30dp of the panel for
         // the 15dp top and 10dp bottom margins.
-        LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(this.panelWidth - 2 * UiUtils.dp2px( margin_common), this.panelHeight - UiUtils.dp2px(30));
-        clp.setMargins( UiUtils.dp2px(margin_common), UiUtils.dp2px(15), UiUtils.dp2px(margin_common), UiUtils.dp2px(10));
+        LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(this.panelWidth - 2 * UiUtils.dp( margin_common), this.panelHeight - UiUtils.dp(30));
+        clp.setMargins( UiUtils.dp(margin_common), UiUtils.dp(15), UiUtils.dp(margin_common), UiUtils.dp(10));
         contentLayout.setLayoutParams(clp);
 
         container.addView(contentLayout);

@@ -106,7 +106,7 @@ class AutoLoginCallback extends ApiRequest {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        LogUtils.d("", errorCode + ", " + errorMsg);
+        LogUtils.log("", errorCode + ", " + errorMsg);
         String toastMsg = null;
         boolean needRelogin = true;
         // Codes 401, 404 and 405 keep needRelogin true. Codes 400, 403 and any unlisted code set

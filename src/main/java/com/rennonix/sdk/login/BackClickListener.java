@@ -16,7 +16,7 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LogUtils.d("LoginManager", "onClickBack");
+        LogUtils.log("LoginManager", "onClickBack");
         this.manager.goBack();
     }
 }

@@ -47,7 +47,7 @@ class BgpAutoLoginCallback extends ApiRequest {
             errorText = ErrorUtils.getErrorMessage(this.manager.activityContext, errorCode);
          }
 
-         ErrorUtils.reportError(this.manager.activityContext, this.url, message, errorCode);
+         ErrorUtils.logError(this.manager.activityContext, this.url, message, errorCode);
          if(this.autoLogin) {
             if(this.manager.loginCanceled) {
                return;

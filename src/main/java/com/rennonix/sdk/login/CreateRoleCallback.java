@@ -39,7 +39,7 @@ class CreateRoleCallback extends ApiRequest {
       if(!this.isCancelRequested()) {
          String result = (String)response.result;
          if(LoginManager.isHtml(result)) {
-            ToastUtils.showMessage(this.manager.activityContext, "\u83b7\u53d6\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01\n" + result);
+            ToastUtils.show(this.manager.activityContext, "\u83b7\u53d6\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01\n" + result);
          } else {
             JSONObject data = null;
             int code = -1;

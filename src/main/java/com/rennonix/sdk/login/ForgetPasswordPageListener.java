@@ -26,7 +26,7 @@ class ForgetPasswordPageListener implements ForgetPasswordView.ForgetPasswordLis
     @Override
     public void onSubmit(ForgetPasswordView fpv, String password, String phone, String smsCode) {
         // 提交
-        if( !ErrorUtils.isNetworkConnected(loginManager.activityContext)){
+        if( !ErrorUtils.isNetworkAvailable(loginManager.activityContext)){
             Toast.makeText(loginManager.activityContext, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -70,7 +70,7 @@ class ForgetPasswordPageListener implements ForgetPasswordView.ForgetPasswordLis
     public void onSendSms(ForgetPasswordView fpv, String phone, String error, String tips, boolean isVerify) {
         // Sending a code checks the network and phone only; the SMS and password rows are not
         // checked.
-        if( !ErrorUtils.isNetworkConnected(loginManager.activityContext)){
+        if( !ErrorUtils.isNetworkAvailable(loginManager.activityContext)){
             Toast.makeText(loginManager.activityContext, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
             return;
         }

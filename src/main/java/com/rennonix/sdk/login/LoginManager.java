@@ -254,7 +254,7 @@ public class LoginManager {
 		}
 
 		if (topLine == null) {
-			int radius = UiUtils.dp2px(5.0F);
+			int radius = UiUtils.dp(5.0F);
 			GradientDrawable sd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.WHITE, Color.WHITE });
 			sd.setCornerRadius(radius);
 			backgroundDrawable = sd;
@@ -310,7 +310,7 @@ public class LoginManager {
 	}
 
 	private void showLoginPanel() {
-		UiUtils.refresh(activityContext);
+		UiUtils.init(activityContext);
 
 		if (loginPanel == null) {
 			loginPanel = new LoginPanel(activityContext);
@@ -333,7 +333,7 @@ public class LoginManager {
 			registerPanel.setMode(LoginPanel.MODE_REGISTER);
 			registerPanel.backButton.setVisibility(View.VISIBLE);
 		}
-		ToastUtils.showShort(activityContext, "请确保完整阅读《用户协议守则》");
+		ToastUtils.show(activityContext, "请确保完整阅读《用户协议守则》");
 		showView(registerPanel);
 	}
 
@@ -511,14 +511,14 @@ public class LoginManager {
 			if (loginState == 0) {
 				showDialog();
 				showTopLine();
-				UiUtils.refresh(activityContext);
+				UiUtils.init(activityContext);
 			}
 		} else {
 			closeDialog();
 			initContext(activityContext);
 			showDialog();
 			showTopLine();
-			UiUtils.refresh(activityContext);
+			UiUtils.init(activityContext);
 		}
 
 		// The dialog is built once; later calls reuse it with their own type until resetViews
@@ -647,10 +647,10 @@ public class LoginManager {
 		}
 		requestParams.addBodyParameter("user", params.username);
 		if (encrypt) {
-			requestParams.addBodyParameter("pwd", ErrorUtils.encode(encryptPwd));
+			requestParams.addBodyParameter("pwd", ErrorUtils.encodeValue(encryptPwd));
 			requestParams.addBodyParameter("encrypted", "1");
 		} else {
-			requestParams.addBodyParameter("pwd", ErrorUtils.encode(params.password));
+			requestParams.addBodyParameter("pwd", ErrorUtils.encodeValue(params.password));
 			requestParams.addBodyParameter("encrypted", "0");
 		}
 		requestParams.addQueryStringParameter("redirect_uri", SdkConstants.redirectUri);
@@ -936,7 +936,7 @@ public class LoginManager {
 		requestParams.addBodyParameter("phone", params.phone);
 		requestParams.addBodyParameter("code", params.code);
 		requestParams.addBodyParameter("name", params.username);
-		requestParams.addBodyParameter("pwd", ErrorUtils.encode(password));
+		requestParams.addBodyParameter("pwd", ErrorUtils.encodeValue(password));
 		requestParams.addBodyParameter("encrypted", encrypt ? "1" : "0");
 		requestParams.addBodyParameter("response_type", "token");
 		requestParams.addBodyParameter("display", "mobile");
@@ -1004,7 +1004,7 @@ public class LoginManager {
 	void initContext(Context mContext) {
 		this.activityContext = mContext;
 		this.appContext = this.activityContext.getApplicationContext();
-		UiUtils.refresh(mContext);
+		UiUtils.init(mContext);
 		HttpCache.setDefaultExpiryTime(1L);
 		HttpUtils.sHttpCache.setEnabled(HttpMethod.GET, false);
 		HttpUtils.sHttpCache.setEnabled(HttpMethod.POST, false);
@@ -1151,13 +1151,13 @@ public class LoginManager {
 		// Landscape uses fixed dp sizes. Portrait also clamps the panel to the screen width minus
 		// 20 dp.
 		if (UiUtils.screenWidth > UiUtils.screenHeight) {
-			params.width = UiUtils.dp2px(LoginTitleBar.landscapeWidth);
-			params.height = UiUtils.dp2px(LoginTitleBar.landscapeHeight);
+			params.width = UiUtils.dp(LoginTitleBar.landscapeWidth);
+			params.height = UiUtils.dp(LoginTitleBar.landscapeHeight);
 		} else {
-			params.width = UiUtils.dp2px(LoginTitleBar.portraitWidth);
-			params.height = UiUtils.dp2px(LoginTitleBar.portraitHeight);
-			if (params.width > UiUtils.screenWidth - UiUtils.dp2px(20.0F)) {
-				params.width = (UiUtils.screenWidth - UiUtils.dp2px(20.0F));
+			params.width = UiUtils.dp(LoginTitleBar.portraitWidth);
+			params.height = UiUtils.dp(LoginTitleBar.portraitHeight);
+			if (params.width > UiUtils.screenWidth - UiUtils.dp(20.0F)) {
+				params.width = (UiUtils.screenWidth - UiUtils.dp(20.0F));
 			}
 		}
 
@@ -1199,7 +1199,7 @@ public class LoginManager {
 
 	private void showLoginToast(String username) {
 		makeLoginToast(username);
-		UiUtils.refresh(activityContext);
+		UiUtils.init(activityContext);
 		// Clears the suppression set by clearPages so this toast can be resumed.
 		toastSuppressed = false;
 	}
@@ -1228,7 +1228,7 @@ public class LoginManager {
 			centeredToast.cancel();
 		}
 
-		UiUtils.refresh(activityContext);
+		UiUtils.init(activityContext);
 		centeredToast = new CenteredToast(this.appContext, ss);
 		centeredToast.show();
 	}
@@ -1281,7 +1281,7 @@ public class LoginManager {
 
 	final void showTip(String msg) {
 		if (!TextUtils.isEmpty(msg)) {
-			ToastUtils.showShort(activityContext, msg);
+			ToastUtils.show(activityContext, msg);
 		}
 	}
 
@@ -1331,7 +1331,7 @@ public class LoginManager {
 			centeredToast.cancel();
 		}
 
-		UiUtils.refresh(activityContext);
+		UiUtils.init(activityContext);
 
 		centeredToast = new CenteredToast(appContext, ss, 3000);
 
@@ -1469,7 +1469,7 @@ public class LoginManager {
 		case 0:
 			showDialog();
 			showTopLine();
-			UiUtils.refresh(activityContext);
+			UiUtils.init(activityContext);
 			break;
 		case 1:
 			break;
@@ -1522,10 +1522,10 @@ public class LoginManager {
 		paramsMap.addBodyParameter("phone", phone);
 		paramsMap.addBodyParameter("code", code);
 		if (encrypt) {
-			paramsMap.addBodyParameter("password", ErrorUtils.encode(encryptPwd));
+			paramsMap.addBodyParameter("password", ErrorUtils.encodeValue(encryptPwd));
 			paramsMap.addBodyParameter("encrypted", "1");
 		} else {
-			paramsMap.addBodyParameter("password", ErrorUtils.encode(password));
+			paramsMap.addBodyParameter("password", ErrorUtils.encodeValue(password));
 			paramsMap.addBodyParameter("encrypted", "0");
 		}
 
@@ -1617,7 +1617,7 @@ public class LoginManager {
 		// A device whose guest account is already bound to a named account refuses guest login. In
 		// fast mode it falls back to the login panel.
 		if (!TextUtils.isEmpty(bound)) {
-			ToastUtils.showShort(activityContext, "您的游客帐号已被绑定到云途帐号\n" + bound + "，请使用该帐号登录。");
+			ToastUtils.show(activityContext, "您的游客帐号已被绑定到云途帐号\n" + bound + "，请使用该帐号登录。");
 			if (fastLogin) {
 				showLogin();
 			}
@@ -1646,7 +1646,7 @@ public class LoginManager {
 		}
 		UserSession session = UserSession.fromJson(result);
 		if (session == null) {
-			ToastUtils.showShort(activityContext, "登录失败，请重新登录！");
+			ToastUtils.show(activityContext, "登录失败，请重新登录！");
 			return false;
 		}
 
@@ -1809,14 +1809,14 @@ public class LoginManager {
 		}
 		if (encrypt) {
 			paramMap.addBodyParameter("encrypted", "1");
-			paramMap.addBodyParameter("old_password", ErrorUtils.encode(encryptOldPwd));
-			paramMap.addBodyParameter("password", ErrorUtils.encode(encryptNewPwd));
-			paramMap.addBodyParameter("password2", ErrorUtils.encode(encryptRePwd));
+			paramMap.addBodyParameter("old_password", ErrorUtils.encodeValue(encryptOldPwd));
+			paramMap.addBodyParameter("password", ErrorUtils.encodeValue(encryptNewPwd));
+			paramMap.addBodyParameter("password2", ErrorUtils.encodeValue(encryptRePwd));
 		} else {
 			paramMap.addBodyParameter("encrypted", "0");
-			paramMap.addBodyParameter("old_password", ErrorUtils.encode(oldPassword));
-			paramMap.addBodyParameter("password", ErrorUtils.encode(newPassword));
-			paramMap.addBodyParameter("password2", ErrorUtils.encode(rePassword));
+			paramMap.addBodyParameter("old_password", ErrorUtils.encodeValue(oldPassword));
+			paramMap.addBodyParameter("password", ErrorUtils.encodeValue(newPassword));
+			paramMap.addBodyParameter("password2", ErrorUtils.encodeValue(rePassword));
 		}
 		paramMap.addBodyParameter("oauth_token", currentUser.accessToken);
 		paramMap.addQueryStringParameter("redirect_uri", SdkConstants.redirectUri);
@@ -1924,10 +1924,10 @@ public class LoginManager {
 		}
 		if (encrypt) {// 密码加密
 			params.addBodyParameter("encrypted", "1");
-			params.addBodyParameter("password", ErrorUtils.encode(encryptPwd));
+			params.addBodyParameter("password", ErrorUtils.encodeValue(encryptPwd));
 		} else {
 			params.addBodyParameter("encrypted", "0");
-			params.addBodyParameter("password", ErrorUtils.encode(password));
+			params.addBodyParameter("password", ErrorUtils.encodeValue(password));
 		}
 		params.addBodyParameter("oauth_token", currentUser.accessToken);
 		params.addBodyParameter("code", code);
@@ -1968,7 +1968,7 @@ public class LoginManager {
 	 * 快速注册
 	 */
 	public void quickRegister() {
-		LogUtils.print("快速注册");
+		LogUtils.log("快速注册");
 		String path = SdkConstants.apiBaseUrl + "oauth2/random_reg";
 		String backupUrl = SdkConstants.apiBaseUrlLegacy + "oauth2/random_reg";
 
@@ -2119,7 +2119,7 @@ public class LoginManager {
 		case 0:
 			showDialog();
 			showTopLine();
-			UiUtils.refresh(activityContext);
+			UiUtils.init(activityContext);
 			break;
 		case 1:
 			break;
@@ -2174,7 +2174,7 @@ public class LoginManager {
 		dialogContent.addView(kefuView);
 		dialogContent.setGravity(Gravity.CENTER);
 		GradientDrawable shape = new GradientDrawable();
-		shape.setCornerRadius(UiUtils.dp2px(20.0F));
+		shape.setCornerRadius(UiUtils.dp(20.0F));
 		shape.setColor(Color.WHITE);
 		dialogContent.setBackgroundDrawable(shape);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, 3);
@@ -2186,8 +2186,8 @@ public class LoginManager {
 		// dp vertically; with 20 dp = 60 px, a 300 px content width gives 420 px.
 		if (UiUtils.screenWidth > UiUtils.screenHeight) {
 			WindowManager.LayoutParams param = dialog.getWindow().getAttributes();
-			param.width = kefuView.getContentWidth() + UiUtils.dp2px(20.0F) * 2;
-			param.height = kefuView.getPanelHeight() + UiUtils.dp2px(10.0F) * 2;
+			param.width = kefuView.getContentWidth() + UiUtils.dp(20.0F) * 2;
+			param.height = kefuView.getPanelHeight() + UiUtils.dp(10.0F) * 2;
 			dialog.getWindow().setAttributes(param);
 		}
 	}
@@ -2201,7 +2201,7 @@ public class LoginManager {
 		dialogContent.addView(popupView);
 		dialogContent.setGravity(Gravity.CENTER);
 		GradientDrawable shape = new GradientDrawable();
-		shape.setCornerRadius(UiUtils.dp2px(20.0F));
+		shape.setCornerRadius(UiUtils.dp(20.0F));
 		shape.setColor(Color.WHITE);
 		dialogContent.setBackgroundDrawable(shape);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, 3);
@@ -2210,20 +2210,20 @@ public class LoginManager {
 		AlertDialog dialog = builder.show();
 		WindowManager.LayoutParams param = dialog.getWindow().getAttributes();
 		if (UiUtils.screenWidth > UiUtils.screenHeight) {
-			if (UiUtils.screenHeight < UiUtils.dp2px(400.0F)) {
-				param.width = UiUtils.dp2px(400.0F);
+			if (UiUtils.screenHeight < UiUtils.dp(400.0F)) {
+				param.width = UiUtils.dp(400.0F);
 				param.height = UiUtils.screenHeight;
 			} else {
-				param.width = UiUtils.dp2px(400.0F);
-				param.height = UiUtils.dp2px(400.0F);
+				param.width = UiUtils.dp(400.0F);
+				param.height = UiUtils.dp(400.0F);
 			}
 		} else {
-			if (UiUtils.screenHeight < UiUtils.dp2px(400.0F)) {
+			if (UiUtils.screenHeight < UiUtils.dp(400.0F)) {
 				param.width = UiUtils.screenHeight;
 			} else {
-				param.width = UiUtils.dp2px(400.0F);
+				param.width = UiUtils.dp(400.0F);
 			}
-			param.height = UiUtils.dp2px(400.0F);
+			param.height = UiUtils.dp(400.0F);
 		}
 		dialog.getWindow().setAttributes(param);
 		popupView.setListener(new DismissDialogListener(this, dialog));
@@ -2317,7 +2317,7 @@ public class LoginManager {
 			if (!isCancelRequested()) {
 				String resultData = (String) response.result;
 				if (LoginManager.isHtml(resultData)) {
-					ToastUtils.showShort(activityContext, "获取数据错误，请检查网络！\n" + resultData);
+					ToastUtils.show(activityContext, "获取数据错误，请检查网络！\n" + resultData);
 				} else {
 					int code = -1;
 					String msg = "";
@@ -2379,7 +2379,7 @@ public class LoginManager {
 			if (!isCancelRequested()) {
 				String resultData = (String) response.result;
 				if (LoginManager.isHtml(resultData)) {
-					ToastUtils.showShort(activityContext, "获取数据错误，请检查网络！\n" + resultData);
+					ToastUtils.show(activityContext, "获取数据错误，请检查网络！\n" + resultData);
 				} else {
 					int code = -1;
 					String msg = "";
@@ -2452,7 +2452,7 @@ public class LoginManager {
 			if (!isCancelRequested()) {
 				String resultData = (String) response.result;
 				if (LoginManager.isHtml(resultData)) {
-					ToastUtils.showShort(activityContext, "获取数据错误，请检查网络！\n" + resultData);
+					ToastUtils.show(activityContext, "获取数据错误，请检查网络！\n" + resultData);
 				} else {
 					int code = -1;
 					String msg = "";
@@ -2568,7 +2568,7 @@ public class LoginManager {
 			if (!isCancelRequested()) {
 				String body = (String) response.result;
 				if (LoginManager.isHtml(body)) {
-					ToastUtils.showShort(activityContext, "获取数据错误，请检查网络！\n" + body);
+					ToastUtils.show(activityContext, "获取数据错误，请检查网络！\n" + body);
 				} else {
 					int code = -1;
 					String msg = "";
@@ -2647,7 +2647,7 @@ public class LoginManager {
 			String response_result = (String) response.result;
 
 			if (LoginManager.isHtml(response_result)) {
-				ToastUtils.showShort(activityContext, "获取数据错误，请检查网络！\n" + response_result);
+				ToastUtils.show(activityContext, "获取数据错误，请检查网络！\n" + response_result);
 			} else {
 				ApiResponse apiResponse = new ApiResponse(response_result);
 				int rcode = apiResponse.code;

@@ -28,28 +28,28 @@ class LoginViewListener implements LoginPanel.LoginListener {
     @Override
     public void onLoginClicked(LoginPanel view, int loginType, String username, String password) {
         if (TextUtils.isEmpty(username)) {
-            ToastUtils.showToast(this.loginManager.activityContext, "请输入用户名");
+            ToastUtils.show(this.loginManager.activityContext, "请输入用户名");
             view.usernameInput.editText.requestFocus();
         } else if (!this.loginManager.isValidUsername(username, loginType)) {
-            ToastUtils.showToast(this.loginManager.activityContext, "用户名格式不对\n请输入3-20位字母或数字");
+            ToastUtils.show(this.loginManager.activityContext, "用户名格式不对\n请输入3-20位字母或数字");
             view.usernameInput.editText.requestFocus();
         } else if (loginType == 3) {
             UserSession targetAccount = UserManager.findSessionByUsername(this.loginManager.getUserList(), username);
             if (targetAccount == null) {
-                ToastUtils.showToast(this.loginManager.activityContext, "请重新登录");
+                ToastUtils.show(this.loginManager.activityContext, "请重新登录");
                 view.usernameInput.editText.setText("");
                 view.passwordInput.editText.setText("");
                 return;
             }
             this.loginManager.autoLogin(targetAccount, false);
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtils.showToast(this.loginManager.activityContext, "请输入密码");
+            ToastUtils.show(this.loginManager.activityContext, "请输入密码");
             view.passwordInput.editText.requestFocus();
         } else if (!this.loginManager.isValidPassword(password)) {
-            ToastUtils.showToast(this.loginManager.activityContext, "密码格式不对\n请输入6-20位字符");
+            ToastUtils.show(this.loginManager.activityContext, "密码格式不对\n请输入6-20位字符");
             view.passwordInput.editText.requestFocus();
         } else if (loginType == 4 && !view.agreementView.isChecked()) {
-            ToastUtils.showToast(this.loginManager.activityContext, "请您确认是否同意《用户协议守则》");
+            ToastUtils.show(this.loginManager.activityContext, "请您确认是否同意《用户协议守则》");
         } else {
             this.loginManager.hideSoftInput(view.passwordInput.editText);
             LoginManager.LoginParams params = this.loginManager.new LoginParams();
@@ -108,7 +108,7 @@ class LoginViewListener implements LoginPanel.LoginListener {
         // saved, the current id is saved so later registrations reuse it.
         DeviceInfo.getInstance(this.loginManager.activityContext).refreshDeviceId(this.loginManager.activityContext);
         String lastDeviceId = DeviceInfo.getInstance(this.loginManager.activityContext).loadDeviceId(this.loginManager.activityContext);
-        LogUtils.d("deviceId", "lastDeviceId: " + lastDeviceId);
+        LogUtils.log("deviceId", "lastDeviceId: " + lastDeviceId);
         if (!TextUtils.isEmpty(lastDeviceId)) {
             DeviceInfo.getInstance(this.loginManager.activityContext).deviceId = lastDeviceId;
             DeviceInfo.getInstance(this.loginManager.activityContext).deviceIdentifier = lastDeviceId;
@@ -140,7 +140,7 @@ class LoginViewListener implements LoginPanel.LoginListener {
         // The parameters are joined with "?" or "&", depending on whether the base already has a
         // query string.
         String url = resetPage + (resetPage.indexOf("?") < 0 ? "?" : "&") + DeviceInfo.getInstance(this.loginManager.activityContext).buildParamsJson();
-        LogUtils.d("忘记密码：" + url);
+        LogUtils.log("忘记密码：" + url);
         this.loginManager.showForgetPassword();
     }
 }

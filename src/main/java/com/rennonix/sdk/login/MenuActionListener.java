@@ -41,7 +41,7 @@ class MenuActionListener implements FloatBall.ActionListener {
                     manager.initContext(manager.activityContext);
                     manager.showDialog();
                     manager.showTopLine();
-                    UiUtils.prepare(manager.activityContext);
+                    UiUtils.init(manager.activityContext);
                     manager.showBindPhone();
                 }
                 return;
@@ -56,7 +56,7 @@ class MenuActionListener implements FloatBall.ActionListener {
                     manager.initContext(manager.activityContext);
                     manager.showDialog();
                     manager.showTopLine();
-                    UiUtils.prepare(manager.activityContext);
+                    UiUtils.init(manager.activityContext);
                     manager.showRealNameView(true);
                 }
                 return;

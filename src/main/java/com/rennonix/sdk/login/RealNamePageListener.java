@@ -24,7 +24,7 @@ class RealNamePageListener implements RealNameView.Callback {
     @Override
     public void onSubmit(RealNameView realNameView, String realName, String idCard) {
         // The network check comes before any field validation and moves no focus.
-        if (!ErrorUtils.isNetworkConnected(loginManager.activityContext)) {
+        if (!ErrorUtils.isNetworkAvailable(loginManager.activityContext)) {
             Toast.makeText(loginManager.activityContext, "网络无连接，请检查网络！", Toast.LENGTH_SHORT)
                     .show();
             return;

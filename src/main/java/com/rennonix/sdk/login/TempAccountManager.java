@@ -71,9 +71,9 @@ public final class TempAccountManager {
     }
 
     final void loginWithTempAccount(String sykey) {
-        LogUtils.d("temp", "temp start");
+        LogUtils.log("temp", "temp start");
         String sydid = this.tokenStore.getSydid(sykey);
-        LogUtils.d("temp", "temp login: sk: " + sykey + " ,sd: " + sydid);
+        LogUtils.log("temp", "temp login: sk: " + sykey + " ,sd: " + sydid);
         // A null sydid (sent as "") or a real value goes on to registration. Only an empty string
         // or a literal "null" falls through to a refetch.
         if (sydid == null || sydid.length() != 0 && !sydid.equalsIgnoreCase("null")) {

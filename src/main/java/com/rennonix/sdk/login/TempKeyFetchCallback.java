@@ -51,7 +51,7 @@ final class TempKeyFetchCallback extends ApiRequest {
         String responseData = (String) response.result;
         // An HTML body raises a toast and fails the key request.
         if (TempAccountManager.isHtmlResponse(responseData)) {
-            ToastUtils.showToast(this.context, "获取数据错误，请检查网络！\n" + responseData);
+            ToastUtils.show(this.context, "获取数据错误，请检查网络！\n" + responseData);
             if (this.callback != null) {
                 this.callback.onKeyFailed("获取游客帐号失败，请注册或者使用正式帐号登录！");
             }

@@ -83,7 +83,7 @@ public class PayManager {
             String message = "";
             // An error response only shows a toast. The listener is not called.
             if (LoginManager.isHtml(result)) {
-                ToastUtils.showMessage(activity, "获取数据错误，请检查网络！\n" + result);
+                ToastUtils.show(activity, "获取数据错误，请检查网络！\n" + result);
                 return;
             } else {
                 try {

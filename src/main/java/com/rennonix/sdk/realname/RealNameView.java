@@ -112,7 +112,7 @@ public class RealNameView extends LinearLayout implements View.OnClickListener{
 		backgroundDrawable.setCornerRadius(UiUtils.dp(20));
 		pressedDrawable.setCornerRadius(UiUtils.dp(20));
 		realNameCodeTextView
-				.setBackgroundDrawable(UiUtils.createStateDrawable(
+				.setBackgroundDrawable(UiUtils.stateDrawable(
 						backgroundDrawable, pressedDrawable));
 		realNameCodeLayout.addView(realNameCodeTextView);
 		
@@ -148,7 +148,7 @@ public class RealNameView extends LinearLayout implements View.OnClickListener{
 		backgroundDrawable.setCornerRadius(UiUtils.dp(20));
 		pressedDrawable.setCornerRadius(UiUtils.dp(20));
 		confirmButton
-				.setBackgroundDrawable(UiUtils.createStateDrawable(
+				.setBackgroundDrawable(UiUtils.stateDrawable(
 						backgroundDrawable, pressedDrawable));
 		btnLayout.addView(confirmButton);
 		// This view listens only to confirmButton, so onClick always reports action 1.
@@ -170,7 +170,7 @@ public class RealNameView extends LinearLayout implements View.OnClickListener{
 		pressedDrawable = new GradientDrawable(
 				Orientation.TOP_BOTTOM, new int[] {
 						0xFFF0F0F0, 0xFFF0F0F0 });
-		realNameTextLayout.setBackgroundDrawable(UiUtils.createStateDrawable(
+		realNameTextLayout.setBackgroundDrawable(UiUtils.stateDrawable(
 				backgroundDrawable, pressedDrawable));
 		
 		
@@ -194,7 +194,7 @@ public class RealNameView extends LinearLayout implements View.OnClickListener{
 		pressedDrawable = new GradientDrawable(
 				Orientation.TOP_BOTTOM, new int[] {
 						0xFFF0F0F0, 0xFFF0F0F0 });
-		layout.setBackgroundDrawable(UiUtils.createStateDrawable(
+		layout.setBackgroundDrawable(UiUtils.stateDrawable(
 				backgroundDrawable, pressedDrawable));
 		
 		

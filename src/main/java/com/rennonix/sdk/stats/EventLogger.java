@@ -336,7 +336,7 @@ public final class EventLogger {
 
     private static void postLog(Context context, JSONObject json, String url,
                                 String name, Timer timer) {
-        LogUtils.logMessage("sendLog, name: " + name + " ,url: " + url
+        LogUtils.log("sendLog, name: " + name + " ,url: " + url
                 + " ,json: " + json.toString());
         Log.d("192--------sendLog", "name:" + name + "    url:" + json.toString());
 

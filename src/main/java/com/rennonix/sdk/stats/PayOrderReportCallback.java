@@ -26,7 +26,7 @@ final class PayOrderReportCallback extends ApiRequest {
     @Override
     public void onFailure(HttpException e, String errMsg) {
         super.onFailure(e, errMsg);
-        LogUtils.logMessage("PaySuccess, failure");
+        LogUtils.log("PaySuccess, failure");
     }
 
     @Override

@@ -34,13 +34,13 @@ final class SendLogCallback extends ApiRequest {
     public void onFailure(HttpException e, String errMsg) {
         // Failure only logs. The timer keeps running, so the next scheduled attempt retries.
         super.onFailure(e, errMsg);
-        LogUtils.logMessage("sendLog, name: " + this.name + " failure");
+        LogUtils.log("sendLog, name: " + this.name + " failure");
     }
 
     @Override
     public void onSuccess(ResponseInfo result) {
         super.onSuccess(result);
-        LogUtils.logMessage("sendLog, name: " + this.name + " success  " + (String) result.result);
+        LogUtils.log("sendLog, name: " + this.name + " success  " + (String) result.result);
 
         // Compared case-insensitively. Other names never get their cache file removed here.
         if (EventLogger.namesEqual(this.name, EventLogger.openGameEvent)

@@ -17,7 +17,6 @@ import java.io.InputStream;
 
 /**
  * Screen size, dp conversion, asset images and state selectors shared by every view of the SDK.
- * Several names stand for one job; each alias is one line.
  */
 public class UiUtils {
     /** Screen size in px, read by init from the context's current configuration. */
@@ -34,10 +33,6 @@ public class UiUtils {
         screenHeight = dm.heightPixels;
     }
 
-    public static void refresh(Context ctx) { init(ctx); }
-
-    public static void prepare(Context ctx) { init(ctx); }
-
     /** Landscape: the screen is wider than high. */
     public static boolean isWideScreen() {
         return screenWidth > screenHeight;
@@ -48,12 +43,6 @@ public class UiUtils {
         return (int) (dp * (context != null ? context.getResources() : Resources.getSystem()).getDisplayMetrics().density + 0.5F);
     }
 
-    public static int dp2px(float dp) { return dp(dp); }
-
-    public static int dpToPx(float dp) { return dp(dp); }
-
-    public static int scaleSize(float dp) { return dp(dp); }
-
     /** A PNG from the app's assets by file name, drawn at its pixel size; null if it cannot be read. */
     public static Drawable loadDrawable(String name) {
         try (InputStream in = context.getAssets().open(name)) {
@@ -62,14 +51,6 @@ public class UiUtils {
             return null;
         }
     }
-
-    public static Drawable getDrawable(String name) { return loadDrawable(name); }
-
-    public static Drawable loadImage(String name) { return loadDrawable(name); }
-
-    public static Drawable loadAssetDrawable(String name) { return loadDrawable(name); }
-
-    public static Drawable drawable(String name) { return loadDrawable(name); }
 
     /** Shows other while the view has state, else normal. A null image is left out. */
     private static Drawable stateList(Drawable normal, Drawable other, int state) {
@@ -89,28 +70,10 @@ public class UiUtils {
         return stateImage(normal, pressed, android.R.attr.state_pressed);
     }
 
-    public static Drawable loadDrawable(String normal, String pressed) { return selector(normal, pressed); }
-
-    public static Drawable loadStateDrawable(String normal, String pressed) { return selector(normal, pressed); }
-
-    public static Drawable getStateDrawable(String normal, String pressed) { return selector(normal, pressed); }
-
-    public static Drawable pressedImage(String normal, String pressed) { return selector(normal, pressed); }
-
-    public static Drawable selectorFromAssets(String normal, String pressed) { return selector(normal, pressed); }
-
     /** Pressed selector from two drawables. */
     public static Drawable stateDrawable(Drawable normal, Drawable pressed) {
         return stateList(normal, pressed, android.R.attr.state_pressed);
     }
-
-    public static Drawable createSelector(Drawable normal, Drawable pressed) { return stateDrawable(normal, pressed); }
-
-    public static Drawable createPressedSelector(Drawable normal, Drawable pressed) { return stateDrawable(normal, pressed); }
-
-    public static Drawable pressedSelector(Drawable normal, Drawable pressed) { return stateDrawable(normal, pressed); }
-
-    public static Drawable createStateDrawable(Drawable normal, Drawable pressed) { return stateDrawable(normal, pressed); }
 
     /** Text colours: pressed, disabled, and normal for every other state. */
     public static ColorStateList stateColors(int normal, int pressed, int disabled) {
@@ -119,12 +82,6 @@ public class UiUtils {
     }
 
     public static ColorStateList colorStateList(int normal, int pressed) { return stateColors(normal, pressed, normal); }
-
-    public static ColorStateList createColorStateList(int normal, int pressed) { return colorStateList(normal, pressed); }
-
-    public static ColorStateList pressedColors(int normal, int pressed) { return colorStateList(normal, pressed); }
-
-    public static ColorStateList pickColor(int normal, int pressed) { return colorStateList(normal, pressed); }
 
     /** heightDp high, as wide as the drawable's aspect ratio gives; square when there is no drawable size. */
     public static LinearLayout.LayoutParams sizedParams(Drawable d, float heightDp) {
@@ -141,7 +98,7 @@ public class UiUtils {
         titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleBar.addView(title, titleParams);
         ImageButton closeButton = new ImageButton(root.getContext());
-        closeButton.setImageDrawable(loadDrawable("btn_close.png", "btn_close_pressed.png"));
+        closeButton.setImageDrawable(selector("btn_close.png", "btn_close_pressed.png"));
         closeButton.setBackgroundDrawable(null);
         closeButton.setOnClickListener(onClose);
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(dp(44.0F), dp(44.0F));

@@ -42,15 +42,11 @@ public class ErrorUtils {
         LogUtils.log("error", where + " [" + code + "] " + msg);
     }
 
-    public static void reportError(Context context, String where, String msg, int code) { logError(context, where, msg, code); }
-
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
-
-    public static boolean isNetworkConnected(Context context) { return isNetworkAvailable(context); }
 
     /** URL-encodes (UTF-8) a request value; null becomes "". */
     public static String encodeValue(String value) {
@@ -60,8 +56,6 @@ public class ErrorUtils {
             return "";
         }
     }
-
-    public static String encode(String value) { return encodeValue(value); }
 
     /** The Wi-Fi MAC address, or "" when it cannot be read. */
     public static String getMacAddress(Context context) {

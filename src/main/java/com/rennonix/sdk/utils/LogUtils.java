@@ -5,7 +5,7 @@ import android.util.Log;
 import com.rennonix.sdk.SdkConstants;
 
 /**
- * Debug log. log(msg) and its other names use the SDK tag.
+ * Debug log. log(msg) uses the SDK tag.
  */
 public class LogUtils {
 
@@ -17,11 +17,4 @@ public class LogUtils {
         log(SdkConstants.sdkTag, msg);
     }
 
-    public static void d(String tag, String msg) { log(tag, msg); }
-
-    public static void d(String msg) { log(msg); }
-
-    public static void logMessage(String msg) { log(msg); }
-
-    public static void print(String msg) { log(msg); }
 }

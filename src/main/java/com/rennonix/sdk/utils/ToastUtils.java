@@ -5,8 +5,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Toasts; duration is Toast.LENGTH_SHORT (0) or LENGTH_LONG (1). The show* names are one short
- * toast.
+ * Toasts; duration is Toast.LENGTH_SHORT (0) or LENGTH_LONG (1). showWarning and showError are a
+ * short toast too.
  */
 public class ToastUtils {
 
@@ -18,15 +18,9 @@ public class ToastUtils {
         show(context, msg, Toast.LENGTH_SHORT);
     }
 
-    public static void showShort(Context context, String msg) { show(context, msg); }
-
-    public static void showToast(Context context, String msg) { show(context, msg); }
-
     public static void showWarning(Context context, String msg) { show(context, msg); }
 
     public static void showError(Context context, String msg) { show(context, msg); }
-
-    public static void showMessage(Context context, String msg) { show(context, msg); }
 
     public static AlertDialog.Builder createDialogBuilder(Context context) {
         return new AlertDialog.Builder(context);

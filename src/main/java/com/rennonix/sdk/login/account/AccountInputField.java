@@ -21,7 +21,7 @@ public class AccountInputField extends BaseInputField {
 
 	protected AccountInputField(Context context) {
 		super(context);
-		icon.setImageDrawable(UiUtils.loadImage("base_login_icon_user.png"));
+		icon.setImageDrawable(UiUtils.loadDrawable("base_login_icon_user.png"));
 		ImageButton button = new ImageButton(context);
 		LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		int i = UiUtils.dp(10);
@@ -34,8 +34,8 @@ public class AccountInputField extends BaseInputField {
     lay.height = UiUtils.dp(37);
     button.setLayoutParams(lay);
     button.setPadding(j, i, j, i);
-    this.arrowUp = UiUtils.pressedImage("base_login_arrow_up_gray.png", "base_login_arrow_up_gray_pressed.png");
-    this.arrowDown = UiUtils.pressedImage("base_login_arrow_down_gray.png", "base_login_arrow_down_gray_pressed.png");
+    this.arrowUp = UiUtils.selector("base_login_arrow_up_gray.png", "base_login_arrow_up_gray_pressed.png");
+    this.arrowDown = UiUtils.selector("base_login_arrow_down_gray.png", "base_login_arrow_down_gray_pressed.png");
     button.setImageDrawable(arrowDown);
     // A null background removes the default button frame so only the arrow image shows.
     button.setBackgroundDrawable(null);

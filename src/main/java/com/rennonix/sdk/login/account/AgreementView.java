@@ -50,25 +50,25 @@ public class AgreementView {
         LinearLayout checkRow_ = new LinearLayout(this.context);
         checkRow_.setOrientation(LinearLayout.HORIZONTAL);
         ImageView checkIcon_ = new ImageView(this.context);
-        Drawable icon = UiUtils.getDrawable("base_login_icon_checked.png");
+        Drawable icon = UiUtils.loadDrawable("base_login_icon_checked.png");
         checkIcon_.setImageDrawable(icon);
         LinearLayout.LayoutParams layoutParams_ = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams_.width = UiUtils.dp2px(15.0F);
-        layoutParams_.height = UiUtils.dp2px(15.0F);
+        layoutParams_.width = UiUtils.dp(15.0F);
+        layoutParams_.height = UiUtils.dp(15.0F);
         layoutParams_.gravity = Gravity.CENTER_VERTICAL;
 
         checkRow_.addView(checkIcon_, layoutParams_);
         this.checkIcon = checkIcon_;
         TextView checkLabel_ = new TextView(this.context);
-        checkLabel_.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp2px(textSize));
+        checkLabel_.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(textSize));
         checkLabel_.setTextColor(BaseInputField.lineColor);
         checkLabel_.getPaint().setFakeBoldText(true);
         checkLabel_.setText("同意");
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.gravity = Gravity.CENTER_VERTICAL;
-        layoutParams2.setMargins(UiUtils.dp2px(4.0F), 0, 0, 0);
+        layoutParams2.setMargins(UiUtils.dp(4.0F), 0, 0, 0);
 
         checkRow_.addView(checkLabel_, layoutParams2);
         this.checkLabel = checkLabel_;
@@ -84,7 +84,7 @@ public class AgreementView {
         int color = BaseInputField.lineColor;
 
         TextView agreementLink_ = new TextView(this.context);
-        agreementLink_.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp2px(textSize));
+        agreementLink_.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(textSize));
         agreementLink_.setTextColor(color);
         agreementLink_.setText("《用户协议守则》");
         agreementLink_.getPaint().setFakeBoldText(true);
@@ -103,9 +103,9 @@ public class AgreementView {
         ImageView imageView2 = checkIcon;
         Drawable drawable;
         if (checked) {
-            drawable = UiUtils.getDrawable("base_login_icon_checked.png");
+            drawable = UiUtils.loadDrawable("base_login_icon_checked.png");
         } else {
-            drawable = UiUtils.getDrawable("base_login_icon_uncheck.png");
+            drawable = UiUtils.loadDrawable("base_login_icon_uncheck.png");
         }
         imageView2.setImageDrawable(drawable);
     }

@@ -233,7 +233,7 @@ public final class AntiAddictionDialog extends LoginTitleBar {
         backButton.setVisibility(View.GONE);
 
         ImageButton closeButton = new ImageButton(context);
-        closeButton.setImageDrawable(UiUtils.selectorFromAssets("btn_close.png",
+        closeButton.setImageDrawable(UiUtils.selector("btn_close.png",
                 "btn_close_pressed.png"));
         RelativeLayout.LayoutParams alp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);

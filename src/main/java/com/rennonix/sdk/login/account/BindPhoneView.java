@@ -49,12 +49,12 @@ public final class BindPhoneView extends LoginTitleBar {
         backButton.setVisibility(View.GONE);
 
         ImageButton closeButton_ = new ImageButton(context);
-        closeButton_.setImageDrawable(UiUtils.getStateDrawable("btn_close.png", "btn_close_pressed.png"));
+        closeButton_.setImageDrawable(UiUtils.selector("btn_close.png", "btn_close_pressed.png"));
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp2.width = UiUtils.dp2px(spareSize);
-        lp2.height = UiUtils.dp2px(spareSize);
-        lp2.topMargin = UiUtils.dp2px(topOffset * 2);
-        lp2.rightMargin = UiUtils.dp2px(spareMargin);
+        lp2.width = UiUtils.dp(spareSize);
+        lp2.height = UiUtils.dp(spareSize);
+        lp2.topMargin = UiUtils.dp(topOffset * 2);
+        lp2.rightMargin = UiUtils.dp(spareMargin);
         lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         closeButton_.setLayoutParams(lp2);
@@ -69,15 +69,15 @@ public final class BindPhoneView extends LoginTitleBar {
 
         LinearLayout layout = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = UiUtils.dp2px(20.0F);
+        layoutParams.topMargin = UiUtils.dp(20.0F);
         layout.setLayoutParams(layoutParams);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         // Both gradient stops are 0, so the fill is transparent. Only the 1dp line-coloured
         // border with 3dp corners shows, framing the two input rows as one box.
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
-        drawable.setCornerRadius(UiUtils.dp2px(3.0F));
-        drawable.setStroke(UiUtils.dp2px(1.0F), BaseInputField.lineColor);
+        drawable.setCornerRadius(UiUtils.dp(3.0F));
+        drawable.setStroke(UiUtils.dp(1.0F), BaseInputField.lineColor);
         layout.setBackgroundDrawable(drawable);
         contentLayout.addView(layout);
 
@@ -91,19 +91,19 @@ public final class BindPhoneView extends LoginTitleBar {
         layout.addView(phoneRow.container);
 
         View divider = new View(context);
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(1.0F));
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(1.0F));
         divider.setBackgroundColor(BaseInputField.lineColor);
         layout.addView(divider, dividerParams);
 
         smsRow = new VerifyCodeView(context);
-        smsRow.icon.setImageDrawable(UiUtils.getDrawable("base_login_icon_sms.png"));
+        smsRow.icon.setImageDrawable(UiUtils.loadDrawable("base_login_icon_sms.png"));
         smsRow.sendButton.setOnClickListener(this.clickListener);
         smsRow.editText.setHint("请输入短信验证码");
         smsRow.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Only the SMS field submits on the keyboard's done action; the phone field has no editor
         // listener.
         smsRow.editText.setOnEditorActionListener(this.editorListener);
-        LinearLayout.LayoutParams smsRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(45.0F));
+        LinearLayout.LayoutParams smsRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(45.0F));
         layout.addView(this.smsRow.container, smsRowParams);
 
         LinearLayout layout_ = new LinearLayout(context);
@@ -114,24 +114,24 @@ public final class BindPhoneView extends LoginTitleBar {
         layout_.setLayoutParams(layoutParams_);
         // This is set after setLayoutParams. It still applies because the view holds this same
         // params object.
-        layoutParams_.topMargin = UiUtils.dp2px(30.0F);
+        layoutParams_.topMargin = UiUtils.dp(30.0F);
         layout_.setOrientation(LinearLayout.VERTICAL);
         layout_.setGravity(Gravity.CENTER);
         contentLayout.addView(layout_);
 
         Button confirmButton_ = new Button(context);
-        LinearLayout.LayoutParams confirmButtonParams_ = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(45.0F));
+        LinearLayout.LayoutParams confirmButtonParams_ = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(45.0F));
         confirmButton_.setLayoutParams(confirmButtonParams_);
-        confirmButton_.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp2px(textSize));
+        confirmButton_.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(textSize));
         confirmButton_.setTextColor(0xffffffff);
         confirmButton_.setText("确定");
         confirmButton_.setPadding(0, 0, 0, 0);
         // Equal gradient stops give a solid colour; the pressed state uses a darker shade.
         GradientDrawable normal = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFFF7800, 0xFFFF7800 });
         GradientDrawable press = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFEC6F00, 0xFFEC6F00 });
-        normal.setCornerRadius(UiUtils.dp2px(3.0F));
-        press.setCornerRadius(UiUtils.dp2px(3.0F));
-        confirmButton_.setBackgroundDrawable(UiUtils.createSelector(normal, press));
+        normal.setCornerRadius(UiUtils.dp(3.0F));
+        press.setCornerRadius(UiUtils.dp(3.0F));
+        confirmButton_.setBackgroundDrawable(UiUtils.stateDrawable(normal, press));
         this.confirmButton = confirmButton_;
         this.confirmButton.setOnClickListener(this.clickListener);
         layout_.addView(this.confirmButton);
@@ -147,8 +147,8 @@ public final class BindPhoneView extends LoginTitleBar {
         RelativeLayout.LayoutParams layoutParams_2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams_2.addRule(RelativeLayout.CENTER_IN_PARENT);
         textView.setLayoutParams(layoutParams_2);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp2px(13.0F));
-        textView.setTextColor(UiUtils.createColorStateList(0xFFCCCCCC, 0xFFCCCCCC));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(13.0F));
+        textView.setTextColor(UiUtils.colorStateList(0xFFCCCCCC, 0xFFCCCCCC));
         textView.setText("绑定手机号码能增强账号安全性");
         textView.setEnabled(true);
         layout_1.addView(textView);

@@ -45,12 +45,12 @@ public final class ChangePasswordByOldPasswordView extends LoginTitleBar {
         setTitle("修改密码");
 
         ImageButton closeButton_ = new ImageButton(context);
-        closeButton_.setImageDrawable(UiUtils.getStateDrawable("btn_close.png", "btn_close_pressed.png"));
+        closeButton_.setImageDrawable(UiUtils.selector("btn_close.png", "btn_close_pressed.png"));
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp2.width = UiUtils.dp2px(spareSize);
-        lp2.height = UiUtils.dp2px(spareSize);
-        lp2.topMargin = UiUtils.dp2px(topOffset * 2);
-        lp2.rightMargin = UiUtils.dp2px(spareMargin);
+        lp2.width = UiUtils.dp(spareSize);
+        lp2.height = UiUtils.dp(spareSize);
+        lp2.topMargin = UiUtils.dp(topOffset * 2);
+        lp2.rightMargin = UiUtils.dp(spareMargin);
         lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         closeButton_.setLayoutParams(lp2);
@@ -64,15 +64,15 @@ public final class ChangePasswordByOldPasswordView extends LoginTitleBar {
 
         LinearLayout layout = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = UiUtils.dp2px(5.0F);
+        layoutParams.topMargin = UiUtils.dp(5.0F);
         layout.setLayoutParams(layoutParams);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         // Transparent fill with a 1dp line-coloured border and 3dp corners frames both
         // password rows as one box.
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
-        drawable.setCornerRadius(UiUtils.dp2px(3.0F));
-        drawable.setStroke(UiUtils.dp2px(1.0F), BaseInputField.lineColor);
+        drawable.setCornerRadius(UiUtils.dp(3.0F));
+        drawable.setStroke(UiUtils.dp(1.0F), BaseInputField.lineColor);
         layout.setBackgroundDrawable(drawable);
         contentLayout.addView(layout);
 
@@ -82,7 +82,7 @@ public final class ChangePasswordByOldPasswordView extends LoginTitleBar {
         layout.addView(oldPasswordRow.container);
 
         View divider = new View(context);
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(1.0F));
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(1.0F));
         divider.setBackgroundColor(BaseInputField.lineColor);
         layout.addView(divider, dividerParams);
 
@@ -100,24 +100,24 @@ public final class ChangePasswordByOldPasswordView extends LoginTitleBar {
         layout_.setLayoutParams(layoutParams_);
         // This is set after setLayoutParams. It still applies because the view holds this same
         // params object.
-        layoutParams_.topMargin = UiUtils.dp2px(20.0F);
+        layoutParams_.topMargin = UiUtils.dp(20.0F);
         layout_.setOrientation(LinearLayout.VERTICAL);
         layout_.setGravity(Gravity.CENTER);
         contentLayout.addView(layout_);
 
         Button confirmButton_ = new Button(context);
-        LinearLayout.LayoutParams confirmButtonParams_ = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(45.0F));
+        LinearLayout.LayoutParams confirmButtonParams_ = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(45.0F));
         confirmButton_.setLayoutParams(confirmButtonParams_);
-        confirmButton_.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp2px(textSize));
+        confirmButton_.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(textSize));
         confirmButton_.setTextColor(0xffffffff);
         confirmButton_.setText("确定");
         confirmButton_.setPadding(0, 0, 0, 0);
         // Equal gradient stops give a solid colour; the pressed state uses a darker shade.
         GradientDrawable normal = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFFF7800, 0xFFFF7800 });
         GradientDrawable press = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFEC6F00, 0xFFEC6F00 });
-        normal.setCornerRadius(UiUtils.dp2px(3.0F));
-        press.setCornerRadius(UiUtils.dp2px(3.0F));
-        confirmButton_.setBackgroundDrawable(UiUtils.createSelector(normal, press));
+        normal.setCornerRadius(UiUtils.dp(3.0F));
+        press.setCornerRadius(UiUtils.dp(3.0F));
+        confirmButton_.setBackgroundDrawable(UiUtils.stateDrawable(normal, press));
         this.confirmButton = confirmButton_;
         this.confirmButton.setOnClickListener(this.clickListener);
         layout_.addView(this.confirmButton);
@@ -132,11 +132,11 @@ public final class ChangePasswordByOldPasswordView extends LoginTitleBar {
         // Right-aligns the SMS link inside its full-width row.
         layoutParams_2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         textView.setLayoutParams(layoutParams_2);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp2px(16.0F));
-        textView.setTextColor(UiUtils.createColorStateList(BaseInputField.lineColor, BaseInputField.lineColor));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(16.0F));
+        textView.setTextColor(UiUtils.colorStateList(BaseInputField.lineColor, BaseInputField.lineColor));
         textView.setText("使用手机验证码修改");
         textView.getPaint().setFakeBoldText(true);
-        final int dp15 = UiUtils.dp2px(15.0F);
+        final int dp15 = UiUtils.dp(15.0F);
         // 15dp top and bottom padding enlarges the tap area without shifting the text sideways.
         textView.setPadding(0, dp15, 0, dp15);
         this.smsLink = textView;

@@ -48,10 +48,10 @@ public final class ChangePasswordBySmsView extends LoginTitleBar {
         setTitle("\u4FEE\u6539\u5BC6\u7801");
         messageView = new TextView(context);
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-        layoutparams.topMargin = UiUtils.dpToPx(0.0F);
+        layoutparams.topMargin = UiUtils.dp(0.0F);
         messageView.setLayoutParams(layoutparams);
-        messageView.setTextSize(0, UiUtils.dpToPx(15F));
-        messageView.setTextColor(UiUtils.createColorStateList(BaseInputField.themeColor, BaseInputField.themeColor));
+        messageView.setTextSize(0, UiUtils.dp(15F));
+        messageView.setTextColor(UiUtils.colorStateList(BaseInputField.themeColor, BaseInputField.themeColor));
         messageView.getPaint().setFakeBoldText(true);
         messageView.setSingleLine();
         // a TextView marquee only scrolls while the view is focused or selected, which is why the
@@ -65,24 +65,24 @@ public final class ChangePasswordBySmsView extends LoginTitleBar {
         contentLayout.addView(messageView);
         LinearLayout linearlayout = new LinearLayout(context);
         android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-1, -2);
-        layoutparams1.topMargin = UiUtils.dpToPx(10F);
+        layoutparams1.topMargin = UiUtils.dp(10F);
         linearlayout.setLayoutParams(layoutparams1);
         linearlayout.setOrientation(1);
         linearlayout.setGravity(17);
         GradientDrawable gradientdrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, (new int[]{0, 0}));
-        gradientdrawable.setCornerRadius(UiUtils.dpToPx(3F));
-        gradientdrawable.setStroke(UiUtils.dpToPx(1.0F), BaseInputField.themeColor);
+        gradientdrawable.setCornerRadius(UiUtils.dp(3F));
+        gradientdrawable.setStroke(UiUtils.dp(1.0F), BaseInputField.themeColor);
         linearlayout.setBackgroundDrawable(gradientdrawable);
         contentLayout.addView(linearlayout);
         smsPanel = new VerifyCodeView(context);
-        smsPanel.icon.setImageDrawable(UiUtils.loadAssetDrawable("base_login_icon_sms.png"));
+        smsPanel.icon.setImageDrawable(UiUtils.loadDrawable("base_login_icon_sms.png"));
         smsPanel.sendButton.setOnClickListener(clickListener);
         smsPanel.editText.setHint("\u8BF7\u8F93\u5165\u77ED\u4FE1\u9A8C\u8BC1\u7801");
         // input type 2 is InputType.TYPE_CLASS_NUMBER, giving a numeric keyboard for the SMS code
         smsPanel.editText.setInputType(2);
         linearlayout.addView(smsPanel.container);
         View view = new View(context);
-        LinearLayout.LayoutParams layoutparams3 = new LinearLayout.LayoutParams(-1, UiUtils.dpToPx(1.0F));
+        LinearLayout.LayoutParams layoutparams3 = new LinearLayout.LayoutParams(-1, UiUtils.dp(1.0F));
         view.setLayoutParams(layoutparams3);
         view.setBackgroundColor(BaseInputField.themeColor);
         linearlayout.addView(view);
@@ -94,23 +94,23 @@ public final class ChangePasswordBySmsView extends LoginTitleBar {
         passwordPanel.toggleButton.setChecked(true);
         linearlayout.addView(passwordPanel.container);
         Button button = new Button(context);
-        android.widget.LinearLayout.LayoutParams layoutparams4 = new android.widget.LinearLayout.LayoutParams(-1, UiUtils.dpToPx(45F));
-        layoutparams4.topMargin = UiUtils.dpToPx(20F);
+        android.widget.LinearLayout.LayoutParams layoutparams4 = new android.widget.LinearLayout.LayoutParams(-1, UiUtils.dp(45F));
+        layoutparams4.topMargin = UiUtils.dp(20F);
         button.setLayoutParams(layoutparams4);
         // -1 is opaque white; text size unit 0 is pixels, matching the dpToPx values
         button.setTextColor(-1);
         button.setText("\u786E\u5B9A");
         button.setPadding(0, 0, 0, 0);
-        button.setTextSize(0, UiUtils.dpToPx(20F));
+        button.setTextSize(0, UiUtils.dp(20F));
         GradientDrawable gradientdrawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, (new int[]{
             -34816, -34816
         }));
         GradientDrawable gradientdrawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, (new int[]{
             -1282304, -1282304
         }));
-        gradientdrawable1.setCornerRadius(UiUtils.dpToPx(3F));
-        gradientdrawable2.setCornerRadius(UiUtils.dpToPx(3F));
-        button.setBackgroundDrawable(UiUtils.createPressedSelector(gradientdrawable1, gradientdrawable2));
+        gradientdrawable1.setCornerRadius(UiUtils.dp(3F));
+        gradientdrawable2.setCornerRadius(UiUtils.dp(3F));
+        button.setBackgroundDrawable(UiUtils.stateDrawable(gradientdrawable1, gradientdrawable2));
         submitButton = button;
         submitButton.setOnClickListener(clickListener);
         contentLayout.addView(submitButton);

@@ -53,15 +53,15 @@ public final class ForgetPasswordView extends LoginTitleBar {
         RelativeLayout.LayoutParams lpp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Height is the sum of the title bar's spacing constants, converted once. CENTER gravity
         // then places the text in the middle of that band.
-        lpp.height = UiUtils.dp2px(titleTopMargin + titleHeight + contentGap + topOffset);
+        lpp.height = UiUtils.dp(titleTopMargin + titleHeight + contentGap + topOffset);
         lpp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lpp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        lpp.topMargin = UiUtils.dp2px(topOffset);
-        lpp.rightMargin = UiUtils.dp2px(25.0F);
+        lpp.topMargin = UiUtils.dp(topOffset);
+        lpp.rightMargin = UiUtils.dp(25.0F);
         forgotLink_.setLayoutParams(lpp);
         forgotLink_.getPaint().setFakeBoldText(true);
-        forgotLink_.setTextColor(UiUtils.createColorStateList(0xFF999999, 0xFF999999));
-        forgotLink_.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp2px(15.0F));
+        forgotLink_.setTextColor(UiUtils.colorStateList(0xFF999999, 0xFF999999));
+        forgotLink_.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(15.0F));
         forgotLink_.setGravity(Gravity.CENTER);
         this.forgotLink = forgotLink_;
         this.forgotLink.setOnClickListener(this.clickListener);
@@ -84,8 +84,8 @@ public final class ForgetPasswordView extends LoginTitleBar {
         // Transparent fill with a 1dp line-coloured border and 3dp corners frames the three
         // input rows as one box.
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
-        drawable.setCornerRadius(UiUtils.dp2px(3.0F));
-        drawable.setStroke(UiUtils.dp2px(1.0F), BaseInputField.lineColor);
+        drawable.setCornerRadius(UiUtils.dp(3.0F));
+        drawable.setStroke(UiUtils.dp(1.0F), BaseInputField.lineColor);
         layout_.setBackgroundDrawable(drawable);
         layout.addView(layout_);
 
@@ -99,23 +99,23 @@ public final class ForgetPasswordView extends LoginTitleBar {
 
         View divider_1 = new View(context);
         LinearLayout.LayoutParams dividerParams_1 = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(1.0F));
+                ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(1.0F));
         divider_1.setLayoutParams(dividerParams_1);
         divider_1.setBackgroundColor(BaseInputField.lineColor);
         layout_.addView(divider_1);
 
         this.smsRow = new VerifyCodeView(context);
-        this.smsRow.icon.setImageDrawable(UiUtils.getDrawable("base_login_icon_sms.png"));
+        this.smsRow.icon.setImageDrawable(UiUtils.loadDrawable("base_login_icon_sms.png"));
         this.smsRow.sendButton.setOnClickListener(this.clickListener);
         this.smsRow.editText.setHint("请输入短信验证码");
         this.smsRow.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Both the SMS field and the password field submit on the done action.
         this.smsRow.editText.setOnEditorActionListener(this.editorListener);
-        LinearLayout.LayoutParams layoutParamsSms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(45.0F));
+        LinearLayout.LayoutParams layoutParamsSms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(45.0F));
         layout_.addView(smsRow.container, layoutParamsSms);
 
         View divider_1_ = new View(context);
-        LinearLayout.LayoutParams dividerParams_1_ = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(1.0F));
+        LinearLayout.LayoutParams dividerParams_1_ = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(1.0F));
         divider_1_.setLayoutParams(dividerParams_1_);
         divider_1_.setBackgroundColor(BaseInputField.lineColor);
         layout_.addView(divider_1_);
@@ -127,7 +127,7 @@ public final class ForgetPasswordView extends LoginTitleBar {
         layout_.addView(this.passwordRow.container);
 
         View divider_1_2 = new View(context);
-        LinearLayout.LayoutParams dividerParams_1_2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(1.0F));
+        LinearLayout.LayoutParams dividerParams_1_2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(1.0F));
         divider_1_2.setLayoutParams(dividerParams_1_2);
         divider_1_2.setBackgroundColor(BaseInputField.lineColor);
         layout_.addView(divider_1_2);
@@ -137,25 +137,25 @@ public final class ForgetPasswordView extends LoginTitleBar {
         layout_1_.setLayoutParams(layoutParams_1_);
         // This is set after setLayoutParams and still applies through the shared params object.
         // The layout stays empty, so it only adds 15dp of space above the button.
-        layoutParams_1_.topMargin = UiUtils.dp2px(15.0F);
+        layoutParams_1_.topMargin = UiUtils.dp(15.0F);
         layout_1_.setOrientation(LinearLayout.VERTICAL);
         layout_1_.setGravity(Gravity.CENTER);
         layout.addView(layout_1_);
 
         Button confirmButton_ = new Button(context);
-        LinearLayout.LayoutParams confirmButtonParams_ = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp2px(45.0F));
-        confirmButtonParams_.bottomMargin = UiUtils.dp2px(15.0F);
+        LinearLayout.LayoutParams confirmButtonParams_ = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(45.0F));
+        confirmButtonParams_.bottomMargin = UiUtils.dp(15.0F);
         confirmButton_.setLayoutParams(confirmButtonParams_);
-        confirmButton_.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp2px(textSize));
+        confirmButton_.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(textSize));
         confirmButton_.setTextColor(0xffffffff);
         confirmButton_.setText("确定");
         confirmButton_.setPadding(0, 0, 0, 0);
         // Equal gradient stops give a solid colour; the pressed state uses a darker shade.
         GradientDrawable normal = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFFF7800, 0xFFFF7800 });
         GradientDrawable press = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFEC6F00, 0xFFEC6F00 });
-        normal.setCornerRadius(UiUtils.dp2px(3.0F));
-        press.setCornerRadius(UiUtils.dp2px(3.0F));
-        confirmButton_.setBackgroundDrawable(UiUtils.createSelector(normal, press));
+        normal.setCornerRadius(UiUtils.dp(3.0F));
+        press.setCornerRadius(UiUtils.dp(3.0F));
+        confirmButton_.setBackgroundDrawable(UiUtils.stateDrawable(normal, press));
         this.confirmButton = confirmButton_;
         this.confirmButton.setOnClickListener(this.clickListener);
         // Added to the outer layout, not the empty spacer above it.

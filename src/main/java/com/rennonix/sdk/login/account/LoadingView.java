@@ -66,7 +66,7 @@ public class LoadingView extends FloatingView {
         progressBarParams.height = UiUtils.dp(80.0F);
         progressBar.setLayoutParams(progressBarParams);
         progressBar.setIndeterminate(true);
-        final Drawable indeterminateDrawable = UiUtils.drawable("base_login_loading_circle.png");
+        final Drawable indeterminateDrawable = UiUtils.loadDrawable("base_login_loading_circle.png");
         progressBar.setIndeterminateDrawable(indeterminateDrawable);
         this.progressBar = progressBar;
         container.addView(this.progressBar);

@@ -190,7 +190,7 @@ public final class LoginPanel extends LoginTitleBar {
         quickTryButtonLayoutParams.addRule(9);
         quickTryButton.setLayoutParams(quickTryButtonLayoutParams);
         quickTryButton.setTextSize(0, UiUtils.dp(18.0f));
-        quickTryButton.setTextColor(UiUtils.pickColor(-13978123, -16743746));
+        quickTryButton.setTextColor(UiUtils.colorStateList(-13978123, -16743746));
         quickTryButton.setText("一键试玩");
         final float quickTryTextPadding = 15.0f;
         quickTryButton.setPadding(0, UiUtils.dp(quickTryTextPadding), UiUtils.dp(quickTryTextPadding), UiUtils.dp(quickTryTextPadding));
@@ -204,7 +204,7 @@ public final class LoginPanel extends LoginTitleBar {
         quickButtonLayoutParams.addRule(1, 20001);
         quickRegisterButton.setLayoutParams(quickButtonLayoutParams);
         quickRegisterButton.setTextSize(0, UiUtils.dp(16.0f));
-        quickRegisterButton.setTextColor(UiUtils.pickColor(-1413871, -97753));
+        quickRegisterButton.setTextColor(UiUtils.colorStateList(-1413871, -97753));
         quickRegisterButton.setText("一键注册");
         quickRegisterButton.getPaint().setFakeBoldText(true);
         final float quickRegisterTextPadding = 15.0f;
@@ -220,7 +220,7 @@ public final class LoginPanel extends LoginTitleBar {
         linkAccountLayoutParams.addRule(XSDK.getInstance().isIsShowForPwd() ? 14 : 11);
         textAccountRegister.setLayoutParams(linkAccountLayoutParams);
         textAccountRegister.setTextSize(0, UiUtils.dp(16.0f));
-        textAccountRegister.setTextColor(UiUtils.pickColor(-1413871, -97753));
+        textAccountRegister.setTextColor(UiUtils.colorStateList(-1413871, -97753));
         textAccountRegister.setText("帐号注册");
         textAccountRegister.getPaint().setFakeBoldText(true);
         final float linkAccountPadding = 15.0f;
@@ -234,7 +234,7 @@ public final class LoginPanel extends LoginTitleBar {
         fogotPasswardParams.addRule(11);
         fogotPassward.setLayoutParams(fogotPasswardParams);
         fogotPassward.setTextSize(0, UiUtils.dp(16.0f));
-        fogotPassward.setTextColor(UiUtils.pickColor(-1413871, -97753));
+        fogotPassward.setTextColor(UiUtils.colorStateList(-1413871, -97753));
         fogotPassward.setText("忘记密码");
         fogotPassward.getPaint().setFakeBoldText(true);
         final float forgetPassPadding = 15.0f;
@@ -253,7 +253,7 @@ public final class LoginPanel extends LoginTitleBar {
         phoneRegisterButtonLayoutParams.addRule(9);
         phoneRegisterButton.setLayoutParams(phoneRegisterButtonLayoutParams);
         phoneRegisterButton.setTextSize(0, UiUtils.dp(15.0f));
-        phoneRegisterButton.setTextColor(UiUtils.pickColor(-1413871, -97753));
+        phoneRegisterButton.setTextColor(UiUtils.colorStateList(-1413871, -97753));
         phoneRegisterButton.getPaint().setFakeBoldText(true);
         phoneRegisterButton.setText("手机号注册");
         final float phoneRegisterPadding = 15.0f;

@@ -19,7 +19,7 @@ public class PasswordInputField extends BaseInputField {
 	
 	protected PasswordInputField(Context context){
 		super(context);
-		icon.setImageDrawable(UiUtils.loadImage("base_login_icon_locker.png"));
+		icon.setImageDrawable(UiUtils.loadDrawable("base_login_icon_locker.png"));
 		ToggleButton button = new ToggleButton(context);
 		// The toggle's background image follows its checked state.
 		Drawable drawable = UiUtils.stateImage("base_login_btn_psw_hide.png", "base_login_btn_psw_show.png", android.R.attr.state_checked);

@@ -65,10 +65,10 @@ public final class PhoneInputView extends LoginTitleBar {
             setupServiceLink();
             TextView textview = new TextView(context);
             android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-            layoutparams.topMargin = UiUtils.dpToPx(10F);
+            layoutparams.topMargin = UiUtils.dp(10F);
             textview.setLayoutParams(layoutparams);
-            textview.setTextSize(0, UiUtils.dpToPx(16F));
-            textview.setTextColor(UiUtils.createColorStateList(BaseInputField.themeColor, BaseInputField.themeColor));
+            textview.setTextSize(0, UiUtils.dp(16F));
+            textview.setTextColor(UiUtils.colorStateList(BaseInputField.themeColor, BaseInputField.themeColor));
             textview.setText("\u4F7F\u7528\u624B\u673A\u53F7\u6CE8\u518C\u5E10\u53F7\u66F4\u5B89\u5168");
             textview.getPaint().setFakeBoldText(true);
             textview.setPadding(0, 0, dp(5F), 0);
@@ -84,8 +84,8 @@ public final class PhoneInputView extends LoginTitleBar {
             GradientDrawable gradientdrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, (new int[]{
                 0, 0
             }));
-            gradientdrawable.setCornerRadius(UiUtils.dpToPx(3F));
-            gradientdrawable.setStroke(UiUtils.dpToPx(1.0F), BaseInputField.themeColor);
+            gradientdrawable.setCornerRadius(UiUtils.dp(3F));
+            gradientdrawable.setStroke(UiUtils.dp(1.0F), BaseInputField.themeColor);
             linearlayout.setBackgroundDrawable(gradientdrawable);
             contentLayout.addView(linearlayout);
             phonePanel = new VerifyCodeView(context);
@@ -102,10 +102,10 @@ public final class PhoneInputView extends LoginTitleBar {
             phonePanel.sendButton.setVisibility(8);
             linearlayout.addView(phonePanel.container);
             Button button = new Button(context);
-            android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(-1, UiUtils.dpToPx(45F));
-            layoutparams2.topMargin = UiUtils.dpToPx(25F);
+            android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(-1, UiUtils.dp(45F));
+            layoutparams2.topMargin = UiUtils.dp(25F);
             button.setLayoutParams(layoutparams2);
-            button.setTextSize(0, UiUtils.dpToPx(20F));
+            button.setTextSize(0, UiUtils.dp(20F));
             button.setTextColor(-1);
             button.setText("\u4E0B\u4E00\u6B65");
             button.setPadding(0, 0, 0, 0);
@@ -115,15 +115,15 @@ public final class PhoneInputView extends LoginTitleBar {
             GradientDrawable gradientdrawable2 = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, (new int[]{
                 -1282304, -1282304
             }));
-            gradientdrawable1.setCornerRadius(UiUtils.dpToPx(3F));
-            gradientdrawable2.setCornerRadius(UiUtils.dpToPx(3F));
-            button.setBackgroundDrawable(UiUtils.createPressedSelector(gradientdrawable1, gradientdrawable2));
+            gradientdrawable1.setCornerRadius(UiUtils.dp(3F));
+            gradientdrawable2.setCornerRadius(UiUtils.dp(3F));
+            button.setBackgroundDrawable(UiUtils.stateDrawable(gradientdrawable1, gradientdrawable2));
             nextButton = button;
             nextButton.setOnClickListener(clickListener);
             contentLayout.addView(nextButton);
             RelativeLayout relativelayout = new RelativeLayout(context);
             TextView textview1 = new TextView(context);
-            textview1.setTextSize(0, UiUtils.dpToPx(15F));
+            textview1.setTextSize(0, UiUtils.dp(15F));
             textview1.setTextColor(BaseInputField.themeColor);
             textview1.getPaint().setFakeBoldText(true);
             Spannable spannable = new SpannableString("\u7528\u6237\u540D\u6CE8\u518C");
@@ -143,7 +143,7 @@ public final class PhoneInputView extends LoginTitleBar {
             layoutparams4.addRule(11);
             relativelayout.addView(agreementView.getRootView(), layoutparams4);
             android.widget.LinearLayout.LayoutParams layoutparams5 = new android.widget.LinearLayout.LayoutParams(-1, -2);
-            layoutparams5.topMargin = UiUtils.dpToPx(13F);
+            layoutparams5.topMargin = UiUtils.dp(13F);
             contentLayout.addView(relativelayout, layoutparams5);
             return;
         }
@@ -165,7 +165,7 @@ public final class PhoneInputView extends LoginTitleBar {
     private void setupServiceLink()
     {
         serviceView.setText("\u5BA2\u670D");
-        serviceView.setTextSize(0, UiUtils.dpToPx(16F));
+        serviceView.setTextSize(0, UiUtils.dp(16F));
         // visibility is only ever set to VISIBLE here; when the flag is false the view keeps
         // whatever LoginTitleBar gave it
         if (XSDK.getInstance().isIsShowKefu())

@@ -56,7 +56,7 @@ public final class RealNameView extends LoginTitleBar {
     backButton.setVisibility(View.GONE);
 
     ImageButton closeImage = new ImageButton(context);
-    Drawable drawable = UiUtils.pressedImage("btn_close.png", "btn_close_pressed.png");
+    Drawable drawable = UiUtils.selector("btn_close.png", "btn_close_pressed.png");
     closeImage.setImageDrawable(drawable);
     closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     // The close button is sized from the inherited spareSize, and its top margin is twice
@@ -108,7 +108,7 @@ public final class RealNameView extends LoginTitleBar {
     idInput = new AccountInputField(context);
     idInput.editText.setHint("身份证号码");
     idInput.arrowButton.setVisibility(View.GONE);
-    idInput.icon.setImageDrawable(UiUtils.loadImage("new_IDCardNo.png"));
+    idInput.icon.setImageDrawable(UiUtils.loadDrawable("new_IDCardNo.png"));
     // Only the ID field has the editor listener, so Done submits from there but not from the name
     // field.
     idInput.editText.setOnEditorActionListener(editorListener);
@@ -120,7 +120,7 @@ public final class RealNameView extends LoginTitleBar {
     infoView.setLayoutParams(infoLayout);
     infoView.setText("身份证格式如：440106198101010155");
     infoView.setTextSize(0, UiUtils.dp(13.0F));
-    infoView.setTextColor(UiUtils.pressedColors(Color.LTGRAY, Color.LTGRAY));
+    infoView.setTextColor(UiUtils.colorStateList(Color.LTGRAY, Color.LTGRAY));
     infoView.setGravity(Gravity.CENTER);
     infoView.setEnabled(true);
     contentLayout.addView(infoView);
@@ -152,7 +152,7 @@ public final class RealNameView extends LoginTitleBar {
     GradientDrawable submitDrawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffec6f00, 0xffec6f00});
     submitDrawable1.setCornerRadius(UiUtils.dp(3f));
     submitDrawable2.setCornerRadius(UiUtils.dp(3f));
-    submitButton.setBackgroundDrawable(UiUtils.pressedSelector(submitDrawable1, submitDrawable2));
+    submitButton.setBackgroundDrawable(UiUtils.stateDrawable(submitDrawable1, submitDrawable2));
     this.submitButton = submitButton;
     this.submitButton.setOnClickListener(clickListener);
     submitLayout.addView(this.submitButton);
@@ -171,7 +171,7 @@ public final class RealNameView extends LoginTitleBar {
     byNationParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     byNationView.setLayoutParams(byNationParams);
     byNationView.setTextSize(0, UiUtils.dp(13.0F));
-    byNationView.setTextColor(UiUtils.pressedColors(Color.LTGRAY, Color.LTGRAY));
+    byNationView.setTextColor(UiUtils.colorStateList(Color.LTGRAY, Color.LTGRAY));
 
     byNationView.setText("根据国家规定，游戏用户需进行实名认证。");
 

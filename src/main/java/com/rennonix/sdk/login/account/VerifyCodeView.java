@@ -42,7 +42,7 @@ public class VerifyCodeView extends BaseInputField
   {
     super(context);
 
-    icon.setImageDrawable(UiUtils.loadImage("base_login_icon_phone.png"));
+    icon.setImageDrawable(UiUtils.loadDrawable("base_login_icon_phone.png"));
     Button button = new CodeButton(this, context);
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     params.width = UiUtils.dp(96F);
@@ -72,7 +72,7 @@ public class VerifyCodeView extends BaseInputField
 
     pressedDrawable.setCornerRadius(UiUtils.dp(3.0F));
     pressedDrawable.setStroke(UiUtils.dp(1.0F), i);
-    return UiUtils.pressedSelector(normalDrawable, pressedDrawable);
+    return UiUtils.stateDrawable(normalDrawable, pressedDrawable);
   }
 
   /**

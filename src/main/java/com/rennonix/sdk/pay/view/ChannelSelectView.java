@@ -128,11 +128,11 @@ public class ChannelSelectView extends PayView implements View.OnClickListener {
         }
         String type = (String) v.getTag();
         if (type.equals("wechat") && !WeChatPay.isWeChatInstalled(activity)) {
-            ToastUtils.showMessage(activity, "请先安装微信");
+            ToastUtils.show(activity, "请先安装微信");
             return;
         }
         if (type.equals("qq") && !QqPay.isQqInstalled(activity)) {
-            ToastUtils.showMessage(activity, "请先安装QQ");
+            ToastUtils.show(activity, "请先安装QQ");
             return;
         }
         SharedPreferences.Editor editor = activity.getSharedPreferences(SdkConstants.lastPayIconPrefsFile, Context.MODE_PRIVATE).edit();
@@ -251,7 +251,7 @@ public class ChannelSelectView extends PayView implements View.OnClickListener {
             onRequestFailed("", error, msg);
             if (viewStack.getActivity() != null) {
                 viewStack.dismissOverlay();
-                ToastUtils.showMessage(activity, failureMessage(msg));
+                ToastUtils.show(activity, failureMessage(msg));
             }
         }
 
@@ -265,20 +265,20 @@ public class ChannelSelectView extends PayView implements View.OnClickListener {
             viewStack.dismissOverlay();
             String body = (String) response.result;
             if (LoginManager.isHtml(body)) {
-                ToastUtils.showMessage(activity, "获取数据错误，请检查网络！\n" + body);
+                ToastUtils.show(activity, "获取数据错误，请检查网络！\n" + body);
                 return;
             }
             try {
                 JSONObject json = new JSONObject(body);
                 if (json.getInt("status") != 0) {
-                    ToastUtils.showMessage(activity, json.optString("message"));
+                    ToastUtils.show(activity, json.optString("message"));
                     return;
                 }
                 Object payload = json.opt("data");
                 startChannel(type, json.optString("order_id"), payload == null ? "" : payload.toString());
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.showMessage(activity, "订单数据不正确");
+                ToastUtils.show(activity, "订单数据不正确");
             }
         }
     }

@@ -92,7 +92,7 @@ public class PopupFrame extends LinearLayout {
         closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        Drawable drawable = UiUtils.loadDrawable("btn_close.png","btn_close_pressed.png");
+        Drawable drawable = UiUtils.selector("btn_close.png","btn_close_pressed.png");
 
         closeButton.setImageDrawable(drawable);
         closeButton.setLayoutParams(closeParams);
