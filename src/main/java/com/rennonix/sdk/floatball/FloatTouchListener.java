@@ -61,22 +61,21 @@ class FloatTouchListener implements View.OnTouchListener {
 			// 移至边界
 			owner.downX = event.getRawX();
 			owner.downY = event.getRawY();
-			float f1 = Math.abs(owner.downX);
-			float f2 = Math.abs(owner.screenWidth - owner.downX);
-			float f3 = Math.abs(owner.downY);
-			float f4 = Math.abs(owner.screenHeight - owner.downY);
-			// Nearest edge wins: f1 left, f2 right, f3 top, f4 bottom, with ties resolved in that
-			// order. On a 1080x1920 screen, a release at (100, 900) gives 100, 980, 900 and 1020,
-			// so the ball docks left.
-			float dist = Math.min(Math.min(Math.min(f3, f1), f4), f2);
-			if (dist == f1)
+			float toLeft = Math.abs(owner.downX);
+			float toRight = Math.abs(owner.screenWidth - owner.downX);
+			float toTop = Math.abs(owner.downY);
+			float toBottom = Math.abs(owner.screenHeight - owner.downY);
+			// Nearest edge wins, with ties resolved in the order left, right, top, bottom. On a
+			// 1080x1920 screen, a release at (100, 900) gives 100, 980, 900 and 1020, so the ball
+			// docks left.
+			float dist = Math.min(Math.min(Math.min(toTop, toLeft), toBottom), toRight);
+			if (dist == toLeft)
 				owner.isLeft = true;
-			else if (dist == f2)
+			else if (dist == toRight)
 				owner.isRight = true;
-			else if (dist == f3)
+			else if (dist == toTop)
 				owner.isTop = true;
 			else
-				// dist == f4
 				owner.isBottom = true;
 
 			// fix it into bound
@@ -98,13 +97,13 @@ class FloatTouchListener implements View.OnTouchListener {
 				my = owner.downY;
 			}
 
-			if (dist == f3) { // move to top
+			if (dist == toTop) { // move to top
 				owner.posX = mx - owner.size / 2;
 				owner.posY =  0;
-			} else if (dist == f1) { // left most
+			} else if (dist == toLeft) { // left most
 				owner.posX = 0;
 				owner.posY = my - owner.size / 2;
-			} else if (dist == f2) { // right most
+			} else if (dist == toRight) { // right most
 				owner.posX = owner.screenWidth - owner.size;
 				owner.posY = my - owner.size / 2;
 			} else { // move to bottom

@@ -68,16 +68,16 @@ public class SdkContext {
         try {
             // The nested R class is matched on the name part after '$', for example R$style for
             // "style". Returns 0 if the class or field is absent or a reflection error is caught.
-            Class<?>[] localClass = Class.forName(packageName + ".R").getClasses();
-            Class<?> class1 = null;
-            for (int i = 0; i < localClass.length; i++) {
-                if (localClass[i].getName().split("\\$")[1].equals(type)) {
-                    class1 = localClass[i];
+            Class<?>[] nestedClasses = Class.forName(packageName + ".R").getClasses();
+            Class<?> typeClass = null;
+            for (int i = 0; i < nestedClasses.length; i++) {
+                if (nestedClasses[i].getName().split("\\$")[1].equals(type)) {
+                    typeClass = nestedClasses[i];
                     break;
                 }
             }
-            if (class1 != null)
-                resId = class1.getField(idStr).getInt(class1);
+            if (typeClass != null)
+                resId = typeClass.getField(idStr).getInt(typeClass);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {

@@ -100,14 +100,13 @@ public class AgreementView {
      */
     final void toggleChecked() {
         checked = !checked;
-        ImageView imageView2 = checkIcon;
         Drawable drawable;
         if (checked) {
             drawable = UiUtils.loadDrawable("base_login_icon_checked.png");
         } else {
             drawable = UiUtils.loadDrawable("base_login_icon_uncheck.png");
         }
-        imageView2.setImageDrawable(drawable);
+        checkIcon.setImageDrawable(drawable);
     }
 
     public View getRootView() {

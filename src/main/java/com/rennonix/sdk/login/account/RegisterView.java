@@ -144,9 +144,9 @@ public final class RegisterView extends LoginTitleBar {
         hideKeyboard(smsPanel.editText);
         if(callback != null)
         {
-            String s = passwordPanel.editText.getText().toString();
-            String s1 = smsPanel.editText.getText().toString();
-            callback.onSubmit(this, verifyCode, s, s1);
+            String passwordText = passwordPanel.editText.getText().toString();
+            String smsCodeText = smsPanel.editText.getText().toString();
+            callback.onSubmit(this, verifyCode, passwordText, smsCodeText);
         }
     }
 

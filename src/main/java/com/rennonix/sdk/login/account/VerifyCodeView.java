@@ -60,18 +60,16 @@ public class VerifyCodeView extends BaseInputField
     setState(STATE_IDLE);
   }
 
-  private Drawable createButtonBackground(int color1, int color2)
+  private Drawable createButtonBackground(int fillColor, int borderColor)
   {
-    int i = color1;
-    int j = color2;
-    GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { i, i });
+    GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { fillColor, fillColor });
 
     normalDrawable.setCornerRadius(UiUtils.dp(3.0F));
-    normalDrawable.setStroke(UiUtils.dp(1.0F), j);
-    GradientDrawable pressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { j, j });
+    normalDrawable.setStroke(UiUtils.dp(1.0F), borderColor);
+    GradientDrawable pressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { borderColor, borderColor });
 
     pressedDrawable.setCornerRadius(UiUtils.dp(3.0F));
-    pressedDrawable.setStroke(UiUtils.dp(1.0F), i);
+    pressedDrawable.setStroke(UiUtils.dp(1.0F), fillColor);
     return UiUtils.stateDrawable(normalDrawable, pressedDrawable);
   }
 
