@@ -42,7 +42,7 @@ public final class BindPhoneView extends LoginTitleBar {
     public BindPhoneView(Context context) {
         super(context);
         final float textSize = 20.0F;
-        // Runs before the first dp2px and drawable lookup below.
+        // Runs before the first dp and drawable lookup below.
         UiUtils.init(context);
 
         setTitle("绑定手机号");

@@ -38,7 +38,7 @@ public final class ChangePasswordByOldPasswordView extends LoginTitleBar {
     public ChangePasswordByOldPasswordView(Context context) {
         super(context);
         final float textSize = 20.0F;
-        // Runs before the first dp2px and drawable lookup below.
+        // Runs before the first dp and drawable lookup below.
         UiUtils.init(context);
 
         backButton.setVisibility(View.GONE);

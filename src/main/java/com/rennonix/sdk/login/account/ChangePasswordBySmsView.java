@@ -97,7 +97,7 @@ public final class ChangePasswordBySmsView extends LoginTitleBar {
         android.widget.LinearLayout.LayoutParams layoutparams4 = new android.widget.LinearLayout.LayoutParams(-1, UiUtils.dp(45F));
         layoutparams4.topMargin = UiUtils.dp(20F);
         button.setLayoutParams(layoutparams4);
-        // -1 is opaque white; text size unit 0 is pixels, matching the dpToPx values
+        // -1 is opaque white; text size unit 0 is pixels, matching the dp values
         button.setTextColor(-1);
         button.setText("\u786E\u5B9A");
         button.setPadding(0, 0, 0, 0);

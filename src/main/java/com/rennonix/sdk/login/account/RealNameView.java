@@ -147,7 +147,7 @@ public final class RealNameView extends LoginTitleBar {
     submitButton.setTextColor(Color.WHITE);
     submitButton.setText("确定");
     submitButton.setPadding(0, 0, 0, 0);
-    // These are the normal and pressed fills, passed to pressedSelector in that order.
+    // These are the normal and pressed fills, passed to stateDrawable in that order.
     GradientDrawable submitDrawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffff7800, 0xffff7800});
     GradientDrawable submitDrawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffec6f00, 0xffec6f00});
     submitDrawable1.setCornerRadius(UiUtils.dp(3f));
