@@ -65,9 +65,9 @@ class FloatTouchListener implements View.OnTouchListener {
 			float toRight = Math.abs(owner.screenWidth - owner.downX);
 			float toTop = Math.abs(owner.downY);
 			float toBottom = Math.abs(owner.screenHeight - owner.downY);
-			// Nearest edge wins, with ties resolved in the order left, right, top, bottom. On a
-			// 1080x1920 screen, a release at (100, 900) gives 100, 980, 900 and 1020, so the ball
-			// docks left.
+			// Nearest edge wins; the flags resolve ties in the order left, right, top, bottom (the
+			// position below checks top first). On a 1080x1920 screen, a release at (100, 900)
+			// gives 100, 980, 900 and 1020, so the ball docks left.
 			float dist = Math.min(Math.min(Math.min(toTop, toLeft), toBottom), toRight);
 			if (dist == toLeft)
 				owner.isLeft = true;

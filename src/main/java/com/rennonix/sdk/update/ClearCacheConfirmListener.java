@@ -13,7 +13,7 @@ class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
    }
 
    /**
-    * Confirming resets the update, sets the target's state to 2, zeroes progress and empties both
+    * Confirming resets the update, sets the target's state to STATE_CLEARED, zeroes progress and empties both
     * texts. It then refreshes the target and shows a short toast.
     */
    @Override

@@ -15,7 +15,7 @@ class ClearCacheTask extends BaseUpdateTask {
    }
 
    /**
-    * With nothing to ask: the manager is reset first, then the target's state is set to 2.
+    * With nothing to ask: the manager is reset first, then the target's state is set to STATE_CLEARED.
     */
    @Override
    public void onNothingToAsk() {
