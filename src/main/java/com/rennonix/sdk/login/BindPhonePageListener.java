@@ -60,7 +60,7 @@ class BindPhonePageListener implements BindPhoneView.BindPhoneListener {
     }
 
     @Override
-    public void onSendSms(BindPhoneView bindPhoneView, String phoneNumber, String networkCode, String sessionToken, boolean sendAgain) {
+    public void onSendSms(BindPhoneView bindPhoneView, String phoneNumber, String countryCode, String sessionId, boolean sending) {
         if (!ErrorUtils.isNetworkAvailable(manager.activityContext)) {
             Toast.makeText(manager.activityContext, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(phoneNumber)) {
@@ -70,7 +70,7 @@ class BindPhonePageListener implements BindPhoneView.BindPhoneListener {
             ToastUtils.showWarning(manager.activityContext, "手机号格式不对");
             bindPhoneView.phoneRow.editText.requestFocus();
         } else {
-            // Only the phone number is checked. networkCode, sessionToken and sendAgain are not
+            // Only the phone number is checked. countryCode, sessionId and sending are not
             // used.
             manager.requestSmsCode(phoneNumber, 4003);
         }

@@ -61,7 +61,7 @@ class ChangePasswordListener implements ChangePasswordByOldPasswordView.ChangePa
         // "0" and "1" mean that no phone number is bound
         if (manager.currentUser.bindPhone.length() > 0 && !manager.currentUser.bindPhone.equals("0") && !manager.currentUser.bindPhone.equals("1")) {
             manager.showChangePassword();
-            manager.changePasswordView.showBoundPhone(manager.currentUser.bindPhone);
+            manager.smsPasswordView.showBoundPhone(manager.currentUser.bindPhone);
             return;
         }
         manager.showMessage("当前账号未绑定手机号", 1);

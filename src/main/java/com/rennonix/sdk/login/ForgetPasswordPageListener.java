@@ -67,25 +67,25 @@ class ForgetPasswordPageListener implements ForgetPasswordView.ForgetPasswordLis
     }
 
     @Override
-    public void onSendSms(ForgetPasswordView fpv, String phone, String error, String tips, boolean isVerify) {
-        // Sending a code checks the network and phone only; the SMS and password rows are not
-        // checked.
+    public void onSendSms(ForgetPasswordView fpv, String phoneNumber, String phone, String password, boolean sending) {
+        // Sending a code checks the network and the typed phone number only; phone, password and
+        // sending are not used.
         if( !ErrorUtils.isNetworkAvailable(loginManager.activityContext)){
             Toast.makeText(loginManager.activityContext, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
             return;
         }
         // 获取验证码
-        if (TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(phoneNumber)) {
             ToastUtils.showWarning(loginManager.activityContext, "请输入手机号");
             fpv.phoneRow.editText.requestFocus();
             return;
         }
-        if (!loginManager.isValidPhone(phone)) {
+        if (!loginManager.isValidPhone(phoneNumber)) {
             ToastUtils.showWarning(loginManager.activityContext, "手机号格式不对");
             fpv.phoneRow.editText.requestFocus();
             return;
         }
         // Type 4002 is requested; SmsCodeCallback shows the "code sent" message for this type.
-        loginManager.requestSmsCode(phone, 4002);
+        loginManager.requestSmsCode(phoneNumber, 4002);
     }
 }

@@ -149,10 +149,10 @@ public class LoginManager {
 	BindPhoneView bindPhoneView = null;
 
 	/* 修改密码 */
-	private ChangePasswordByOldPasswordView changePasswordView2 = null;
+	private ChangePasswordByOldPasswordView oldPasswordView = null;
 	private AntiAddictionDialog antiAddictionDialog = null;
 
-	ChangePasswordBySmsView changePasswordView = null;
+	ChangePasswordBySmsView smsPasswordView = null;
 
 	/** 终端设备信息 */
 	private DeviceInfo deviceInfo = null;
@@ -239,8 +239,8 @@ public class LoginManager {
 		realNameView = null;
 		forgetPasswordView = null;
 		bindPhoneView = null;
-		changePasswordView2 = null;
-		changePasswordView = null;
+		oldPasswordView = null;
+		smsPasswordView = null;
 		userList = null;
 
 		userListLoaded = false;
@@ -460,27 +460,27 @@ public class LoginManager {
 	}
 
 	private void showModifyPassword() {
-		if (changePasswordView2 == null) {
-			changePasswordView2 = new ChangePasswordByOldPasswordView(activityContext);
-			changePasswordView2.setListener(changePasswordListener);
+		if (oldPasswordView == null) {
+			oldPasswordView = new ChangePasswordByOldPasswordView(activityContext);
+			oldPasswordView.setListener(changePasswordListener);
 		}
 
-		changePasswordView2.oldPasswordRow.editText.setText("");
-		changePasswordView2.newPasswordRow.editText.setText("");
-		showView(changePasswordView2);
+		oldPasswordView.oldPasswordRow.editText.setText("");
+		oldPasswordView.newPasswordRow.editText.setText("");
+		showView(oldPasswordView);
 	}
 
 	final void showChangePassword() {
-		if (changePasswordView == null) {
-			changePasswordView = new ChangePasswordBySmsView(activityContext);
-			changePasswordView.setCallback(changePasswordCallback);
-			changePasswordView.backButton.setOnClickListener(actionClickListener);
+		if (smsPasswordView == null) {
+			smsPasswordView = new ChangePasswordBySmsView(activityContext);
+			smsPasswordView.setCallback(changePasswordCallback);
+			smsPasswordView.backButton.setOnClickListener(actionClickListener);
 		}
 
-		changePasswordView.setStep(0);
-		changePasswordView.smsPanel.editText.setText("");
-		changePasswordView.passwordPanel.editText.setText("");
-		showView(changePasswordView);
+		smsPasswordView.setStep(0);
+		smsPasswordView.smsPanel.editText.setText("");
+		smsPasswordView.passwordPanel.editText.setText("");
+		showView(smsPasswordView);
 	}
 
 	public static LoginManager getInstance() {

@@ -80,7 +80,7 @@ class SmsCodeCallback extends ApiRequest {
                         } else if (smsType == 4004) {
                             tip = "验证码已发送至您的手机，请注意查收";
                             loginManager.showTip(tip);
-                            loginManager.changePasswordView.goBack();
+                            loginManager.smsPasswordView.goBack();
                         }
                         loginManager.hideLoading();
                         return;

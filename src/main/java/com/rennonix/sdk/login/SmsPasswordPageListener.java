@@ -41,9 +41,9 @@ class SmsPasswordPageListener implements ChangePasswordBySmsView.Callback {
     }
 
     @Override
-    public void onRequestCode(ChangePasswordBySmsView view, String password, String smsCode, boolean flag) {
+    public void onRequestCode(ChangePasswordBySmsView view, String phoneNumber, String password, boolean sending) {
         // Does nothing without a current user. The code goes to the phone stored on the account,
-        // not a typed one, and flag is unused.
+        // not a typed one, and sending is unused.
         if (manager.currentUser != null) {
             manager.requestSmsCode(manager.currentUser.bindPhone, 4004);
         }
