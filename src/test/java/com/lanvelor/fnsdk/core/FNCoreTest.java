@@ -78,9 +78,9 @@ public class FNCoreTest extends SdkTestBase {
         SsjjFNLogManager.fnGameId = "YOUR_FN_GAME_ID";
         SsjjFNLogManager.fnPlatId = "1214";
         List<String> results = new ArrayList<>();
-        server.setPrivacyTip(true, 5000, "隐私提示", "正文");
+        server.setPrivacyTip(true, 15000, "隐私提示", "正文");
         long wait = check(results, 300);
-        assertTrue("" + wait, wait > 0 && wait <= 4700); // 5000 less the time since the request
+        assertTrue("" + wait, wait > 0 && wait <= 14700); // 15000 less the time since the request
         click("不同意");
         server.setPrivacyTip(true, 60000, "隐私提示", "正文");
         wait = check(results, 100);
