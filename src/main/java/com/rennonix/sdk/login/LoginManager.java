@@ -894,9 +894,9 @@ public class LoginManager {
 	 * A stored guest session takes precedence over the last account session.
 	 */
 	private UserSession getLastSession(Context mContext) {
-		UserSession loginUser = userManager.getSession(UserManager.defaultKeyB);
+		UserSession loginUser = userManager.getSession(UserManager.guestSlot);
 		if (loginUser == null) {
-			loginUser = userManager.getSession(UserManager.defaultKeyA);
+			loginUser = userManager.getSession(UserManager.accountSlot);
 		}
 		return loginUser;
 	}
@@ -1101,7 +1101,7 @@ public class LoginManager {
 	}
 
 	/**
-	 * defaultKeyA is cleared when it holds the removed account (suid compared case-insensitively), so
+	 * accountSlot is cleared when it holds the removed account (suid compared case-insensitively), so
 	 * the next start does not auto-login with it.
 	 */
 	private void removeSession(UserSession remove) {
@@ -1109,9 +1109,9 @@ public class LoginManager {
 			return;
 		}
 		if (userManager != null) {
-			UserSession access = userManager.getSession(UserManager.defaultKeyA);
+			UserSession access = userManager.getSession(UserManager.accountSlot);
 			if (access != null && remove.suid != null && remove.suid.equalsIgnoreCase(access.suid)) {
-				userManager.saveSession(null, UserManager.defaultKeyA);
+				userManager.saveSession(null, UserManager.accountSlot);
 			}
 			userManager.removeSessionById(remove);
 		}
@@ -1294,9 +1294,9 @@ public class LoginManager {
 		}
 
 		if (userManager != null) {
-			UserSession access = userManager.getSession(UserManager.defaultKeyA);
+			UserSession access = userManager.getSession(UserManager.accountSlot);
 			if (access != null && userName.equalsIgnoreCase(access.username)) {
-				userManager.saveSession(null, UserManager.defaultKeyA);
+				userManager.saveSession(null, UserManager.accountSlot);
 			}
 			userManager.removeSessionByUsername(userName);
 		}
@@ -1427,8 +1427,8 @@ public class LoginManager {
 		if (!isLoggedIn())
 			return;
 		if (userManager != null) {
-			userManager.saveSession(null, UserManager.defaultKeyB);
-			userManager.saveSession(null, UserManager.defaultKeyA);
+			userManager.saveSession(null, UserManager.guestSlot);
+			userManager.saveSession(null, UserManager.accountSlot);
 			userManager.removeSessionById(currentUser);
 		}
 		FloatBall.getInstance().release();
@@ -1652,11 +1652,11 @@ public class LoginManager {
 
 		userListLoaded = false;
 		if (loginType == 2) {
-			userManager.saveSession(null, UserManager.defaultKeyA);
-			userManager.saveSession(session, UserManager.defaultKeyB);
+			userManager.saveSession(null, UserManager.accountSlot);
+			userManager.saveSession(session, UserManager.guestSlot);
 		} else {
-			userManager.saveSession(null, UserManager.defaultKeyB);
-			userManager.saveSession(session, UserManager.defaultKeyA);
+			userManager.saveSession(null, UserManager.guestSlot);
+			userManager.saveSession(session, UserManager.accountSlot);
 		}
 		userManager.storeSessionRecord(session);
 		// Phone logins (type 6) discard the phone pages so the next phone login starts from empty

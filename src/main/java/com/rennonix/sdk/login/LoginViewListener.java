@@ -74,11 +74,11 @@ class LoginViewListener implements LoginPanel.LoginListener {
         this.loginManager.userListLoaded = false;
         if (account != null) {
             this.loginManager.userManager.removeSession(account);
-            UserSession settings = this.loginManager.userManager.getSession(UserManager.defaultKeyA);
-            // If the deleted account is the one stored under defaultKeyA, that slot is cleared
+            UserSession settings = this.loginManager.userManager.getSession(UserManager.accountSlot);
+            // If the deleted account is the one stored under accountSlot, that slot is cleared
             // too. Appending "" makes a null suid compare as "null".
             if (settings != null && (account.suid + "").equalsIgnoreCase(settings.suid)) {
-                this.loginManager.userManager.saveSession(null, UserManager.defaultKeyA);
+                this.loginManager.userManager.saveSession(null, UserManager.accountSlot);
             }
         }
     }

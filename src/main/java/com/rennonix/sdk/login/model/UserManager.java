@@ -32,8 +32,9 @@ public final class UserManager {
   private DeviceInfo appInfo = null;
   private String deviceKey = null;
 
-  public static  String defaultKeyA = SdkConstants.normal;
-  public static  String defaultKeyB = SdkConstants.tempUseType;
+  /** Preference keys of the saved sessions: the last account login and the last guest login. */
+  public static  String accountSlot = SdkConstants.normal;
+  public static  String guestSlot = SdkConstants.tempUseType;
 
   public static String todayDate() {
     long currentTime = System.currentTimeMillis();
