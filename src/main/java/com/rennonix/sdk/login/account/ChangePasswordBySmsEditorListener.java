@@ -1,9 +1,10 @@
 package com.rennonix.sdk.login.account;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-class ChangePasswordBySmsEditorListener implements android.widget.TextView.OnEditorActionListener {
+class ChangePasswordBySmsEditorListener implements TextView.OnEditorActionListener {
     final ChangePasswordBySmsView owner;
 
     ChangePasswordBySmsEditorListener(ChangePasswordBySmsView changepasswordview) {
@@ -11,11 +12,11 @@ class ChangePasswordBySmsEditorListener implements android.widget.TextView.OnEdi
     }
 
     /**
-     * action id 6 is EditorInfo.IME_ACTION_DONE; returning true consumes it, and other actions
+     * the Done action submits; returning true consumes it, and other actions
      * fall through to default handling
      */
-    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        if (i == 6) {
+    public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             owner.submit();
             return true;
         } else {

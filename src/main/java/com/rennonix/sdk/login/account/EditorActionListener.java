@@ -1,10 +1,11 @@
 package com.rennonix.sdk.login.account;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * The Done key (actionId 6, IME_ACTION_DONE) submits the form. Other actions get default handling.
+ * The Done key submits the form. Other actions get default handling.
  */
 class EditorActionListener implements TextView.OnEditorActionListener {
     final LoginPanel panel;
@@ -15,7 +16,7 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             this.panel.submit();
             return true;
         } else {

@@ -1,6 +1,7 @@
 package com.rennonix.sdk.login.account;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class EditorSubmitListener
@@ -20,8 +21,7 @@ class EditorSubmitListener
   @Override
   public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent)
   {
-    // 6 is EditorInfo.IME_ACTION_DONE
-    if (actionId == 6)
+    if (actionId == EditorInfo.IME_ACTION_DONE)
     {
       owner.submit();
       return true;

@@ -229,17 +229,17 @@ public final class LoginPanel extends LoginTitleBar {
         this.accountRegisterButton.setOnClickListener(this.buttonClickListener);
         linkLayout.addView(this.accountRegisterButton);
 
-        final TextView fogotPassward = new TextView(context);
-        final RelativeLayout.LayoutParams fogotPasswardParams = new RelativeLayout.LayoutParams(-2, -2);
-        fogotPasswardParams.addRule(11);
-        fogotPassward.setLayoutParams(fogotPasswardParams);
-        fogotPassward.setTextSize(0, UiUtils.dp(16.0f));
-        fogotPassward.setTextColor(UiUtils.colorStateList(-1413871, -97753));
-        fogotPassward.setText("忘记密码");
-        fogotPassward.getPaint().setFakeBoldText(true);
+        final TextView forgotPassword = new TextView(context);
+        final RelativeLayout.LayoutParams forgotPasswordParams = new RelativeLayout.LayoutParams(-2, -2);
+        forgotPasswordParams.addRule(11);
+        forgotPassword.setLayoutParams(forgotPasswordParams);
+        forgotPassword.setTextSize(0, UiUtils.dp(16.0f));
+        forgotPassword.setTextColor(UiUtils.colorStateList(-1413871, -97753));
+        forgotPassword.setText("忘记密码");
+        forgotPassword.getPaint().setFakeBoldText(true);
         final float forgetPassPadding = 15.0f;
-        fogotPassward.setPadding(0, UiUtils.dp(forgetPassPadding), 0, UiUtils.dp(forgetPassPadding));
-        this.forgotPasswordButton = fogotPassward;
+        forgotPassword.setPadding(0, UiUtils.dp(forgetPassPadding), 0, UiUtils.dp(forgetPassPadding));
+        this.forgotPasswordButton = forgotPassword;
         this.forgotPasswordButton.setOnClickListener(this.buttonClickListener);
         if (!XSDK.getInstance().isIsShowForPwd()) {
             this.forgotPasswordButton.setVisibility(View.GONE);

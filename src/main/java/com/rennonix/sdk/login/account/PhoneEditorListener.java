@@ -1,9 +1,10 @@
 package com.rennonix.sdk.login.account;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-class PhoneEditorListener implements android.widget.TextView.OnEditorActionListener {
+class PhoneEditorListener implements TextView.OnEditorActionListener {
     final PhoneInputView owner;
 
     PhoneEditorListener(PhoneInputView phoneinputview) {
@@ -11,11 +12,11 @@ class PhoneEditorListener implements android.widget.TextView.OnEditorActionListe
     }
 
     /**
-     * action id 6 is EditorInfo.IME_ACTION_DONE and triggers submit; returning false leaves other
+     * the Done action triggers submit; returning false leaves other
      * actions to default handling
      */
-    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        if (i == 6) {
+    public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             owner.submit();
             return true;
         } else {

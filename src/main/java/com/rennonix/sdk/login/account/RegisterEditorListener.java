@@ -1,9 +1,10 @@
 package com.rennonix.sdk.login.account;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-class RegisterEditorListener implements android.widget.TextView.OnEditorActionListener {
+class RegisterEditorListener implements TextView.OnEditorActionListener {
     final RegisterView owner;
 
     RegisterEditorListener(RegisterView registerview) {
@@ -11,11 +12,11 @@ class RegisterEditorListener implements android.widget.TextView.OnEditorActionLi
     }
 
     /**
-     * action id 6 is EditorInfo.IME_ACTION_DONE and triggers submit; returning false leaves other
+     * the Done action triggers submit; returning false leaves other
      * actions to default handling
      */
-    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        if (i == 6) {
+    public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             owner.submit();
             return true;
         } else {
