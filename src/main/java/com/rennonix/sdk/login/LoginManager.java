@@ -2177,7 +2177,7 @@ public class LoginManager {
 		shape.setCornerRadius(UiUtils.dp(20.0F));
 		shape.setColor(Color.WHITE);
 		dialogContent.setBackgroundDrawable(shape);
-		AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(false);
 		builder.setView(dialogContent);
 		AlertDialog dialog = builder.show();
@@ -2204,7 +2204,7 @@ public class LoginManager {
 		shape.setCornerRadius(UiUtils.dp(20.0F));
 		shape.setColor(Color.WHITE);
 		dialogContent.setBackgroundDrawable(shape);
-		AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setCancelable(false);
 		builder.setView(dialogContent);
 		AlertDialog dialog = builder.show();
@@ -2255,16 +2255,16 @@ public class LoginManager {
 					return true;
 				}
 				if (!popupActive) {
-					new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("参加活动须先实名认证。").setPositiveButton("去认证", new OpenRealNameClickListener(this)).setNegativeButton("关闭", new DismissClickListener(this)).create().show();
+					new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT).setTitle("提示").setMessage("参加活动须先实名认证。").setPositiveButton("去认证", new OpenRealNameClickListener(this)).setNegativeButton("关闭", new DismissClickListener(this)).create().show();
 				}
 				return false;
 			}
 			if (!popupActive) {
-				new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("参加活动须先绑定手机号。").setPositiveButton("去绑定", new OpenBindPhoneClickListener(this)).setNegativeButton("关闭", new DismissClickListener(this)).create().show();
+				new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT).setTitle("提示").setMessage("参加活动须先绑定手机号。").setPositiveButton("去绑定", new OpenBindPhoneClickListener(this)).setNegativeButton("关闭", new DismissClickListener(this)).create().show();
 			}
 			return false;
 		} else {
-			new AlertDialog.Builder(activityContext, 3).setTitle("提示").setMessage("您未在活动期间内创建新角色，请创建新角色以绑定参与。").setNegativeButton("关闭", new DismissClickListener(this)).create().show();
+			new AlertDialog.Builder(activityContext, AlertDialog.THEME_HOLO_LIGHT).setTitle("提示").setMessage("您未在活动期间内创建新角色，请创建新角色以绑定参与。").setNegativeButton("关闭", new DismissClickListener(this)).create().show();
 			return false;
 		}
 	}
