@@ -214,6 +214,28 @@ public class PayWebContainer extends FrameLayout {
 		return webView;
 	}
 	
+	/** Hands a non-web URL to whichever app can handle it; false for web and in-page schemes. */
+	static boolean openInApp(WebView view, String url) {
+		if (!url.startsWith("http") && !url.startsWith("https")
+				&& !url.startsWith("ssjjsy://")
+				&& !url.startsWith("4399://")) {
+			try {
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
+				intent.setComponent(null);
+				view.getContext().startActivity(intent);
+			} catch (Exception e) {
+				if (url.startsWith("mqqwpa://")&&e instanceof ActivityNotFoundException) {
+					Toast.makeText(view.getContext(), "请先安装 手机QQ客户端",Toast.LENGTH_LONG).show();
+				}
+				
+				e.printStackTrace();
+			}
+			return true;
+		}
+		return false;
+	}
+
 	public static class PayWebViewClient extends WebViewClient {
 		int pageLoadCount = 0;
 
@@ -355,22 +377,7 @@ public class PayWebContainer extends FrameLayout {
 			    url = lastErrorUrl;
 			    lastErrorUrl = "";
             }
-			// Non-web schemes are handed to whichever app can handle them.
-			if (!url.startsWith("http") && !url.startsWith("https")
-					&& !url.startsWith("ssjjsy://")
-					&& !url.startsWith("4399://")) {
-				try {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					intent.addCategory(Intent.CATEGORY_BROWSABLE);
-					intent.setComponent(null);
-					view.getContext().startActivity(intent);
-				} catch (Exception e) {
-					if (url.startsWith("mqqwpa://")&&e instanceof ActivityNotFoundException) {
-						Toast.makeText(view.getContext(), "请先安装 手机QQ客户端",Toast.LENGTH_LONG).show();
-					}
-					
-					e.printStackTrace();
-				}
+			if (openInApp(view, url)) {
 				return true;
 			}
 			view.loadUrl(url);

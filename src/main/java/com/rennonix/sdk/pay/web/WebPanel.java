@@ -415,27 +415,8 @@ public class WebPanel extends FrameLayout
                 }
             }
 
-            // Non-web schemes are handed to whichever app can handle them.
-            if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("ssjjsy://") && !url.startsWith("4399://"))
+            if (PayWebContainer.openInApp(view, url))
             {
-                try
-                {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    intent.setComponent(null);
-                    intent.setSelector(null);
-                    view.getContext().startActivity(intent);
-                }
-                catch (Exception e)
-                {
-                    if (url.startsWith("mqqwpa://") && e instanceof ActivityNotFoundException)
-                    {
-                        Toast.makeText(view.getContext(),
-                                "请先安装 手机QQ客户端", Toast.LENGTH_LONG)
-                                .show();
-                    }
-                    e.printStackTrace();
-                }
                 return true;
             }
 
